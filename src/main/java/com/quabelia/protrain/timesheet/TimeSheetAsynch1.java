@@ -1,0 +1,96 @@
+package com.quabelia.protrain.timesheet;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.AsyncTask;
+
+import com.quabelia.protrain.Login_Activity;
+import com.quabelia.protrain.server.Constant;
+import com.quabelia.protrain.server.WebService;
+
+import org.json.JSONObject;
+
+/**
+ * Refetches the landing data and refreshes the per-user cache, then restarts the calling activity
+ * so that it reloads.
+ */
+public class TimeSheetAsynch1 extends AsyncTask<Void, Void, Void> {
+	ProgressDialog Asycdialog = null;
+	JSONObject responseJson;
+	WebService webService = null;
+	int width = 0;
+	Activity activity;
+
+	/**
+	 * The dialog is created by the caller and dismissed here, after the restart.
+	 */
+	public TimeSheetAsynch1(Activity activity1, int width, ProgressDialog dialog) {
+		activity = activity1;
+		this.width = width;
+		Asycdialog = dialog;
+	}
+
+	@Override
+	protected void onPreExecute() {
+		super.onPreExecute();
+	}
+
+	@Override
+	protected Void doInBackground(Void... params) {
+		String url;
+		// This uses the same width mapping as TimeSheetActivity: 320 maps to 360, 1440 to 1080,
+		// and anything not listed to 720.
+		if (width == 360 || width == 540 || width == 720 || width == 1080) {
+			url = Constant.BASE_URL + "mobile/time_sheet_31days_api.php?promoter_id=" + Login_Activity.login_user_id +
+					"&device_type=Android&resolution_type=" + width;
+		} else if (width == 320) {
+			url = Constant.BASE_URL + "mobile/time_sheet_31days_api.php?promoter_id=" + Login_Activity.login_user_id
+					+ "&device_type=Android&resolution_type=" + 360;
+		} else if (width == 1440) {
+			url = Constant.BASE_URL + "mobile/time_sheet_31days_api.php?promoter_id=" + Login_Activity.login_user_id
+					+ "&device_type=Android&resolution_type=" + 1080;
+		} else {
+			url = Constant.BASE_URL + "mobile/time_sheet_31days_api.php?promoter_id=" + Login_Activity.login_user_id
+					+ "&device_type=Android&resolution_type=" + 720;
+		}
+		try {
+			if (webService == null) {
+				webService = new WebService();
+			}
+
+			responseJson = webService.getJSONFromUrl(url);
+
+			// A null response leaves the existing cache as it is, while the activity is still
+			// restarted.
+			if (responseJson != null) {
+				webService.storeDataInPreference(activity, "" + TimeSheetActivity.FILE_NAME + Login_Activity.login_user_id, responseJson.toString());
+			}
+		} catch (Exception e) {
+		}
+		return null;
+	}
+
+	@Override
+	protected void onPostExecute(Void result) {
+		super.onPostExecute(result);
+
+		try {
+			// restart the calling activity without a transition animation
+			Intent intent = activity.getIntent();
+			activity.finish();
+			intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+			activity.startActivity(intent);	
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+		try {
+			if (Asycdialog != null) {
+				Asycdialog.dismiss();
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+}
