@@ -7,6 +7,7 @@
  */
 package backend;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -24,7 +25,9 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.Map;
+import java.util.Set;
 
 public class Backend {
 
@@ -56,6 +59,15 @@ public class Backend {
     public static final Path DATA = Paths.get("stubs", "server", "data");
 
     private final Map<String, Endpoint> endpoints = new LinkedHashMap<String, Endpoint>();
+    /** The training modules that count as courses, by id. */
+    public final Set<String> modules = new LinkedHashSet<String>();
+    /** "<user_id>:<module id>" of each module a user finished. */
+    public final Set<String> completed = new LinkedHashSet<String>();
+    /** The alerts of the seed, newest first. */
+    public JsonArray alerts = new JsonArray();
+    /** "<user_id>:<alert id>" of each alert a user read. */
+    public final Set<String> readAlerts = new LinkedHashSet<String>();
+    public CoreEndpoints core;
     private HttpServer server;
     private String baseUrl;
 
@@ -64,6 +76,12 @@ public class Backend {
         backend.server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         backend.baseUrl = "http://127.0.0.1:" + backend.server.getAddress().getPort() + "/ProTrain/";
         backend.server.createContext("/", backend::serve);
+        try {
+            backend.alerts = backend.seed("alerts").getAsJsonArray();
+            backend.core = new CoreEndpoints(backend);
+        } catch (Exception e) {
+            throw new IOException(e);
+        }
         backend.server.start();
         return backend;
     }
@@ -74,6 +92,30 @@ public class Backend {
 
     public void stop() {
         server.stop(0);
+    }
+
+    public int totalCourses() {
+        return modules.size();
+    }
+
+    public int coursesCompleted(String userId) {
+        int count = 0;
+        for (String module : modules) {
+            if (completed.contains(userId + ":" + module)) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    public int unreadAlerts(String userId) {
+        int count = 0;
+        for (JsonElement alert : alerts) {
+            if (!readAlerts.contains(userId + ":" + alert.getAsJsonObject().get("alert_id").getAsString())) {
+                count++;
+            }
+        }
+        return count;
     }
 
     public void register(String name, Endpoint endpoint) {

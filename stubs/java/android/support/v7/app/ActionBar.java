@@ -79,6 +79,7 @@ public class ActionBar {
         if (customView != null) {
             boolean shown = (displayOptions & DISPLAY_SHOW_CUSTOM) != 0;
             customView.setVisibility(shown ? View.VISIBLE : View.GONE);
+            toolbar.setVisibility(shown ? View.VISIBLE : View.GONE);
         }
     }
 

@@ -463,7 +463,7 @@ public class Smile extends AppCompatActivity implements View.OnClickListener {
                 jsonObjForPost.put("points_details", promoReq);
 
                 WebService ws = new WebService();
-                String response = ws.postData(login_url, jsonObjForPost);
+                String response = "" + ws.postData(login_url, jsonObjForPost);
 
                 Log.d("ddd", "response: " + response);
 

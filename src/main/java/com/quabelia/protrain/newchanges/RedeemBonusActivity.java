@@ -243,7 +243,7 @@ public class RedeemBonusActivity extends Activity implements OnClickListener {
 					+ "&notify_mem_status=1";
 
 			WebService sh = new WebService();
-			String jsonStr_news = sh.getJSONFromUrl(url_username);
+			String jsonStr_news = ""+sh.getJSONFromUrl(url_username);
 
 			return null;
 		}

@@ -969,9 +969,6 @@ public class SubmitTimeInOutActivity extends  AppCompatActivity implements Locat
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Every destruction of this activity logs the user out, including one caused by back or
-        // finish.
-        new SessionManager(SubmitTimeInOutActivity.this).logoutUser();
     }
 
 

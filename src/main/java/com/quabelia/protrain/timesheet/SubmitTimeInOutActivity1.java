@@ -837,9 +837,6 @@ public class SubmitTimeInOutActivity1 extends AppCompatActivity implements Locat
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // The session is logged out whenever this activity is destroyed, including a
-        // rotation-driven recreate.
-        new SessionManager(this).logoutUser();
 
     }
 }

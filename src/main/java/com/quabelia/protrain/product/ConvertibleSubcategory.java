@@ -1,0 +1,17 @@
+package com.quabelia.protrain.product;
+
+/**
+ * One entry of a convertible's "Sub_category" array; Module_Completed is 1 or 0.
+ */
+public class ConvertibleSubcategory
+{
+    public String sub_category_id = "";
+    public String sub_category_name = "";
+    public String category_icon = "";
+
+    public String title_type = "";
+
+    public String product_version = "";
+    public int Module_Completed = 0;
+
+}

@@ -1,0 +1,146 @@
+package com.quabelia.protrain;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.AsyncTask;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.quabelia.protrain.server.Constant;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import backend.Backend;
+
+/** Runs the app as a user would: the backend on this machine, the device online or not, screens followed as they open. */
+public class AppDriver {
+
+    public static Backend backend;
+    private static final AtomicInteger running = new AtomicInteger();
+    private static final Executor pool = Executors.newCachedThreadPool();
+
+    /** Starts a fresh backend, points the app at it, puts the device online and counts the app's background tasks. */
+    public static void start() throws Exception {
+        if (backend != null) {
+            backend.stop();
+        }
+        backend = Backend.start();
+        Constant.BASE_URL = backend.baseUrl();
+        online(true);
+        ShadowPausedAsyncTask.overrideExecutor(task -> {
+            running.incrementAndGet();
+            pool.execute(() -> {
+                try {
+                    task.run();
+                } finally {
+                    running.decrementAndGet();
+                }
+            });
+        });
+    }
+
+    public static void online(boolean connected) {
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = ShadowNetworkInfo.newInstance(connected ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, connected ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
+        shadowOf(manager).setActiveNetworkInfo(connected ? info : null);
+        shadowOf(manager).setBackgroundDataSetting(true);
+    }
+
+    /** Lets the main looper and the background tasks run until both are quiet. */
+    public static void settle() throws InterruptedException {
+        for (int quiet = 0, round = 0; quiet < 5 && round < 1500; round++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+            boolean idle = running.get() == 0 && shadowOf(Looper.getMainLooper()).isIdle();
+            quiet = idle ? quiet + 1 : 0;
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static <T extends Activity> T launch(Class<T> screen, Intent intent) throws InterruptedException {
+        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        settle();
+        return activity;
+    }
+
+    /** Opens the launcher activity of the manifest. */
+    public static Activity launchApp() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        return launch(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
+    }
+
+    /** Opens the screen that the app last asked to start, as the system would. */
+    @SuppressWarnings("unchecked")
+    public static Activity next() throws Exception {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (intent == null) {
+            return null;
+        }
+        Intent later;
+        while ((later = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            intent = later;
+        }
+        return launch((Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent);
+    }
+
+    /** Taps a view and lets what it starts run. */
+    public static void tap(View view) throws InterruptedException {
+        view.performClick();
+        settle();
+    }
+
+    /** The texts the screen shows, one per line. */
+    public static String texts(Activity activity) {
+        StringBuilder out = new StringBuilder();
+        collect(activity.getWindow().getDecorView(), out);
+        return out.toString();
+    }
+
+    private static void collect(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    public static File screenshot(Activity activity, String name) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        Bitmap bitmap = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File file = new File("target", name + ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+}
