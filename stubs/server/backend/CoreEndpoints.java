@@ -152,6 +152,12 @@ public class CoreEndpoints {
 
     private JsonObject search(Backend.Call call) {
         JsonArray list = new JsonArray();
+        for (JsonElement alert : backend.alerts) {
+            JsonObject item = alert.getAsJsonObject().deepCopy();
+            item.add("title", item.get("alertsTitle"));
+            item.addProperty("searchType", "alert");
+            list.add(item);
+        }
         for (JsonObject item : searchItems) {
             list.add(item);
         }

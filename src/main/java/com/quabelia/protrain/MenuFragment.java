@@ -40,7 +40,11 @@ import com.quabelia.protrain.softskills.SoftSkillsCategoryDetailsActivity;
 import com.quabelia.protrain.timesheet.TimeSheetActivity;
 import com.quabelia.protrain.utility.Util;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import java.util.ArrayList;
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 /**
  * Content of the right-side sliding menu: a search box over Constant.searchArr and the list of the
@@ -345,6 +349,15 @@ public class MenuFragment extends Fragment {
         void filter(String text) {
             results.clear();
             text = text.trim().toLowerCase();
+            if (Constant.searchArr.isEmpty()) {
+                // The list fetched by SearchDataAsynch, as it stands in the cache.
+                try {
+                    JSONArray cached = new JSONObject(Util.getPreference(getActivity(), "Search" + Login_Activity.login_user_id)).getJSONArray("Search");
+                    Constant.searchArr.addAll(new Gson().<ArrayList<Search>>fromJson(cached.toString(), new TypeToken<ArrayList<Search>>() {
+                    }.getType()));
+                } catch (Exception e) {
+                }
+            }
             if (!text.equals("")) {
                 for (Search s : Constant.searchArr) {
                     if (s.title != null && s.title.toLowerCase().contains(text)) {

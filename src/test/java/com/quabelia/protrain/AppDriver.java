@@ -13,6 +13,7 @@ import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.quabelia.protrain.server.Constant;
@@ -102,6 +103,31 @@ public class AppDriver {
             intent = later;
         }
         return launch((Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent);
+    }
+
+    /** The launcher's way to the login screen: the app with no stored session. */
+    public static Activity openLogin() throws Exception {
+        launchApp();
+        return next();
+    }
+
+    /** Logs in on the login screen as a user does; returns the screen the app shows next. */
+    public static Activity logIn(Activity login, String email, String password) throws Exception {
+        ((EditText) login.findViewById(R.id.edEmail)).setText(email);
+        ((EditText) login.findViewById(R.id.edPassword)).setText(password);
+        tap(login.findViewById(R.id.btnLogin));
+        Activity next = next();
+        return next == null ? login : next;
+    }
+
+    public static Activity logIn(String email, String password) throws Exception {
+        return logIn(openLogin(), email, password);
+    }
+
+    /** The screen the app asked to open since the last look, without opening it; null for none. */
+    public static String started() {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return intent == null ? null : intent.getComponent().getClassName();
     }
 
     /** Taps a view and lets what it starts run. */

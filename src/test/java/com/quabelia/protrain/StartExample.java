@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.widget.EditText;
 
 import com.quabelia.protrain.newchanges.HomeScrnActivity;
 
@@ -35,10 +34,7 @@ public class StartExample {
         System.out.println("== " + screen.getClass().getSimpleName() + "\n" + AppDriver.texts(screen));
         System.out.println("screenshot " + AppDriver.screenshot(screen, "start-login"));
 
-        ((EditText) screen.findViewById(R.id.edEmail)).setText("ann@example.com");
-        ((EditText) screen.findViewById(R.id.edPassword)).setText("secret1");
-        AppDriver.tap(screen.findViewById(R.id.btnLogin));
-        screen = AppDriver.next();
+        screen = AppDriver.logIn(screen, "ann@example.com", "secret1");
         assertEquals(HomeScrnActivity.class, screen.getClass());
         String texts = AppDriver.texts(screen);
         System.out.println("== " + screen.getClass().getSimpleName() + "\n" + texts);

@@ -678,7 +678,8 @@ public class ProfileActivity extends AppCompatActivity {
                 Login_Activity.login_user_mobile=""+mobile;
 
                 SessionManager mSessionManager = new SessionManager(ProfileActivity.this);
-                mSessionManager.createLoginSession(mSessionManager.getUserEmail(), mSessionManager.getUserPassword(),
+                Login_Activity.pass = new_pwd.equals("") ? mSessionManager.getUserPassword() : new_pwd;
+                mSessionManager.createLoginSession(mSessionManager.getUserEmail(), Login_Activity.pass,
                         mSessionManager.getUserId(), Login_Activity.login_user_f_name, Login_Activity.login_user_l_name,
                         Login_Activity.login_user_mobile, mSessionManager.getUserType(), mSessionManager.getCountry(), mSessionManager.getUserImage(),mSessionManager.getLanguageCode());
 
