@@ -79,6 +79,12 @@ public class Backend {
         try {
             backend.alerts = backend.seed("alerts").getAsJsonArray();
             backend.core = new CoreEndpoints(backend);
+            new LearnEndpoints(backend);
+            new SoftSkillsForumEndpoints(backend);
+            new SalesEndpoints(backend);
+            new TimeSheetEndpoints(backend);
+            new AvailabilityEndpoints(backend);
+            new AlertEndpoints(backend);
         } catch (Exception e) {
             throw new IOException(e);
         }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -125,8 +126,8 @@ public class HomeTest {
         sections.performItemClick(null, MenuFragment.FORUM, 0);
         assertEquals("com.quabelia.protrain.ask.ShareInForumActivity1", AppDriver.started());
 
-        ((EditText) home.findViewById(R.id.etSearch)).setText("price");
-        ListView hits = (ListView) home.findViewById(R.id.lvSearch);
+        MenuFragment.etSearch.setText("price");
+        ListView hits = (ListView) ((View) MenuFragment.etSearch.getParent()).findViewById(R.id.lvSearch);
         assertEquals(1, hits.getAdapter().getCount());
         hits.performItemClick(null, 0, 0);
         android.content.Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
