@@ -52,6 +52,7 @@ public class GCMIntentService extends GCMBaseIntentService {
             Constant.logout_flag = new WebService().getDataFromPreference(context, "logout_flag");
             String message = intent.getStringExtra("message");
             type = intent.getStringExtra("type");
+            if (type == null) type = "";
             if (type.equals("chat")) {
                 AskTrainerChatActivity.message_type = "chat";
                 user_id = intent.getStringExtra("user_id");

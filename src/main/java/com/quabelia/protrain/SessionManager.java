@@ -103,6 +103,7 @@ public class SessionManager {
         editor.clear();
         editor.commit();
         new WebService().storeDataInPreference(context, "logout_flag", "yes");
+        Login_Activity.login_user_id = "";
 
         Intent intent = new Intent(context, Login_Activity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);

@@ -1,6 +1,8 @@
 package com.quabelia.protrain.crashresponse;
 
 import android.content.Context;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
 
 import com.quabelia.protrain.R;
 
@@ -15,9 +17,9 @@ import javax.mail.internet.InternetAddress;
 import javax.mail.internet.MimeMessage;
 
 /**
- * Sends a plain-text mail over SMTP with javax.mail. The server comes from the string resources
- * smtp_host / smtp_port; the account is the one given to the constructor (no login when the user
- * is empty).
+ * Sends a plain-text mail over SMTP with javax.mail. The server comes from the default preferences
+ * smtp_host / smtp_port, else the string resources of those names; the account is the one given
+ * to the constructor (no login when the user is empty).
  */
 public class GMailSender extends Authenticator {
 
@@ -44,8 +46,10 @@ public class GMailSender extends Authenticator {
         Context context = (Context) Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
         Properties props = new Properties();
         props.setProperty("mail.transport.protocol", "smtp");
-        props.setProperty("mail.smtp.host", context.getString(R.string.smtp_host));
-        props.setProperty("mail.smtp.port", context.getString(R.string.smtp_port));
+        // The server is a setting: the preference when one is stored, else the resource.
+        SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(context);
+        props.setProperty("mail.smtp.host", settings.getString("smtp_host", context.getString(R.string.smtp_host)));
+        props.setProperty("mail.smtp.port", settings.getString("smtp_port", context.getString(R.string.smtp_port)));
         props.setProperty("mail.smtp.auth", user.length() > 0 ? "true" : "false");
 
         Session session = Session.getInstance(props, this);

@@ -17,9 +17,13 @@ import com.quabelia.protrain.newchanges.HomeScrnActivity;
 import com.quabelia.protrain.server.Constant;
 import com.quabelia.protrain.server.WebService;
 
+import org.acra.ACRA;
+import org.acra.ReportField;
 import org.acra.annotation.ReportsCrashes;
 
-@ReportsCrashes(formKey = "")
+// The fields ACRAReportSender mails.
+@ReportsCrashes(formKey = "", customReportContent = {ReportField.BRAND, ReportField.PHONE_MODEL,
+        ReportField.ANDROID_VERSION, ReportField.APP_VERSION_CODE, ReportField.STACK_TRACE})
 
 public class MyApplication extends Application {
     private Tracker sTracker;
@@ -49,6 +53,10 @@ public class MyApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        // ACRA 4.5 starts in onCreate and reads @ReportsCrashes; crash reports are mailed by
+        // ACRAReportSender with the account in the resources.
+        ACRA.init(this);
+        ACRA.getErrorReporter().setReportSender(new ACRAReportSender(getString(R.string.crash_mail_user), getString(R.string.crash_mail_password)));
         try {
             // Wrapped on its own so an analytics failure does not stop the session restore below.
             sAnalytics = GoogleAnalytics.getInstance(this);

@@ -97,9 +97,8 @@ public class GcmIntentService extends IntentService {
                         Constant.logout_flag = webService.getDataFromPreference(getApplicationContext(), "logout_flag");
 
                         String message = intent.getStringExtra("message");
-                        // A message without a "type" extra gives null, and equals then throws; the
-                        // catch below logs it and no notification is shown.
                         type = intent.getStringExtra("type");
+                        if (type == null) type = "";
 
                         if (type.equals("chat")) {
                             AskTrainerChatActivity.message_type = "chat";
