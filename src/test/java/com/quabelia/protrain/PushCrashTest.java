@@ -22,10 +22,8 @@ import com.icegreen.greenmail.util.GreenMailUtil;
 import com.icegreen.greenmail.util.ServerSetup;
 import com.quabelia.protrain.ask.AskTrainerChatActivity;
 import com.quabelia.protrain.newchanges.HomeScrnActivity;
-import com.quabelia.protrain.server.Constant;
 
 import org.acra.ACRA;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,13 +49,6 @@ public class PushCrashTest {
         AppDriver.start();
         // A new process starts with the chat screen closed; an earlier test may have left it open.
         AskTrainerChatActivity.chat_screen = false;
-    }
-
-    @After
-    public void endProcess() {
-        // The next process starts with an empty search list; the side menus opened here filled it
-        // from this backend (Constant.searchArr is only loaded while empty).
-        Constant.searchArr.clear();
     }
 
     /**
