@@ -222,6 +222,8 @@ public class Login_Activity extends AppCompatActivity {
         webService.storeDataInPreference(Login_Activity.this, "language_code", "" + Splash_Activity.language_code);
         webService.storeDataInPreference(Login_Activity.this, "logout_flag", "no");
 
+        // The search list is the logged-in user's: the menu loads it afresh from what this fetches.
+        Constant.searchArr.clear();
         new SearchDataAsynch(Login_Activity.this).execute();
         new SynchProductData(Login_Activity.this) {
             @Override

@@ -43,6 +43,9 @@ public class AppDriver {
         if (backend != null) {
             backend.stop();
         }
+        // As the device's runtime does, an uncaught exception is logged: ACRA's handler (a crash
+        // test starts it again behind this one) would otherwise end the whole JVM.
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> System.err.println("uncaught in " + thread + ": " + e));
         backend = Backend.start();
         Constant.BASE_URL = backend.baseUrl();
         online(true);
