@@ -324,6 +324,7 @@ public class HomeScrnActivity extends AppCompatActivity implements View.OnClickL
         if (new ConnectionAPI().checkAllCon(this)) {
 
             new SendOfllineSalesToBkEndAsynch(HomeScrnActivity.this).execute();
+            new SendOfflineLeaveToBkEndAsynch(HomeScrnActivity.this).execute();
 
             //DailyQuiz
             new DailyQuizOfflineDataSendAsynch(HomeScrnActivity.this).execute();

@@ -236,8 +236,7 @@ public class LeaveIndicatorActivity extends AppCompatActivity implements View.On
     private void submitWorkHere() {
         strFromDate = dtFromDate.getText().toString();
         strToDate = dtToDate.getText().toString();
-        // The remark is trimmed here, but the emptiness check below uses the raw field length. A
-        // remark made only of spaces therefore passes that check and is sent as an empty string.
+        // The remark is trimmed here, and the emptiness check below uses the trimmed text.
         strRemarks = "" + edRemarks.getText().toString().trim();
 
 
@@ -250,7 +249,7 @@ public class LeaveIndicatorActivity extends AppCompatActivity implements View.On
             toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
         } else if (leave_type.equals(getResources().getString(R.string.others))) {
-            if (edRemarks.length() == 0) {
+            if (strRemarks.length() == 0) {
                 Toast toast = Toast.makeText(this, "" + getResources().getString(R.string.please_enter_remark), Toast.LENGTH_LONG);
                 toast.setGravity(Gravity.CENTER, 0, 0);
                 toast.show();
@@ -687,9 +686,20 @@ public class LeaveIndicatorActivity extends AppCompatActivity implements View.On
 
                 // Offline saving goes ahead only when the timesheet check raised neither flag.
                 if (!checkEditTimeSheet && !Success.equals("4")) {
-                    offline_leave_submission = true;
                     Success = "1";
                     int mmm = 1;
+                    // The days of the cached past-leave list, so leave already taken is refused.
+                    leaveDetailsArr.clear();
+                    try {
+                        JSONArray days = new JSONObject(new WebService().getDataFromPreference(LeaveIndicatorActivity.this, "view_edit_past_leave" + Login_Activity.login_user_id)).getJSONArray("Sales_Entry_Leave");
+                        for (int d = 0; d < days.length(); d++) {
+                            LeaveDetails day = new LeaveDetails();
+                            day.date_nam = days.getJSONObject(d).getString("date_nam");
+                            day.sales_type = days.getJSONObject(d).getString("sales_type");
+                            leaveDetailsArr.add(day);
+                        }
+                    } catch (Exception e) {
+                    }
 
                     // Rejects the leave if any entry in leaveDetailsArr falls within from..to and
                     // has sales_type "1". mmm becomes 0 after the first such hit.
@@ -818,6 +828,8 @@ public class LeaveIndicatorActivity extends AppCompatActivity implements View.On
                             }
                         }
                     }
+                    // Only a leave actually queued is announced on the landing screen.
+                    offline_leave_submission = Success.equals("1");
 
 
                 }

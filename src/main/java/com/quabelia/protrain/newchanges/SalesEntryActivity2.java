@@ -1466,8 +1466,16 @@ public class SalesEntryActivity2 extends AppCompatActivity {
 
         int listsize = subcatItemArr.size();
         for (int i = 0; i < listsize; i++) {
-            // Items lowered to 0 are skipped, so an existing checkout row for them keeps its old
-            // count.
+            // An item lowered to 0 sets its existing checkout row to 0, which the submit pass
+            // drops. Only items above 0 are merged below.
+            if (subcatItemArr.get(i).countSub == 0) {
+                for (int j = 0; j < salesCheckouts.size(); j++) {
+                    if (subcatItemArr.get(i).category_id.equals("" + salesCheckouts.get(j).category_id)
+                            && ("" + salesCheckouts.get(j).sales_sub_category_id).equals("" + subcatItemArr.get(i).sales_sub_category_id)) {
+                        salesCheckouts.get(j).count = 0;
+                    }
+                }
+            }
             if (subcatItemArr.get(i).countSub > 0) {
                 boolean isAdd=true;
                 for (int j = 0; j < salesCheckouts.size(); j++) {

@@ -190,7 +190,14 @@ public class SalesEntryEditActivity extends AppCompatActivity {
 
 		WebService webService = new WebService();
 		// Draft remarks, notes and image names come from preferences under keys prefixed "1".
-		// SendAsynch reloads them before posting.
+		// SendAsynch reloads them before posting. The draft starts as the entry's own values, so
+		// a submit without opening Info keeps them.
+		webService.storeDataInPreference(SalesEntryEditActivity.this, "1remark_1", editAddInfo.remark_1);
+		webService.storeDataInPreference(SalesEntryEditActivity.this, "1remark_2", editAddInfo.remark_2);
+		webService.storeDataInPreference(SalesEntryEditActivity.this, "1note_1", editAddInfo.notes_1);
+		webService.storeDataInPreference(SalesEntryEditActivity.this, "1note_2", editAddInfo.notes_2);
+		webService.storeDataInPreference(SalesEntryEditActivity.this, "1attach_imgName_1", editAddInfo.attach_1);
+		webService.storeDataInPreference(SalesEntryEditActivity.this, "1attach_imgName_2", editAddInfo.attach_2);
 		salesInfo = new SalesInfo();
 		salesInfo.remark_1 = webService.getDataFromPreference(SalesEntryEditActivity.this, "1remark_1");
 		salesInfo.remark_2 = webService.getDataFromPreference(SalesEntryEditActivity.this, "1remark_2");
@@ -480,8 +487,8 @@ public class SalesEntryEditActivity extends AppCompatActivity {
 			convertView.setOnLongClickListener(new OnLongClickListener() {
 				@Override
 				public boolean onLongClick(View view) {
-					// The long-pressed row's position is kept at activity level. Both delete
-					// controls remove that row, not necessarily the row whose icon was tapped.
+					// The long-pressed row's position is kept at activity level; each row's delete
+					// controls remove their own row.
 					selected_position = position;
 					ivDelete.setVisibility(View.VISIBLE);
 					llDelete.setVisibility(View.VISIBLE);
@@ -500,11 +507,11 @@ public class SalesEntryEditActivity extends AppCompatActivity {
 			ivDelete.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-							deleteWorkHere(data.get(selected_position));
+							deleteWorkHere(data.get(position));
 							// This removes from editAddInfo.sub_category_detailsArr, which is the
 							// same list the adapter reads as data. The row must be recorded by
 							// deleteWorkHere before the removal shifts the indexes.
-							editAddInfo.sub_category_detailsArr.remove(selected_position);
+							editAddInfo.sub_category_detailsArr.remove(position);
 							adapter.notifyDataSetChanged();
 
 				}
@@ -514,8 +521,8 @@ public class SalesEntryEditActivity extends AppCompatActivity {
 				@Override
 				public void onClick(View v) {
 
-							deleteWorkHere(data.get(selected_position));
-							editAddInfo.sub_category_detailsArr.remove(selected_position);
+							deleteWorkHere(data.get(position));
+							editAddInfo.sub_category_detailsArr.remove(position);
 							adapter.notifyDataSetChanged();
 
 				}

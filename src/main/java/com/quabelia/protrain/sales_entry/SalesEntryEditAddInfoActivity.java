@@ -169,15 +169,16 @@ View.OnClickListener {
 			editAddInfo = (EditAddInfo) getIntent().getSerializableExtra(
 					"editAddInfo");
 
-			// Field names differ between EditAddInfo (notes_1, attach_1) and SalesInfo (note_1,
-			// attach_imgName_1); the values are copied one to one.
+			// The fields show the draft under the "1" keys, which SalesEntryEditActivity starts from
+			// the entry's own values and Save updates.
+			WebService webService = new WebService();
 			salesInfo = new SalesInfo();
-			salesInfo.remark_1 = editAddInfo.remark_1;
-			salesInfo.remark_2 = editAddInfo.remark_2;
-			salesInfo.note_1 = editAddInfo.notes_1;
-			salesInfo.note_2 = editAddInfo.notes_2;
-			salesInfo.attach_imgName_1 = editAddInfo.attach_1;
-			salesInfo.attach_imgName_2 = editAddInfo.attach_2;
+			salesInfo.remark_1 = webService.getDataFromPreference(this, "1remark_1");
+			salesInfo.remark_2 = webService.getDataFromPreference(this, "1remark_2");
+			salesInfo.note_1 = webService.getDataFromPreference(this, "1note_1");
+			salesInfo.note_2 = webService.getDataFromPreference(this, "1note_2");
+			salesInfo.attach_imgName_1 = webService.getDataFromPreference(this, "1attach_imgName_1");
+			salesInfo.attach_imgName_2 = webService.getDataFromPreference(this, "1attach_imgName_2");
 		}
 
 		try {

@@ -199,16 +199,15 @@ public class SalesEntryEditLeaveActivity extends AppCompatActivity
     }
 
     private void submitWorkHere() {
-        // strRemarks and leave_remarks both take the trimmed text, so a remark of only spaces
-        // counts as filled in the "others" check below, since that check measures the untrimmed
-        // field.
+        // strRemarks and leave_remarks both take the trimmed text, which the "others" check below
+        // measures.
         strRemarks = "" + edRemarks.getText().toString().trim();
         leaveDetail.leave_remarks = "" + edRemarks.getText().toString().trim();
         // Remarks are required only when the chosen type matches the "others" string resource; the
         // comparison is on the localized label, so it depends on the server returning that same
         // text.
         if (leave_type.equals(getResources().getString(R.string.others))) {
-            if (edRemarks.length() == 0) {
+            if (strRemarks.length() == 0) {
                 Toast toast = Toast.makeText(SalesEntryEditLeaveActivity.this, ""
                         + getResources().getString(R.string.please_enter_remark), Toast.LENGTH_LONG);
                 toast.setGravity(Gravity.CENTER, 0, 0);

@@ -162,15 +162,15 @@ public class SalesEntryEditMultipleDaysItemsShowActivity extends AppCompatActivi
         try{
             DateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd");
             DateFormat outputFormat = new SimpleDateFormat("dd-MMM-yyyy");
-            // The list is read newest first: index 0 is the end of the range and the last index is
-            // the start. An empty list makes lastIndex - 1 equal to -1, so get() throws. That
-            // exception is caught below, and the message text is then never set.
+            // The list is oldest first, so index 0 (held in toDate here) is the start of the range
+            // and the last index the end. An empty list makes lastIndex - 1 equal to -1, so get()
+            // throws. That exception is caught below, and the message text is then never set.
             String fromDate = outputFormat.format(inputFormat.parse(stringsRangeDates.get(lastIndex - 1)));
             String toDate = outputFormat.format(inputFormat.parse(stringsRangeDates.get(0))).toString();
 
             // HK and TW use their own sentence pieces around the two dates. In every branch the
-            // message shows toDate (index 0) first and fromDate (last index) second. This order
-            // must match how the list is built for the confirmation to read correctly.
+            // message shows toDate (index 0, the start) first and fromDate (last index, the end)
+            // second.
             if (Login_Activity.login_user_country.equals("HK")) {
                 textViewMsg.setText(getResources().getString(R.string.sales_entry_from_1) + " [" + toDate + "] " + getResources().getString(R.string.sales_entry_to) + " [" + fromDate + "] " + getResources().getString(R.string.sales_entry_from_2));
             } else if (Login_Activity.login_user_country.equals("TW")) {
@@ -249,16 +249,15 @@ public class SalesEntryEditMultipleDaysItemsShowActivity extends AppCompatActivi
                     url = url + "&type=multiple";
 
                 String toDate = "";
-                // The request uses the same newest-first order as the dialog: start_date is the
-                // last element and end_date is the first. This runs on the background thread. An
-                // empty list throws IndexOutOfBoundsException here, and only JSONException is
-                // caught below.
-                toDate = toDate + stringsRangeDates.get(0);
-
+                // The range arrives oldest first (ViewEditPastSalesActivity.workForRange), so
+                // start_date is the first element and end_date the last. This runs on the
+                // background thread. An empty list throws IndexOutOfBoundsException here, and only
+                // JSONException is caught below.
                 int lastIndex = stringsRangeDates.size();
+                toDate = toDate + stringsRangeDates.get(lastIndex - 1);
 
                 String fromDate = "";
-                fromDate = fromDate + stringsRangeDates.get(lastIndex - 1);
+                fromDate = fromDate + stringsRangeDates.get(0);
 
                 try {
                     json = new JSONObject();

@@ -32,7 +32,7 @@ import java.util.UUID;
 public class Util {
 
     public static final String LOADING_MESSAGE = "Loading...";
-    private static final String IMAGE_FOLDER = "/HPPROTRAIN/Images";
+    private static final String IMAGE_FOLDER = "/HPPROTRAIN/Temp";
 
     public static String getPreference(Context context, String name) {
         return new WebService().getDataFromPreference(context, name);
