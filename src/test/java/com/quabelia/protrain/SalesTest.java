@@ -90,7 +90,11 @@ public class SalesTest {
     }
 
     private static Activity open(Activity screen, int id) throws Exception {
-        AppDriver.tap(screen.findViewById(id));
+        return open(screen.getWindow().getDecorView(), id);
+    }
+
+    private static Activity open(View container, int id) throws Exception {
+        AppDriver.tap(container.findViewById(id));
         return AppDriver.next();
     }
 
@@ -264,6 +268,98 @@ public class SalesTest {
         AppDriver.tap(popup.findViewById(R.id.btnMenu));
     }
 
+
+    /** Another device's entry for the user, posted as the app posts one: lines of {sub-category id, count}. */
+    private static void postSale(String userId, String date, String storeId, String remark, String[]... lines) throws Exception {
+        String[][] tree = {{"111", "1", "Notebooks", "Consumer", "11", "Pavilion", "Pavilion 14"}, {"112", "1", "Notebooks", "Consumer", "11", "Pavilion", "Pavilion 15"},
+                {"121", "1", "Notebooks", "Consumer", "12", "Envy", "Envy x360"}, {"211", "2", "Printers", "Ink", "21", "DeskJet", "DeskJet 2720"}};
+        JSONArray records = new JSONArray();
+        for (String[] line : lines) {
+            for (String[] item : tree) {
+                if (item[0].equals(line[0])) {
+                    JSONObject record = new JSONObject();
+                    record.put("promoter_id", userId);
+                    record.put("country_code", "SG");
+                    record.put("product_id", item[1]);
+                    record.put("product_name", item[2]);
+                    record.put("menu_name", item[3]);
+                    record.put("category_id", item[4]);
+                    record.put("category_name", item[5]);
+                    record.put("sub_category_id", item[0]);
+                    record.put("sub_category_name", item[6]);
+                    record.put("sales", line[1]);
+                    record.put("sales_date", date + " 10:00:00");
+                    record.put("offline_sales_date", date + " 10:00:00");
+                    record.put("submission_date", date);
+                    record.put("store_id", storeId);
+                    record.put("store_name", storeId.equals("S1") ? "Orchard Central" : "Jurong Point");
+                    record.put("partner_id", "");
+                    record.put("partner_name", "");
+                    record.put("remark1", remark);
+                    for (String field : new String[] {"remark2", "notes1", "notes2", "attach1", "attach2"}) {
+                        record.put(field, "");
+                    }
+                    records.put(record);
+                }
+            }
+        }
+        JSONObject body = new JSONObject();
+        body.put("sales_entry_record", records);
+        JSONObject reply = new WebService().postData(Constant.BASE_URL + "mobile/sales_entry_submit_updated_api_p62_1.php?type=new", body);
+        assertEquals("1", reply.getJSONObject("Output").getString("Success"));
+    }
+
+    /** Leave the user applied for on another device, posted as the app posts it. */
+    private static void postLeave(String userId, String from, String to, String type, String status, String remarks) throws Exception {
+        JSONObject form = new JSONObject();
+        form.put("promoter_id", userId);
+        form.put("country_code", "SG");
+        form.put("from_date", from);
+        form.put("to_date", to);
+        form.put("leave_type", type);
+        form.put("leave_status", status);
+        form.put("leave_remarks", remarks);
+        form.put("submission_date", from + " 09:00:00");
+        form.put("offline_submission_date", from + " 09:00:00");
+        JSONObject body = new JSONObject();
+        body.put("Leave_Apply", form);
+        JSONObject reply = new WebService().postData(Constant.BASE_URL + "mobile/leave_apply_api_new_p7.php", body);
+        assertEquals("1", reply.getJSONObject("Leave").getString("Success"));
+    }
+
+    /** Picks a date in the date picker a text field opens. */
+    private static void pickDate(Activity screen, int field, String date) throws Exception {
+        AppDriver.tap(screen.findViewById(field));
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        String[] parts = date.split("-");
+        picker.updateDate(Integer.parseInt(parts[0]), Integer.parseInt(parts[1]) - 1, Integer.parseInt(parts[2]));
+        AppDriver.tap(picker.getButton(DialogInterface.BUTTON_POSITIVE));
+    }
+
+    /** Opens the side menu's Home, as a user goes back home; returns the new home screen. */
+    private static Activity home(Activity screen) throws Exception {
+        AppDriver.tap(screen.findViewById(R.id.btnMenu));
+        ((ListView) screen.findViewById(R.id.lvMenu)).performItemClick(null, MenuFragment.HOME, 0);
+        return AppDriver.next();
+    }
+
+    /** The screen comes back to the front (the one above it closed). */
+    private static void backTo(Activity screen) throws Exception {
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(screen);
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(screen);
+        AppDriver.settle();
+    }
+
+    /** The lines a past-sales or past-leave screen lists for the day shown. */
+    private static String listed(Activity screen) {
+        StringBuilder out = new StringBuilder();
+        LinearLayout items = (LinearLayout) screen.findViewById(R.id.llListItems);
+        for (int i = 0; i < items.getChildCount(); i++) {
+            out.append(((TextView) items.getChildAt(i)).getText()).append('\n');
+        }
+        return out.toString();
+    }
+
     // ---- job 1
 
     @Test
@@ -339,5 +435,377 @@ public class SalesTest {
         // The confirmation refreshed the past-sales list the app keeps.
         JSONObject cached = new JSONObject(new WebService().getDataFromPreference(done, "view_edit_past101"));
         assertEquals(30, cached.getJSONArray("product_info").length());
+    }
+
+    @Test
+    public void emptiedEntryIsANoSaleQueuedOfflineAndSentFromHome() throws Exception {
+        Activity landing = landing("ann@example.com", "secret1");
+        Activity entry = open(landing, R.id.rlSubmitSalesEntry);
+        enterCounts(entry, "Printers", "Ink", "DeskJet", 1);
+        // Lowered back to 0 in the popup: the line leaves the cart and nothing is left to submit.
+        enterCounts(entry, "Printers", "Ink", "DeskJet", 0);
+        AppDriver.tap(entry.findViewById(R.id.rlSubmit));
+        assertEquals("You have (0) Products for submission", dialogMessage());
+        tapDialog(R.id.textViewOk);
+        Activity review = AppDriver.next();
+        assertEquals(SalesEntrySelectedReviewActivity.class, review.getClass());
+        assertEquals("0", text(review, R.id.tvItemSummaryCount));
+
+        ShadowToast.reset();
+        AppDriver.tap(review.findViewById(R.id.rlSubmit));
+        assertEquals(review.getString(R.string.please_select_store_loca), ShadowToast.getTextOfLatestToast());
+        assertNull(dialogWith(R.id.textViewTitle));
+
+        AppDriver.online(false);
+        select(review, R.id.spinStoreLocation, "Orchard Central");
+        AppDriver.tap(review.findViewById(R.id.rlSubmit));
+        tapDialog(R.id.textViewOk);
+        Activity done = AppDriver.next();
+        assertEquals(SalesEntryConfirmationActivity.class, done.getClass());
+        assertTrue(AppDriver.texts(done).contains(done.getString(R.string.the_data_you_have_submitted_offline)));
+        assertTrue(sales().submissionsOf("101").isEmpty());
+        assertEquals(1, SalesEntrySelectedReviewActivity.loadSharedPreferencesLogList(done).size());
+
+        AppDriver.online(true);
+        home(done);
+        List<SalesEndpoints.Submission> kept = sales().submissionsOf("101");
+        assertEquals(1, kept.size());
+        assertEquals(day(0), kept.get(0).date);
+        assertEquals("S1", kept.get(0).storeId);
+        assertEquals("0", kept.get(0).lines.get(0).subCategoryId);
+        assertEquals("No sale", kept.get(0).lines.get(0).subCategoryName);
+        assertEquals(0, kept.get(0).lines.get(0).sales);
+        assertTrue(SalesEntrySelectedReviewActivity.loadSharedPreferencesLogList(done).isEmpty());
+    }
+
+    // ---- job 3
+
+    @Test
+    public void pastSalesListADayMailItAndARangeAndRefuseARangeEndingBeforeItStarts() throws Exception {
+        Activity landing = landing("ann@example.com", "secret1");
+        postSale("101", day(-1), "S1", "", new String[] {"111", "2"});
+        postSale("101", day(-1), "S2", "", new String[] {"211", "1"});
+        postSale("101", day(-3), "S1", "", new String[] {"121", "1"});
+        Activity past = open(landing, R.id.rlViewEditPastSales);
+        CalendarPickerView calendar = (CalendarPickerView) past.findViewById(R.id.calendar_view);
+        assertEquals(View.VISIBLE, calendar.getVisibility());
+
+        tapDay(calendar, day(-1));
+        assertEquals("Notebooks: 2\nPrinters: 1\n", listed(past));
+        assertTrue(text(past, R.id.tvSalesDateAndAgo).endsWith(", 1 " + past.getString(R.string.day_ago)));
+        assertEquals(View.VISIBLE, past.findViewById(R.id.ivEditSale).getVisibility());
+        AppDriver.screenshot(past, "sales-past-day");
+        tapDay(calendar, day(-2));
+        assertEquals("", listed(past));
+        assertEquals(View.GONE, past.findViewById(R.id.ivEditSale).getVisibility());
+
+        tapDay(calendar, day(-1));
+        AppDriver.tap(past.findViewById(R.id.ivMailBlueSale));
+        assertTrue(dialogMessage(), dialogMessage().startsWith(past.getString(R.string.sales_entry_for)));
+        ShadowToast.reset();
+        tapDialog(R.id.textViewOk);
+        assertEquals(past.getString(R.string.mail_send_successfully), ShadowToast.getTextOfLatestToast());
+        JSONObject mail = new JSONObject(sales().mails.get(0).toString());
+        assertEquals("ann@example.com", mail.getString("to"));
+        assertEquals(day(-1), mail.getString("start_date"));
+        assertEquals(day(-1), mail.getString("end_date"));
+        assertEquals(2, mail.getString("body").split("\n").length);
+
+        AppDriver.tap(past.findViewById(R.id.ivMailGray));
+        tapDialog(R.id.textViewOk);
+        assertEquals(day(-29), sales().mails.get(1).get("start_date").getAsString());
+        assertEquals(day(0), sales().mails.get(1).get("end_date").getAsString());
+
+        AppDriver.tap(past.findViewById(R.id.btnMultipleDays));
+        tapDay(calendar, day(-3));
+        tapDay(calendar, day(-1));
+        Activity range = AppDriver.next();
+        String cards = AppDriver.texts(range);
+        assertTrue(cards, cards.contains("Notebooks: 1") && cards.contains("Notebooks: 2") && cards.contains("Printers: 1"));
+        AppDriver.screenshot(range, "sales-past-range");
+        View mailRange = null;
+        LinearLayout list = (LinearLayout) range.findViewById(R.id.linear_listview);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (list.getChildAt(i).findViewById(R.id.ivMailBlueSale).getVisibility() == View.VISIBLE) {
+                mailRange = list.getChildAt(i).findViewById(R.id.ivMailBlueSale);
+            }
+        }
+        AppDriver.tap(mailRange);
+        assertTrue(dialogMessage(), dialogMessage().contains(new SimpleDateFormat("dd-MMM-yyyy").format(new SimpleDateFormat("yyyy-MM-dd").parse(day(-3))) + "] to ["));
+        ShadowToast.reset();
+        tapDialog(R.id.textViewOk);
+        assertEquals(range.getString(R.string.mail_send_successfully), ShadowToast.getTextOfLatestToast());
+        assertEquals(day(-3), sales().mails.get(2).get("start_date").getAsString());
+        assertEquals(day(-1), sales().mails.get(2).get("end_date").getAsString());
+        assertEquals(3, sales().mails.get(2).get("body").getAsString().split("\n").length);
+
+        // A range whose end is before its start: the screen refuses it and opens nothing.
+        tapDay(calendar, day(-1));
+        tapDay(calendar, day(-3));
+        assertNull(AppDriver.started());
+        assertEquals(past.getString(R.string.please_enter_valid_date), dialogMessage());
+        assertEquals(3, sales().mails.size());
+    }
+
+    // ---- job 4
+
+    @Test
+    public void editAndDeletePastSubmissionsAndThePastListShowsIt() throws Exception {
+        Activity landing = landing("ann@example.com", "secret1");
+        postSale("101", day(-1), "S1", "Promo", new String[] {"111", "2"}, new String[] {"112", "1"});
+        postSale("101", day(-1), "S2", "", new String[] {"211", "3"});
+        Activity past = open(landing, R.id.rlViewEditPastSales);
+        tapDay((CalendarPickerView) past.findViewById(R.id.calendar_view), day(-1));
+        Activity submissions = open(past, R.id.ivEditSale);
+        ListView entries = (ListView) submissions.findViewById(R.id.listView);
+        assertEquals(2, entries.getAdapter().getCount());
+        String texts = AppDriver.texts(submissions);
+        assertTrue(texts, texts.contains("Pavilion 14: 2") && texts.contains("DeskJet 2720: 3"));
+        AppDriver.screenshot(submissions, "sales-past-submissions");
+
+        Activity edit = open(row(submissions, entries, 0), R.id.ivEdit);
+        ListView lines = (ListView) edit.findViewById(R.id.listView);
+        assertEquals(2, lines.getAdapter().getCount());
+        assertEquals("Orchard Central", ((Spinner) edit.findViewById(R.id.spinStoreLocation)).getSelectedItem());
+        AppDriver.tap(row(edit, lines, 0).findViewById(R.id.btnPlus));
+        row(edit, lines, 1).performLongClick();
+        AppDriver.tap(row(edit, lines, 1).findViewById(R.id.llDelete));
+        assertEquals(1, lines.getAdapter().getCount());
+        AppDriver.screenshot(edit, "sales-edit");
+        AppDriver.tap(edit.findViewById(R.id.rlSubmit));
+        tapDialog(R.id.textViewOk);
+        assertEquals(SalesEntryConfirmationActivity.class, AppDriver.next().getClass());
+        SalesEndpoints.Submission first = sales().submissionsOf("101").get(0);
+        assertEquals(1, first.lines.size());
+        assertEquals("Pavilion 14", first.lines.get(0).subCategoryName);
+        assertEquals(3, first.lines.get(0).sales);
+        assertEquals("Promo", first.remark1);
+
+        // Every line of the second submission deleted: the submission goes.
+        Activity editSecond = open(row(submissions, entries, 1), R.id.ivEdit);
+        ListView secondLines = (ListView) editSecond.findViewById(R.id.listView);
+        row(editSecond, secondLines, 0).performLongClick();
+        AppDriver.tap(row(editSecond, secondLines, 0).findViewById(R.id.ivDelete));
+        AppDriver.tap(editSecond.findViewById(R.id.rlSubmit));
+        assertEquals(SalesEntryConfirmationActivity.class, AppDriver.next().getClass());
+        assertEquals(1, sales().submissionsOf("101").size());
+
+        Activity again = open(landing, R.id.rlViewEditPastSales);
+        tapDay((CalendarPickerView) again.findViewById(R.id.calendar_view), day(-1));
+        assertEquals("Notebooks: 3\n", listed(again));
+    }
+
+    @Test
+    public void pastSubmissionEditedOfflineIsQueuedAndSentFromHome() throws Exception {
+        Activity landing = landing("ann@example.com", "secret1");
+        postSale("101", day(-2), "S2", "", new String[] {"111", "2"}, new String[] {"121", "1"});
+        Activity past = open(landing, R.id.rlViewEditPastSales);
+        tapDay((CalendarPickerView) past.findViewById(R.id.calendar_view), day(-2));
+        Activity submissions = open(past, R.id.ivEditSale);
+        Activity edit = open(row(submissions, (ListView) submissions.findViewById(R.id.listView), 0), R.id.ivEdit);
+        ListView lines = (ListView) edit.findViewById(R.id.listView);
+
+        AppDriver.online(false);
+        AppDriver.tap(row(edit, lines, 0).findViewById(R.id.btnPlus));
+        row(edit, lines, 1).performLongClick();
+        AppDriver.tap(row(edit, lines, 1).findViewById(R.id.llDelete));
+        ShadowToast.reset();
+        AppDriver.tap(edit.findViewById(R.id.rlSubmit));
+        tapDialog(R.id.textViewOk);
+        assertEquals(edit.getString(R.string.the_data_you_have_submitted), ShadowToast.getTextOfLatestToast());
+        Activity done = AppDriver.next();
+        assertEquals(SalesEntryConfirmationActivity.class, done.getClass());
+        assertEquals(2, sales().submissionsOf("101").get(0).lines.size());
+        WebService prefs = new WebService();
+        assertFalse(prefs.getDataFromPreference(done, "sales-offline").isEmpty());
+        assertFalse(prefs.getDataFromPreference(done, "sales-offline-delete").isEmpty());
+
+        AppDriver.online(true);
+        home(done);
+        SalesEndpoints.Submission kept = sales().submissionsOf("101").get(0);
+        assertEquals(1, kept.lines.size());
+        assertEquals(3, kept.lines.get(0).sales);
+        assertEquals("", prefs.getDataFromPreference(done, "sales-offline"));
+        assertEquals("", prefs.getDataFromPreference(done, "sales-offline-delete"));
+    }
+
+    // ---- job 5
+
+    @Test
+    public void applyLeaveAndTheRefusalsOfTakenDaysMissingRemarksAndBadDates() throws Exception {
+        Activity landing = landing("ann@example.com", "secret1");
+        Activity leave = open(landing, R.id.rlSubmitLeave);
+        assertEquals(LeaveIndicatorActivity.class, leave.getClass());
+        assertEquals(3, ((Spinner) leave.findViewById(R.id.spLeaveType)).getAdapter().getCount());
+        pickDate(leave, R.id.dtFromDate, day(1));
+        pickDate(leave, R.id.dtToDate, day(2));
+        assertEquals(day(1), text(leave, R.id.dtFromDate));
+        select(leave, R.id.spLeaveType, "Annual leave");
+        select(leave, R.id.spLeaveStatus, "Full day");
+        AppDriver.screenshot(leave, "sales-leave");
+        ShadowToast.reset();
+        AppDriver.tap(leave.findViewById(R.id.rlSubmit));
+        assertEquals(leave.getString(R.string.you_have_submitted), ShadowToast.getTextOfLatestToast());
+        assertTrue(leave.isFinishing());
+        assertEquals(2, sales().leaveOf("101").size());
+        assertEquals("Annual leave", sales().leaveOf("101").get(day(2)).type);
+
+        Activity again = open(landing, R.id.rlSubmitLeave);
+        pickDate(again, R.id.dtFromDate, day(2));
+        pickDate(again, R.id.dtToDate, day(3));
+        AppDriver.tap(again.findViewById(R.id.rlSubmit));
+        assertEquals(again.getString(R.string.there_is_an_existing_leave), ShadowToast.getTextOfLatestToast());
+        assertEquals(2, sales().leaveOf("101").size());
+
+        select(again, R.id.spLeaveType, "Others");
+        assertEquals(View.VISIBLE, again.findViewById(R.id.edRemarks).getVisibility());
+        ((EditText) again.findViewById(R.id.edRemarks)).setText("   ");
+        pickDate(again, R.id.dtFromDate, day(4));
+        pickDate(again, R.id.dtToDate, day(4));
+        AppDriver.tap(again.findViewById(R.id.rlSubmit));
+        assertEquals(again.getString(R.string.please_enter_remark), ShadowToast.getTextOfLatestToast());
+        assertEquals(2, sales().leaveOf("101").size());
+
+        ShadowToast.reset();
+        pickDate(again, R.id.dtToDate, day(3));
+        assertEquals(again.getString(R.string.please_enter_valid_date), ShadowToast.getTextOfLatestToast());
+        assertEquals(day(4), text(again, R.id.dtToDate));
+        ShadowToast.reset();
+        pickDate(again, R.id.dtFromDate, day(-6));
+        assertEquals(again.getString(R.string.please_enter_valid_date), ShadowToast.getTextOfLatestToast());
+        assertEquals(day(4), text(again, R.id.dtFromDate));
+
+        ((EditText) again.findViewById(R.id.edRemarks)).setText("Family event");
+        AppDriver.tap(again.findViewById(R.id.rlSubmit));
+        assertEquals("Family event", sales().leaveOf("101").get(day(4)).remarks);
+    }
+
+    @Test
+    public void leaveAppliedOfflineIsCheckedQueuedAndSentFromHome() throws Exception {
+        Activity landing = landing("ann@example.com", "secret1");
+        Activity leave = open(landing, R.id.rlSubmitLeave);
+        pickDate(leave, R.id.dtFromDate, day(1));
+        pickDate(leave, R.id.dtToDate, day(1));
+        AppDriver.tap(leave.findViewById(R.id.rlSubmit));
+        assertEquals(1, sales().leaveOf("101").size());
+
+        AppDriver.online(false);
+        Activity offline = open(landing, R.id.rlSubmitLeave);
+        assertEquals(3, ((Spinner) offline.findViewById(R.id.spLeaveType)).getAdapter().getCount());
+        // Already taken (the past-leave list the app keeps says so): refused, nothing queued.
+        pickDate(offline, R.id.dtFromDate, day(1));
+        pickDate(offline, R.id.dtToDate, day(2));
+        AppDriver.tap(offline.findViewById(R.id.rlSubmit));
+        assertEquals(offline.getString(R.string.there_is_an_existing_leave), ShadowToast.getTextOfLatestToast());
+        assertTrue(LeaveIndicatorActivity.loadSharedPreferencesLogList(offline).isEmpty());
+        ShadowToast.reset();
+        backTo(landing);
+        assertNull(ShadowToast.getLatestToast());
+
+        pickDate(offline, R.id.dtFromDate, day(3));
+        pickDate(offline, R.id.dtToDate, day(4));
+        AppDriver.tap(offline.findViewById(R.id.rlSubmit));
+        assertEquals(offline.getString(R.string.you_have_submitted), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, LeaveIndicatorActivity.loadSharedPreferencesLogList(offline).size());
+        backTo(landing);
+        assertEquals(landing.getString(R.string.the_data_you_have_submitted_offline), ShadowToast.getTextOfLatestToast());
+
+        // Overlapping a leave still waiting to be sent: refused.
+        Activity overlap = open(landing, R.id.rlSubmitLeave);
+        pickDate(overlap, R.id.dtFromDate, day(4));
+        pickDate(overlap, R.id.dtToDate, day(5));
+        AppDriver.tap(overlap.findViewById(R.id.rlSubmit));
+        assertEquals(overlap.getString(R.string.there_is_an_existing_leave), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, LeaveIndicatorActivity.loadSharedPreferencesLogList(overlap).size());
+        assertEquals(1, sales().leaveOf("101").size());
+
+        AppDriver.online(true);
+        home(landing);
+        assertEquals(3, sales().leaveOf("101").size());
+        assertNotNull(sales().leaveOf("101").get(day(4)));
+        assertTrue(LeaveIndicatorActivity.loadSharedPreferencesLogList(landing).isEmpty());
+    }
+
+    // ---- job 6
+
+    @Test
+    public void pastLeaveListsDaysAndRangesAndADayIsEditedAndDeleted() throws Exception {
+        Activity landing = landing("ann@example.com", "secret1");
+        postLeave("101", day(-1), day(-1), "Sick leave", "Full day", "");
+        postLeave("101", day(2), day(3), "Others", "Half day (AM)", "Family event");
+        Activity past = open(landing, R.id.rlViewEditPastLeave);
+        CalendarPickerView calendar = (CalendarPickerView) past.findViewById(R.id.calendar_view);
+        tapDay(calendar, day(-1));
+        assertEquals("Sick leave - Full day\n", listed(past));
+        tapDay(calendar, day(-2));
+        assertEquals(past.getString(R.string.no_leave) + "\n", listed(past));
+        tapDay(calendar, day(2));
+        assertEquals("Others - Half day (AM)\nFamily event\n", listed(past));
+        AppDriver.screenshot(past, "sales-past-leave");
+
+        AppDriver.tap(past.findViewById(R.id.btnMultipleDays));
+        tapDay(calendar, day(-1));
+        tapDay(calendar, day(3));
+        Activity range = AppDriver.next();
+        String cards = AppDriver.texts(range);
+        assertTrue(cards, cards.contains("Sick leave - Full day") && cards.contains("Family event") && cards.contains(range.getString(R.string.no_leave)));
+        tapDay(calendar, day(3));
+        tapDay(calendar, day(-1));
+        assertNull(AppDriver.started());
+        assertEquals(past.getString(R.string.please_enter_valid_date), dialogMessage());
+
+        AppDriver.tap(past.findViewById(R.id.btnSingleDay));
+        tapDay(calendar, day(-1));
+        Activity edit = open(past, R.id.ivEditSale);
+        select(edit, R.id.spLeaveStatus, "Half day (PM)");
+        AppDriver.tap(edit.findViewById(R.id.rlSubmit));
+        assertTrue(edit.isFinishing());
+        assertEquals("Half day (PM)", sales().leaveOf("101").get(day(-1)).status);
+
+        tapDay(calendar, day(2));
+        Activity delete = open(past, R.id.ivEditSale);
+        AppDriver.tap(delete.findViewById(R.id.rlInfo));
+        assertTrue(delete.isFinishing());
+        assertNull(sales().leaveOf("101").get(day(2)));
+        assertNotNull(sales().leaveOf("101").get(day(3)));
+
+        Activity again = open(landing, R.id.rlViewEditPastLeave);
+        CalendarPickerView updated = (CalendarPickerView) again.findViewById(R.id.calendar_view);
+        tapDay(updated, day(-1));
+        assertEquals("Sick leave - Half day (PM)\n", listed(again));
+        tapDay(updated, day(2));
+        assertEquals(again.getString(R.string.no_leave) + "\n", listed(again));
+    }
+
+    @Test
+    public void leaveDayEditedAndDeletedOfflineIsQueuedAndSentFromHome() throws Exception {
+        Activity landing = landing("tom@example.com", "secret2");
+        postLeave("102", day(1), day(2), "Annual leave", "Full day", "");
+        Activity past = open(landing, R.id.rlViewEditPastLeave);
+        CalendarPickerView calendar = (CalendarPickerView) past.findViewById(R.id.calendar_view);
+        tapDay(calendar, day(1));
+        Activity edit = open(past, R.id.ivEditSale);
+
+        AppDriver.online(false);
+        select(edit, R.id.spLeaveType, "Medical leave");
+        ShadowToast.reset();
+        AppDriver.tap(edit.findViewById(R.id.rlSubmit));
+        assertEquals(edit.getString(R.string.the_data_you_have_submitted_leave), ShadowToast.getTextOfLatestToast());
+        assertTrue(edit.isFinishing());
+        tapDay(calendar, day(2));
+        Activity delete = open(past, R.id.ivEditSale);
+        assertEquals(3, ((Spinner) delete.findViewById(R.id.spLeaveType)).getAdapter().getCount());
+        AppDriver.tap(delete.findViewById(R.id.rlInfo));
+        assertTrue(delete.isFinishing());
+        assertEquals("Annual leave", sales().leaveOf("102").get(day(1)).type);
+        assertEquals(2, sales().leaveOf("102").size());
+
+        AppDriver.online(true);
+        Activity home = home(past);
+        assertEquals("Medical leave", sales().leaveOf("102").get(day(1)).type);
+        assertNull(sales().leaveOf("102").get(day(2)));
+        WebService prefs = new WebService();
+        assertEquals("", prefs.getDataFromPreference(home, "leave-offline"));
+        assertEquals("", prefs.getDataFromPreference(home, "leave-offline-delete"));
     }
 }
