@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -70,7 +69,6 @@ public class SalesTest {
 
     @Before
     public void startBackend() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out; // DEBUG
         AppDriver.start();
     }
 
