@@ -165,10 +165,8 @@ public class AsynchAutoSendOutData1 extends AsyncTask<Void, Void, Void>
 								Log.d("fff", "data_recorded 12 logout");
 								week_date_data.put("out_time", getTimeT()+"");
 								
-								// Throws NullPointerException when no current location was set,
-								// which the surrounding JSONException catch does not handle.
-								week_date_data.put("out_address", String.valueOf(SubmitTimeInOutActivity.currentLocationDtls.latitdue)+", "+
-										String.valueOf(SubmitTimeInOutActivity.currentLocationDtls.longitude));
+								week_date_data.put("out_address", String.valueOf(locationDtls.latitdue)+", "+
+										String.valueOf(locationDtls.longitude));
 							}
 						}
 						
@@ -195,8 +193,8 @@ public class AsynchAutoSendOutData1 extends AsyncTask<Void, Void, Void>
 								Log.d("fff", "data_recorded 12 logout");
 								week_date_data.put("out_time", getTimeT()+"");
 								try {
-									week_date_data.put("out_address", String.valueOf(SubmitTimeInOutActivity.currentLocationDtls.latitdue)+", "+
-											String.valueOf(SubmitTimeInOutActivity.currentLocationDtls.longitude));
+									week_date_data.put("out_address", String.valueOf(locationDtls.latitdue)+", "+
+											String.valueOf(locationDtls.longitude));
 								} catch (JSONException e) {
 									e.printStackTrace();
 									// Falls back to zero coordinates when building the address

@@ -420,26 +420,26 @@ public class SubmitTimeInOutActivity extends  AppCompatActivity implements Locat
         {
 
             // Both coordinates must be non-zero before the Geocoder is called, so a location still
-            // at its default of 0.0 never reaches it.
+            // at its default of 0.0 never reaches it; then the address stays empty.
+            currentLocationDtls = new CurrentLocationDtls();
             if(latitude != 0.0 && longitude != 0.0)
             {
+                currentLocationDtls.latitdue =latitude+"";
+                currentLocationDtls.longitude = longitude+"";
 
                 addresses = geocoder.getFromLocation(latitude, longitude, 10);
 
                 Log.d("ddd", "latitude: "+latitude+", longitude:"+longitude);
-                currentLocationDtls = new CurrentLocationDtls();
 
                 currentLocationDtls.house_no = "";
 
                 // Only the first of up to 10 results is used. An empty result list throws
-                // IndexOutOfBoundsException, which the catch prints, and currentLocationDtls then
-                // keeps its earlier value, which can be null.
+                // IndexOutOfBoundsException, which the catch prints, and only the coordinates
+                // are kept.
                 currentLocationDtls.street_name = addresses.get(0).getAddressLine(0);
                 currentLocationDtls.city = addresses.get(0).getLocality();
                 currentLocationDtls.country =  addresses.get(0).getCountryName();
                 currentLocationDtls.postal =  addresses.get(0).getPostalCode();
-                currentLocationDtls.latitdue =latitude+"";
-                currentLocationDtls.longitude = longitude+"";
 
 
             }

@@ -841,12 +841,12 @@ public class SubmitTimeInOutAdapter extends BaseAdapter{
 					}				
 					objectNw.put("active_mode", "offline");
 					//Whenever offline
-					JSONArray arrayJson = new JSONArray();
-					arrayJson.put(objectNw);
-					
-					
 					WebService objProfile = new WebService();
-					// Logins and logouts are queued under separate preference files.
+					// Logins and logouts are queued under separate preference files, each record
+					// appended to those still waiting.
+					String queued = objProfile.getDataFromPreference(activity, type.equals("logout") ? AsynchSendOfflineTimeSheetData.OfflineFileTS_Out : AsynchSendOfflineTimeSheetData.OfflineFileTS_In);
+					JSONArray arrayJson = queued.equals("") ? new JSONArray() : new JSONArray(queued);
+					arrayJson.put(objectNw);
 					if(type.equals("logout"))
 					{
 						objProfile.storeDataInPreference(activity, AsynchSendOfflineTimeSheetData.OfflineFileTS_Out, arrayJson.toString());						

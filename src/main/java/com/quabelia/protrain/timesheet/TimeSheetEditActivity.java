@@ -37,7 +37,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * View and edit past time sheet days: lists the days up to today from the cached time sheet
+ * View and edit past time sheet days: lists the last 31 days up to today from the cached time sheet
  * (time_sheet<user_id>); tapping one opens its in/out time and address for editing or deleting.
  * Online the change is posted to time_sheet_edit_api.php / time_sheet_delete_api.php; offline it
  * is queued in ts_offline / ts_offline_delete (sent by AsynchSendOfflineTimeSheetData) and the
@@ -140,16 +140,16 @@ public class TimeSheetEditActivity extends AppCompatActivity {
     }
 
     /**
-     * Lists the cached days up to today (current_date), latest first.
+     * Lists the cached last 31 days (time_sheet_31days) up to today (current_date), latest first.
      */
     private void loadDays() {
         days.clear();
         rows.clear();
         try {
             String respStr = new WebService().getDataFromPreference(this, TimeSheetActivity.FILE_NAME + Login_Activity.login_user_id);
-            JSONObject time_sheet_7days = new JSONObject(respStr).getJSONObject("time_sheet_7days");
-            String current_date = time_sheet_7days.getString("current_date");
-            JSONArray dateJsonArray = time_sheet_7days.getJSONArray("week_date");
+            JSONObject time_sheet = new JSONObject(respStr);
+            String current_date = time_sheet.getJSONObject("time_sheet_7days").getString("current_date");
+            JSONArray dateJsonArray = time_sheet.getJSONArray("time_sheet_31days");
             for (int j = dateJsonArray.length() - 1; j >= 0; j--) {
                 JSONObject dateJsonObj = dateJsonArray.getJSONObject(j);
                 Week_date week_date = new Week_date();
@@ -378,7 +378,13 @@ public class TimeSheetEditActivity extends AppCompatActivity {
 
                     String cacheKey = TimeSheetActivity.FILE_NAME + Login_Activity.login_user_id;
                     JSONObject time_sheet = new JSONObject(webService.getDataFromPreference(TimeSheetEditActivity.this, cacheKey));
-                    JSONArray weekDate = time_sheet.getJSONObject("time_sheet_7days").getJSONArray("week_date");
+                    // the day is patched in the 31 days and, when in this week, in the week
+                    JSONArray weekDate = new JSONArray();
+                    for (JSONArray list : new JSONArray[] { time_sheet.getJSONArray("time_sheet_31days"), time_sheet.getJSONObject("time_sheet_7days").getJSONArray("week_date") }) {
+                        for (int j = 0; j < list.length(); j++) {
+                            weekDate.put(list.getJSONObject(j));
+                        }
+                    }
                     for (int j = 0; j < weekDate.length(); j++) {
                         JSONObject dateObject = weekDate.getJSONObject(j);
                         if (dateObject.getString("date").equals(record.getString("date"))) {
