@@ -13,6 +13,8 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
 import android.content.Context;
 import android.location.Address;
 import android.location.Geocoder;
@@ -209,6 +211,7 @@ public class TimeSheetTest {
         row = todayRow(AppDriver.next());
         assertEquals(day(TODAY).get("out_time").getAsString(), text(row, R.id.tvOutIn));
         assertEquals("OUT - 10 Bayfront Avenue, Singapore, 018956", text(row, R.id.tvOutAddress));
+        assertTrue(alarms().isEmpty());
     }
 
     /** Taps today's IN or OUT and Yes in the confirm dialog; returns the screen shown next. */
@@ -227,7 +230,7 @@ public class TimeSheetTest {
     }
 
     private static String receiver(ShadowAlarmManager.ScheduledAlarm alarm) {
-        return shadowOf(alarm.operation).getSavedIntent().getComponent().getShortClassName();
+        return shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName();
     }
 
     private static Notification notification() {
@@ -359,6 +362,166 @@ public class TimeSheetTest {
         assertEquals("Changi Airport T3", queued.getString("street_name"));
         assertEquals("logout", queued.getString("type"));
         assertEquals("OUT - Changi Airport T3", text(todayRow(openSubmit(home)), R.id.tvOutAddress));
+    }
+
+    private static String daysAgo(int days) {
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date(System.currentTimeMillis() - days * 86400000L));
+    }
+
+    /** Taps the past day's row of the list; returns its edit dialog. */
+    private static Dialog openDay(Activity past, String date) throws Exception {
+        ListView list = (ListView) past.findViewById(R.id.listView);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i).toString().contains(date)) {
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+                return dialog(R.id.btnSave);
+            }
+        }
+        throw new AssertionError("no row for " + date);
+    }
+
+    private static String row(Activity past, String date) {
+        ListView list = (ListView) past.findViewById(R.id.listView);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i).toString().contains(date)) {
+                return list.getAdapter().getItem(i).toString();
+            }
+        }
+        throw new AssertionError("no row for " + date);
+    }
+
+    /** Sets a time as the user does: tap the time, pick it, OK. */
+    private static void pickTime(Dialog day, int id, int hour, int minute) throws Exception {
+        AppDriver.tap(day.findViewById(id));
+        TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateTime(hour, minute);
+        AppDriver.tap(picker.getButton(DialogInterface.BUTTON_POSITIVE));
+    }
+
+    private static Activity openPast(Activity home) throws Exception {
+        Activity landing = openTimeSheet(home);
+        AppDriver.tap(landing.findViewById(R.id.rlViewEditPastSubmissionTs));
+        return AppDriver.next();
+    }
+
+    @Test
+    public void pastDayIsEditedAndDeleted() throws Exception {
+        Activity home = AppDriver.logIn("vu@example.com", "secret4");
+        Activity past = openPast(home);
+        AppDriver.screenshot(past, "timesheet-past");
+        assertEquals(31, ((ListView) past.findViewById(R.id.listView)).getAdapter().getCount());
+        assertTrue(row(past, daysAgo(1)), row(past, daysAgo(1)).endsWith("Time in 09:02 12 Le Loi, Ho Chi Minh City, Vietnam\nTime out 18:10 12 Le Loi, Ho Chi Minh City, Vietnam"));
+        assertTrue(row(past, TODAY).endsWith("No data recorded"));
+
+        Dialog day = openDay(past, daysAgo(1));
+        pickTime(day, R.id.tvOutTime, 19, 30);
+        ((EditText) day.findViewById(R.id.etOutAddress)).setText("Ben Thanh Market, Ho Chi Minh City");
+        AppDriver.tap(day.findViewById(R.id.btnSave));
+        JsonObject edited = timesheet().day("104", daysAgo(1));
+        assertEquals("19:30", edited.get("out_time").getAsString());
+        assertEquals("Ben Thanh Market, Ho Chi Minh City", edited.get("out_address").getAsString());
+        past = AppDriver.next();
+        assertTrue(row(past, daysAgo(1)).endsWith("Time out 19:30 Ben Thanh Market, Ho Chi Minh City"));
+
+        // the backend refuses a time out before the time in
+        day = openDay(past, daysAgo(2));
+        pickTime(day, R.id.tvOutTime, 7, 0);
+        AppDriver.tap(day.findViewById(R.id.btnSave));
+        assertEquals(past.getString(R.string.fail_to_send), ShadowToast.getTextOfLatestToast());
+        assertEquals("17:45", timesheet().day("104", daysAgo(2)).get("out_time").getAsString());
+
+        day = openDay(past, daysAgo(2));
+        AppDriver.tap(day.findViewById(R.id.btnDelete));
+        AppDriver.tap(dialog(R.id.textViewMsg).findViewById(R.id.textViewOk));
+        assertNull(timesheet().day("104", daysAgo(2)));
+        assertTrue(row(AppDriver.next(), daysAgo(2)).endsWith("No data recorded"));
+    }
+
+    @Test
+    public void pastDayChangesOfflineAreQueuedAndSentFromHome() throws Exception {
+        Activity home = AppDriver.logIn("vu@example.com", "secret4");
+        openTimeSheet(home);
+        AppDriver.online(false);
+        Activity past = openPast(home);
+        Dialog day = openDay(past, TODAY);
+        assertEquals(View.GONE, day.findViewById(R.id.btnDelete).getVisibility());
+        pickTime(day, R.id.tvInTime, 8, 15);
+        ((EditText) day.findViewById(R.id.etInAddress)).setText("Saigon Centre");
+        AppDriver.tap(day.findViewById(R.id.btnSave));
+        assertEquals(past.getString(R.string.the_data_you_have_submitted_leave), ShadowToast.getTextOfLatestToast());
+        assertTrue(row(past, TODAY), row(past, TODAY).contains("Time in 08:15 Saigon Centre"));
+        day = openDay(past, daysAgo(1));
+        AppDriver.tap(day.findViewById(R.id.btnDelete));
+        AppDriver.tap(dialog(R.id.textViewMsg).findViewById(R.id.textViewOk));
+        assertTrue(row(past, daysAgo(1)).endsWith("No data recorded"));
+        assertNotNull(timesheet().day("104", daysAgo(1)));
+
+        AppDriver.online(true);
+        restartApp();
+        assertEquals("08:15", timesheet().day("104", TODAY).get("in_time").getAsString());
+        assertNull(timesheet().day("104", daysAgo(1)));
+        assertEquals("", pref("ts_offline") + pref("ts_offline_delete"));
+    }
+
+    @Test
+    public void remindersAfterTimeInThenTheAutomaticTimeOut() throws Exception {
+        Activity home = AppDriver.logIn("ann@example.com", "secret1");
+        Activity submit = punch(openSubmit(home));
+        List<ShadowAlarmManager.ScheduledAlarm> set = alarms();
+        assertEquals(1, set.size());
+        assertEquals("com.quabelia.protrain.timesheet.AlarmReceiver", receiver(set.get(0)));
+        long due = set.get(0).triggerAtTime - System.currentTimeMillis();
+        assertTrue("" + due, due > (12 * 60 + 29) * 60000L && due <= (12 * 60 + 30) * 60000L);
+
+        // logged out of the app, the reminders open the login screen
+        AppDriver.tap(home.findViewById(R.id.btnMenu));
+        ((ListView) home.findViewById(R.id.lvMenu)).performItemClick(null, MenuFragment.LOGOUT, 0);
+        assertEquals(Login_Activity.class, AppDriver.next().getClass());
+        fireLast();
+        assertEquals(home.getString(R.string.logout_notifi_first), notification().extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertEquals(Login_Activity.class.getName(), shadowOf(notification().contentIntent).getSavedIntent().getComponent().getClassName());
+        set = alarms();
+        assertEquals("com.quabelia.protrain.timesheet.AlarmReceiverSecond", receiver(set.get(set.size() - 1)));
+        due = set.get(set.size() - 1).triggerAtTime - System.currentTimeMillis();
+        assertTrue("" + due, due > 14 * 60000L && due <= 15 * 60000L);
+
+        fireLast();
+        assertEquals(home.getString(R.string.logout_notifi_second), notification().extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertEquals("Auto", day(TODAY).get("logout_type").getAsString());
+        assertEquals("10 Bayfront Avenue, Singapore, 018956", day(TODAY).get("out_address").getAsString());
+    }
+
+    /** Fires the alarm set last, as the device does when it is due. */
+    private static void fireLast() throws Exception {
+        List<ShadowAlarmManager.ScheduledAlarm> set = alarms();
+        shadowOf((AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE)).fireAlarm(set.get(set.size() - 1));
+        AppDriver.settle();
+    }
+
+    @Test
+    public void automaticTimeOutOfflineIsQueuedAndSentFromHome() throws Exception {
+        Activity home = AppDriver.logIn("ann@example.com", "secret1");
+        punch(openSubmit(home));
+        // the app started again offline, the time sheet not opened since
+        AppDriver.online(false);
+        home = restartApp();
+        SubmitTimeInOutActivity.currentLocationDtls = null;
+        fireLast();
+        assertEquals(TimeSheetActivity.class.getName(), shadowOf(notification().contentIntent).getSavedIntent().getComponent().getClassName());
+        fireLast();
+        assertTrue(alarms().isEmpty());
+        JSONObject queued = new JSONArray(pref("ts_offline_autoLogout")).getJSONObject(0);
+        assertEquals("Auto", queued.getString("logout_type"));
+        assertEquals(day(TODAY).get("log_id").getAsString(), queued.getString("log_id"));
+        assertEquals("", day(TODAY).get("out_time").getAsString());
+        View row = todayRow(openSubmit(home));
+        assertEquals("OUT - 1.2834, 103.8607", text(row, R.id.tvOutAddress));
+
+        AppDriver.online(true);
+        restartApp();
+        assertEquals(text(row, R.id.tvOutIn), day(TODAY).get("out_time").getAsString());
+        assertEquals("Auto", day(TODAY).get("logout_type").getAsString());
+        assertEquals("", pref("ts_offline_autoLogout"));
     }
 
     private static JsonObject day(String date) {
