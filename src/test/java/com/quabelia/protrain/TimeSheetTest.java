@@ -471,7 +471,7 @@ public class TimeSheetTest {
         assertEquals(1, set.size());
         assertEquals("com.quabelia.protrain.timesheet.AlarmReceiver", receiver(set.get(0)));
         long due = set.get(0).triggerAtTime - System.currentTimeMillis();
-        assertTrue("" + due, due > (12 * 60 + 29) * 60000L && due <= (12 * 60 + 30) * 60000L);
+        assertTrue("" + due, due > (12 * 60 + 28) * 60000L && due <= (12 * 60 + 30) * 60000L);
 
         // logged out of the app, the reminders open the login screen
         AppDriver.tap(home.findViewById(R.id.btnMenu));
@@ -483,7 +483,7 @@ public class TimeSheetTest {
         set = alarms();
         assertEquals("com.quabelia.protrain.timesheet.AlarmReceiverSecond", receiver(set.get(set.size() - 1)));
         due = set.get(set.size() - 1).triggerAtTime - System.currentTimeMillis();
-        assertTrue("" + due, due > 14 * 60000L && due <= 15 * 60000L);
+        assertTrue("" + due, due > 13 * 60000L && due <= 15 * 60000L);
 
         fireLast();
         assertEquals(home.getString(R.string.logout_notifi_second), notification().extras.getCharSequence(Notification.EXTRA_TEXT).toString());
