@@ -85,6 +85,10 @@ public class Backend {
             new TimeSheetEndpoints(backend);
             new AvailabilityEndpoints(backend);
             new AlertEndpoints(backend);
+            TimeSheetEndpoints.of(backend).leave = (userId, date) -> {
+                SalesEndpoints.Leave leave = SalesEndpoints.of(backend).leaveOf(userId).get(date);
+                return leave == null ? "" : leave.type;
+            };
         } catch (Exception e) {
             throw new IOException(e);
         }

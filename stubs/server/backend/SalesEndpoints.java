@@ -612,6 +612,11 @@ public class SalesEndpoints {
             }
         }
         for (LocalDate date = from; !date.isAfter(to); date = date.plusDays(1)) {
+            if (TimeSheetEndpoints.of(backend).recorded(userId, date.format(DAY))) {
+                return leaveReply("2");
+            }
+        }
+        for (LocalDate date = from; !date.isAfter(to); date = date.plusDays(1)) {
             Leave leave = new Leave();
             leave.leaveId = "" + nextLeaveId++;
             leave.userId = userId;
