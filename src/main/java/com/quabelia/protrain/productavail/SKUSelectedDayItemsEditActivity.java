@@ -103,7 +103,6 @@ public class SKUSelectedDayItemsEditActivity extends AppCompatActivity{
 	boolean deleteFlag = false;
 	int firstTime = 1;
 	boolean flagCheck = true;
-	int stockLast = 0;
 
 	@Override
 	protected void onCreate(Bundle arg0) {
@@ -600,11 +599,9 @@ public class SKUSelectedDayItemsEditActivity extends AppCompatActivity{
 				}
 			}
 			
-			// Each call creates a new watcher for this row, and its constructor copies the row's
-			// stock into stockLast. stockLast therefore holds the stock of whichever row was bound
-			// most recently, and the cancel button in deleteConfirmDialogThree restores that
-			// value.
 			viewHolder.tvStockSKUs.addTextChangedListener(new EditTextWatcher(position,viewHolder.tvStockSKUs));	
+			// The row's stock as bound, which Cancel in the Done-key delete prompt puts back.
+			final int stockBound = data.get(position).stock;
 			
 			
 			viewHolder.tvStockSKUs.setOnEditorActionListener(new EditText.OnEditorActionListener() {
@@ -614,12 +611,12 @@ public class SKUSelectedDayItemsEditActivity extends AppCompatActivity{
 
 					if(arg1==EditorInfo.IME_ACTION_DONE){
 
-						Log.d("aaa", "IME_ACTION_DONE: "+data.get(position).display +" , stock: "+data.get(position).stock+ ", selected_position: "+position+",  stockLast: "+stockLast);
+						Log.d("aaa", "IME_ACTION_DONE: "+data.get(position).display +" , stock: "+data.get(position).stock+ ", selected_position: "+position+",  stockBound: "+stockBound);
 
 						// Pressing Done on the keyboard offers deletion when the row has display
 						// NO and stock 0.
 						if(data.get(position).display.equals("NO") && data.get(position).stock==0 ){
-							deleteConfirmDialogThree(viewHolder.tvStockSKUs,position);
+							deleteConfirmDialogThree(viewHolder.tvStockSKUs,position,stockBound);
 						}
 
 					}
@@ -695,7 +692,6 @@ public class SKUSelectedDayItemsEditActivity extends AppCompatActivity{
 		public EditTextWatcher(int position, EditText v) {
 			this.position = position;
 			this.v = v;
-			stockLast = editAddInfo.productSubCategoryDetails.get(this.position).stock;
 		}
 	}
 
@@ -1101,6 +1097,7 @@ public class SKUSelectedDayItemsEditActivity extends AppCompatActivity{
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
+			Asycdialog.dismiss();
 			if (Success.equals("1")) {
 				
 				// The queue is emptied only on success, so a failed post leaves the queued rows to
@@ -1248,6 +1245,7 @@ public class SKUSelectedDayItemsEditActivity extends AppCompatActivity{
 			storeSelected.store_id1 = editAddInfo.store_id;
 			storeSelected.partner_id1 = editAddInfo.partner_id;
 			storeSelected.partner_name1 = editAddInfo.partner_name;	
+			store_location = editAddInfo.store_name;
 			
 			List<String> list = new ArrayList<String>();
 			list.add(storeSelected.store_name1);
@@ -1635,7 +1633,7 @@ public class SKUSelectedDayItemsEditActivity extends AppCompatActivity{
 
 	}
 	
-	private void deleteConfirmDialogThree(final EditText tvStockSKUs, final int position) {
+	private void deleteConfirmDialogThree(final EditText tvStockSKUs, final int position, final int stockBefore) {
 		final Dialog builder = new Dialog(SKUSelectedDayItemsEditActivity.this);
 		builder.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		builder.setContentView(R.layout.popup_ok_cancel);
@@ -1674,10 +1672,10 @@ public class SKUSelectedDayItemsEditActivity extends AppCompatActivity{
 				// flagCheck is cleared before the redraw so restoring the stock does not bring up
 				// the display-based prompt.
 				flagCheck = false;				
-				// stockLast is written to the same object twice, through editAddInfo and through
+				// The stock is written to the same object twice, through editAddInfo and through
 				// data, because both names refer to one list.
-				editAddInfo.productSubCategoryDetails.get(position).stock = stockLast;
-				data.get(position).stock = stockLast;
+				editAddInfo.productSubCategoryDetails.get(position).stock = stockBefore;
+				data.get(position).stock = stockBefore;
 				adapter.notifyDataSetChanged();
 				
 			}

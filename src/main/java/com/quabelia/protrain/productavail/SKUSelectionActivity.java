@@ -442,14 +442,14 @@ public class SKUSelectionActivity extends AppCompatActivity {
         public void onTextChanged(CharSequence s, int start,
                                   int before, int count) {
             try{
-                // This compares a CharSequence with a String, so it is only false when s is that
-                // very String. An empty field therefore reaches parseInt, which throws and is
-                // caught, leaving the previous countSub in place.
-                if(!s.equals("")){
+                // An emptied field counts as 0.
+                if(s.length() > 0){
                     // Non-numeric or out-of-int-range text throws NumberFormatException, which the
                     // catch below absorbs, so the stored count keeps its last valid value.
                     int stock = Integer.parseInt(s+"");
                     subcatItemArr.get(position).countSub = stock;
+                } else {
+                    subcatItemArr.get(position).countSub = 0;
                 }
 
             }catch (Exception e){

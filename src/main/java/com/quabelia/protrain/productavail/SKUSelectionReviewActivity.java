@@ -107,7 +107,6 @@ public class SKUSelectionReviewActivity extends AppCompatActivity {
 	ProgressDialog Asycdialog;
 
 	ArrayList<SalesCheckout> productDetailsDeleted = new ArrayList<SalesCheckout>();
-	int stockLast = 0;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -653,8 +652,8 @@ public class SKUSelectionReviewActivity extends AppCompatActivity {
 			
 			// Navigating away and clearing the shared list only happen on success, so the rows
 			// survive a failed attempt.
+			Asycdialog.dismiss();
 			if(Success.equals("1")) {
-				Asycdialog.dismiss();
 				
 				Intent i = new Intent(SKUSelectionReviewActivity.this, SKUSubmittedConfirmationActivity.class);
 				startActivity(i);
@@ -787,9 +786,8 @@ public class SKUSelectionReviewActivity extends AppCompatActivity {
 			try {				
 				
 					// When online, the fresh store list is cached under FILE_NAME. When offline,
-					// the last value saved under "product_availability" is parsed instead. If that
-					// value is empty or not JSON, the exception is caught and no stores are
-					// loaded.
+					// that cached value is parsed instead. If it is empty or not JSON, the
+					// exception is caught and no stores are loaded.
 					if( new ConnectionAPI().checkAllCon( SKUSelectionReviewActivity.this )) {
 						
 						final String url = Constant.BASE_URL + "mobile/store_list_api1.php?user_id="+Constant.promo_id;
@@ -804,7 +802,7 @@ public class SKUSelectionReviewActivity extends AppCompatActivity {
 						
 					}else {
 						
-						String Url = Util.getPreference(SKUSelectionReviewActivity.this, "product_availability");
+						String Url = Util.getPreference(SKUSelectionReviewActivity.this, FILE_NAME);
 						responseJsonStatus = new JSONObject(Url);
 					}	
 					
@@ -1223,17 +1221,19 @@ public class SKUSelectionReviewActivity extends AppCompatActivity {
 			    }
 			} 
 
+			// The row's stock as bound, which Cancel in the Done-key delete prompt puts back.
+			final int stockBound = data.get(posi).count;
 			viewHolder.tvStockSKUs.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 				@Override
 				public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 					if(actionId == EditorInfo.IME_ACTION_DONE){
 						
-						Log.d("aaa", "IME_ACTION_DONE: "+data.get(posi).flagDisplay+" , stock: "+data.get(posi).count+", selected_position: "+posi+",  stockLast: "+stockLast);
+						Log.d("aaa", "IME_ACTION_DONE: "+data.get(posi).flagDisplay+" , stock: "+data.get(posi).count+", selected_position: "+posi+",  stockBound: "+stockBound);
 						
 						// Pressing Done with stock 0 and Display off leaves the row with nothing
 						// to report, so deletion is offered.
 						if( !data.get(posi).flagDisplay && data.get(posi).count == 0 ) {
-							deleteConfirmDialogThree(posi);
+							deleteConfirmDialogThree(posi, stockBound);
 						}
 					}
 					return false;
@@ -1260,9 +1260,6 @@ public class SKUSelectionReviewActivity extends AppCompatActivity {
 		
 		public EditTextWatcher( int postion) {
 			this.position = postion;
-			// Runs every time a row is bound, so stockLast holds the count of the row bound most
-			// recently. The Cancel button in deleteConfirmDialogThree puts this value back.
-			stockLast = SubmitRangeAndStockActivity.salesCheckouts.get(position).count;
 		}
 
 		@Override
@@ -1379,7 +1376,7 @@ public class SKUSelectionReviewActivity extends AppCompatActivity {
 		
 	}
 	
-	private void deleteConfirmDialogThree(final int position) {
+	private void deleteConfirmDialogThree(final int position, final int stockBefore) {
 		Log.d("aaa", "deleteConfirmDialogThree");
 		
 		final Dialog builder = new Dialog(SKUSelectionReviewActivity.this);
@@ -1427,7 +1424,7 @@ public class SKUSelectionReviewActivity extends AppCompatActivity {
 					builder.cancel();
 					
 					// Restore the stock value that was set before the edit
-					SubmitRangeAndStockActivity.salesCheckouts.get(position).count = stockLast;
+					SubmitRangeAndStockActivity.salesCheckouts.get(position).count = stockBefore;
 					
 					adapter.notifyDataSetChanged();
 				}
@@ -1468,6 +1465,7 @@ public class SKUSelectionReviewActivity extends AppCompatActivity {
 						// catch leaves the list unchanged.
 						SubmitRangeAndStockActivity.salesCheckouts.remove(selected_position);
 						
+						mapCheck.clear();
 						mapCheckDelete.put(selected_position+1, false);
 		    			
 		    			adapter.notifyDataSetChanged();

@@ -32,7 +32,6 @@ import com.quabelia.protrain.R;
 import com.quabelia.protrain.SessionManager;
 import com.quabelia.protrain.fontawesome.TextAwesome;
 import com.quabelia.protrain.sales_entry.SalesAdapter;
-import com.quabelia.protrain.sales_entry.SalesEntryEditMultipleDaysItemsShowActivity;
 import com.quabelia.protrain.server.ConnectionAPI;
 import com.quabelia.protrain.server.Constant;
 import com.quabelia.protrain.server.WebService;
@@ -827,10 +826,10 @@ public class ViewEditPastProductAvailabilityActivity extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        // After returning from the multiple-days edit screen, this screen switches back to
+        // After returning from the multiple-days screen, this screen switches back to
         // single-day mode once and consumes the flag.
-        if (SalesEntryEditMultipleDaysItemsShowActivity.sales_entry_multiple_days) {
-            SalesEntryEditMultipleDaysItemsShowActivity.sales_entry_multiple_days = false;
+        if (ViewEditPastProductAvailabilityMultipleDaysActivity.sales_entry_multiple_days) {
+            ViewEditPastProductAvailabilityMultipleDaysActivity.sales_entry_multiple_days = false;
             sigleSelectionWorkHere();
         }
 

@@ -239,10 +239,8 @@ public class ViewEditPastProductAvailabilityMultipleDaysActivity extends AppComp
                 try {
                     JSONObject jsonObj_ = new JSONObject();
                     JSONObject objSend = new JSONObject();
-                    // start_date is sent the last entry of stringsRangeDates and end_date the
-                    // first, so the server receives the range reversed relative to list order.
-                    objSend.put("start_date", "" + date_end);
-                    objSend.put("end_date", "" + date_start);
+                    objSend.put("start_date", "" + date_start);
+                    objSend.put("end_date", "" + date_end);
                     jsonObj_.put("product_details", objSend);
                     WebService ws = new WebService();
                     response = ws.postData(url, jsonObj_);
