@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -16,7 +17,9 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.squareup.timessquare.CalendarCellView;
 import com.quabelia.protrain.newchanges.HomeScrnActivity;
 import com.quabelia.protrain.productavail.AsynchSendOfflineProductAvailability;
 import com.quabelia.protrain.server.WebService;
@@ -25,13 +28,20 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.OutputStream;
+import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.List;
 
 import backend.AvailabilityEndpoints;
@@ -39,6 +49,7 @@ import backend.AvailabilityEndpoints;
 /** Product availability: new submissions of stock and display counts, past submissions, their mails, edits and deletions. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class AvailabilityTest {
 
     @Before
@@ -125,6 +136,10 @@ public class AvailabilityTest {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
     /** The new-submission screens up to the list of categories. */
     private static Activity categories(String email, String password) throws Exception {
         Activity landing = landing(email, password);
@@ -143,6 +158,88 @@ public class AvailabilityTest {
         Activity home = AppDriver.next();
         assertEquals(HomeScrnActivity.class, home.getClass());
         return home;
+    }
+
+    /**
+     * What the user sent earlier from another phone: one submission at a store for a day, each SKU given as
+     * {sub_category_id, name, stock, display}.
+     */
+    private static void submittedEarlier(String userId, String store, String storeId, String date, String[]... skus) throws Exception {
+        JsonArray rows = new JsonArray();
+        for (String[] sku : skus) {
+            JsonObject row = new JsonObject();
+            String[][] fields = {{"sales_id", "0"}, {"user_id", userId}, {"country_code", "SG"}, {"store_name", store}, {"store_id", storeId},
+                    {"partner_id", "P0"}, {"partner_name", "Partner"}, {"product_id", "1"}, {"product_name", "Notebooks"}, {"menu_name", "Consumer"},
+                    {"category_id", "11"}, {"category_name", "Pavilion"}, {"sub_category_id", sku[0]}, {"sub_category_name", sku[1]},
+                    {"stock", sku[2]}, {"display", sku[3]}, {"sales_date", date + " 09:30:00"}, {"submission_date", date},
+                    {"offline_sales_date", date + " 09:30:00"}};
+            for (String[] field : fields) {
+                row.addProperty(field[0], field[1]);
+            }
+            rows.add(row);
+        }
+        JsonObject body = new JsonObject();
+        body.add("product_availablity", rows);
+        HttpURLConnection post = (HttpURLConnection) new URL(AppDriver.backend.baseUrl() + "mobile/product_availability_submit_api.php?type=new").openConnection();
+        post.setDoOutput(true);
+        try (OutputStream out = post.getOutputStream()) {
+            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, post.getResponseCode());
+    }
+
+    /** Opens the past submissions from the landing. */
+    private static Activity past(Activity landing) throws Exception {
+        AppDriver.tap(landing.findViewById(R.id.rlViewEditPastSubmission));
+        return AppDriver.next();
+    }
+
+    /** Taps a day on the calendar of past submissions. */
+    private static void tapDay(Activity past, String date) throws Exception {
+        ListView calendar = past.findViewById(R.id.calendar_view);
+        CalendarCellView cell = cell(calendar, date);
+        for (int month = 0; cell == null && month < calendar.getCount(); month++) {
+            calendar.setSelection(month);
+            AppDriver.settle();
+            cell = cell(calendar, date);
+        }
+        if (cell == null) {
+            throw new AssertionError("no day " + date + " on the calendar");
+        }
+        AppDriver.tap(cell);
+    }
+
+    private static CalendarCellView cell(View root, String date) throws Exception {
+        if (root instanceof CalendarCellView && root.getTag() != null) {
+            Method getDate = root.getTag().getClass().getMethod("getDate");
+            getDate.setAccessible(true);
+            Method current = root.getTag().getClass().getMethod("isCurrentMonth");
+            current.setAccessible(true);
+            String day = new SimpleDateFormat("yyyy-MM-dd").format((Date) getDate.invoke(root.getTag()));
+            return day.equals(date) && (Boolean) current.invoke(root.getTag()) ? (CalendarCellView) root : null;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                CalendarCellView found = cell(((ViewGroup) root).getChildAt(i), date);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The lines a layout lists, one per child text. */
+    private static List<String> lines(View list) {
+        List<String> out = new ArrayList<String>();
+        for (int i = 0; i < ((ViewGroup) list).getChildCount(); i++) {
+            out.add(((TextView) ((ViewGroup) list).getChildAt(i)).getText().toString());
+        }
+        return out;
+    }
+
+    private static String header(String date, String ago) throws Exception {
+        return new SimpleDateFormat("dd-MMM-yyyy").format(new SimpleDateFormat("yyyy-MM-dd").parse(date)) + ", " + ago;
     }
 
     private static Dialog dialog() {
@@ -305,5 +402,131 @@ public class AvailabilityTest {
         answer(R.id.textViewOk);
         assertEquals("com.quabelia.protrain.productavail.SKUSubmittedConfirmationActivity", AppDriver.started());
         assertEquals(List.of(" " + day(0) + " ProBook 450 2 NO"), summary(server().rowsOf("104")));
+    }
+    @Test
+    public void pastSubmissionsShowEachDayAndOfferEditsForTheLastWeek() throws Exception {
+        submittedEarlier("101", "Orchard Central", "S1", day(-3), new String[] {"111", "Pavilion 14", "4", "YES"},
+                new String[] {"131", "ProBook 440", "2", "NO"});
+        submittedEarlier("101", "Jurong Point", "S2", day(-3), new String[] {"111", "Pavilion 14", "1", "NO"});
+        submittedEarlier("101", "Orchard Central", "S1", day(-10), new String[] {"211", "DeskJet 2720", "7", "YES"});
+        Activity past = past(landing("ann@example.com", "secret1"));
+        assertEquals(View.VISIBLE, past.findViewById(R.id.calendar_view).getVisibility());
+
+        tapDay(past, day(-3));
+        AppDriver.screenshot(past, "avail-past");
+        assertEquals(header(day(-3), "3 days ago"), text(past, R.id.tvSalesDateAndAgo));
+        assertEquals(List.of("Pavilion 14: 5", "ProBook 440: 2"), lines(past.findViewById(R.id.llListItems)));
+        assertEquals(View.VISIBLE, past.findViewById(R.id.ivEditSale).getVisibility());
+
+        tapDay(past, day(-10));
+        assertEquals(header(day(-10), "10 days ago"), text(past, R.id.tvSalesDateAndAgo));
+        assertEquals(List.of("DeskJet 2720: 7"), lines(past.findViewById(R.id.llListItems)));
+        assertEquals(View.GONE, past.findViewById(R.id.ivEditSale).getVisibility());
+
+        tapDay(past, day(-1));
+        assertEquals(List.of(), lines(past.findViewById(R.id.llListItems)));
+        assertEquals(View.GONE, past.findViewById(R.id.ivEditSale).getVisibility());
+
+        tapDay(past, day(-3));
+        AppDriver.tap(past.findViewById(R.id.ivEditSale));
+        Activity dayItems = AppDriver.next();
+        AppDriver.screenshot(dayItems, "avail-day");
+        ListView stores = dayItems.findViewById(R.id.listView);
+        assertEquals(2, stores.getChildCount());
+        assertEquals("Orchard Central", text(stores.getChildAt(0), R.id.tvSalesNo));
+        assertEquals("Submission date: " + day(-3) + " 09:30:00", text(stores.getChildAt(0), R.id.tvSubmssionDate));
+        assertEquals(List.of("Pavilion 14: 4", "ProBook 440: 2"), lines(stores.getChildAt(0).findViewById(R.id.llListItems)));
+        assertEquals("Jurong Point", text(stores.getChildAt(1), R.id.tvSalesNo));
+    }
+    @Test
+    public void aRangeOfDaysListsEachDayAndMailsThatRange() throws Exception {
+        submittedEarlier("101", "Orchard Central", "S1", day(-3), new String[] {"111", "Pavilion 14", "4", "YES"});
+        submittedEarlier("101", "Jurong Point", "S2", day(-2), new String[] {"131", "ProBook 440", "2", "NO"});
+        Activity past = past(landing("ann@example.com", "secret1"));
+        AppDriver.tap(past.findViewById(R.id.btnMultipleDays));
+        assertEquals(past.getString(R.string.tap_to_multiple_date), text(past, R.id.tvTap2));
+        tapDay(past, day(-2));
+        tapDay(past, day(-4));
+        assertEquals(past.getString(R.string.please_enter_valid_date), dialogText());
+        answer(R.id.textViewOk);
+
+        tapDay(past, day(-4));
+        tapDay(past, day(-2));
+        Activity range = AppDriver.next();
+        AppDriver.screenshot(range, "avail-range");
+        ViewGroup days = range.findViewById(R.id.linear_listview);
+        assertEquals(3, days.getChildCount());
+        assertEquals(header(day(-4), "4 days ago"), text(days.getChildAt(0), R.id.tvSalesDateAndAgo));
+        assertEquals(List.of(), lines(days.getChildAt(0).findViewById(R.id.llListItems)));
+        assertEquals(header(day(-3), "3 days ago"), text(days.getChildAt(1), R.id.tvSalesDateAndAgo));
+        assertEquals(List.of("Pavilion 14: 4"), lines(days.getChildAt(1).findViewById(R.id.llListItems)));
+        assertEquals(List.of("ProBook 440: 2"), lines(days.getChildAt(2).findViewById(R.id.llListItems)));
+        assertEquals(View.INVISIBLE, days.getChildAt(1).findViewById(R.id.ivMailBlueSale).getVisibility());
+
+        AppDriver.tap(days.getChildAt(0).findViewById(R.id.ivMailBlueSale));
+        answer(R.id.textViewOk);
+        assertEquals(range.getString(R.string.mail_send_successfully), ShadowToast.getTextOfLatestToast());
+        JsonObject mail = server().mails.get(server().mails.size() - 1);
+        assertEquals(List.of("ann@example.com", "multiple", day(-4), day(-2), "2"), List.of(mail.get("to").getAsString(),
+                mail.get("type").getAsString(), mail.get("start_date").getAsString(), mail.get("end_date").getAsString(), "" + mail.getAsJsonArray("lines").size()));
+
+        // Back on the calendar, days are picked one at a time again.
+        new Instrumentation().callActivityOnPause(past);
+        new Instrumentation().callActivityOnResume(past);
+        AppDriver.settle();
+        assertEquals(past.getString(R.string.tap_date_to_view_past_submission), text(past, R.id.tvTap2));
+    }
+
+    @Test
+    public void aDayOrTheWholePeriodIsMailedWhenOnline() throws Exception {
+        submittedEarlier("101", "Orchard Central", "S1", day(-3), new String[] {"111", "Pavilion 14", "4", "YES"});
+        Activity past = past(landing("ann@example.com", "secret1"));
+        tapDay(past, day(-3));
+        AppDriver.tap(past.findViewById(R.id.ivMailBlueSale));
+        assertEquals("E-mail the sales entries for [" + header(day(-3), "").replace(", ", "") + "]?", dialogText());
+        answer(R.id.textViewOk);
+        assertEquals(past.getString(R.string.mail_send_successfully), ShadowToast.getTextOfLatestToast());
+        JsonObject mail = server().mails.get(0);
+        assertEquals(List.of("single", day(-3), day(-3), "1"), List.of(mail.get("type").getAsString(), mail.get("start_date").getAsString(),
+                mail.get("end_date").getAsString(), "" + mail.getAsJsonArray("lines").size()));
+
+        // The period is the days the calendar keeps: the last 31, within this month and the one before.
+        Calendar previousMonth = Calendar.getInstance();
+        previousMonth.add(Calendar.MONTH, -1);
+        previousMonth.set(Calendar.DAY_OF_MONTH, 1);
+        String first = new SimpleDateFormat("yyyy-MM-dd").format(previousMonth.getTime());
+        String start = day(-30).compareTo(first) < 0 ? first : day(-30);
+        ShadowToast.reset();
+        AppDriver.tap(past.findViewById(R.id.ivMailGray));
+        answer(R.id.textViewOk);
+        assertEquals(past.getString(R.string.mail_send_successfully), ShadowToast.getTextOfLatestToast());
+        mail = server().mails.get(1);
+        assertEquals(List.of("multiple", start, day(0)), List.of(mail.get("type").getAsString(), mail.get("start_date").getAsString(),
+                mail.get("end_date").getAsString()));
+
+        AppDriver.online(false);
+        AppDriver.tap(past.findViewById(R.id.ivMailBlueSale));
+        answer(R.id.textViewOk);
+        assertEquals(past.getString(R.string.string_check_network), dialogText());
+        assertEquals(2, server().mails.size());
+    }
+
+    @Test
+    public void offlineThePastComesFromTheLastListFetched() throws Exception {
+        submittedEarlier("104", "", "", day(-1), new String[] {"212", "DeskJet 4120", "6", "YES"});
+        Activity landing = landing("vu@example.com", "secret4");
+        AppDriver.online(false);
+        Activity past = past(landing);
+        assertEquals(past.getString(R.string.unable_to_view), dialogText());
+        answer(R.id.textViewOk);
+        assertTrue(past.isFinishing());
+
+        AppDriver.online(true);
+        past(landing);
+        AppDriver.online(false);
+        past = past(landing);
+        assertNull(dialog());
+        tapDay(past, day(-1));
+        assertEquals(List.of("DeskJet 4120: 6"), lines(past.findViewById(R.id.llListItems)));
     }
 }
