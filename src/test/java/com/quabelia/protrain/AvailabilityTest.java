@@ -8,7 +8,9 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.Instrumentation;
+import android.app.ProgressDialog;
 import android.os.SystemClock;
+import android.view.inputmethod.EditorInfo;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -240,6 +242,26 @@ public class AvailabilityTest {
 
     private static String header(String date, String ago) throws Exception {
         return new SimpleDateFormat("dd-MMM-yyyy").format(new SimpleDateFormat("yyyy-MM-dd").parse(date)) + ", " + ago;
+    }
+
+    /** From the landing: the past submissions, a day, its submission at a store, and the edit screen of that submission. */
+    private static Activity editScreen(Activity landing, String date, String store) throws Exception {
+        Activity past = past(landing);
+        tapDay(past, date);
+        AppDriver.tap(past.findViewById(R.id.ivEditSale));
+        Activity dayItems = AppDriver.next();
+        View submission = withText(dayItems.findViewById(R.id.listView), store);
+        AppDriver.tap(((View) submission.getParent()).findViewById(R.id.ivEdit));
+        return AppDriver.next();
+    }
+
+    private static boolean waiting() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof ProgressDialog && dialog.isShowing()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static Dialog dialog() {
@@ -528,5 +550,88 @@ public class AvailabilityTest {
         assertNull(dialog());
         tapDay(past, day(-1));
         assertEquals(List.of("DeskJet 4120: 6"), lines(past.findViewById(R.id.llListItems)));
+    }
+    @Test
+    public void editedStockIsSavedAndARowWithNothingLeftIsDeleted() throws Exception {
+        submittedEarlier("101", "Jurong Point", "S2", day(0), new String[] {"111", "Pavilion 14", "4", "NO"},
+                new String[] {"112", "Pavilion 15", "2", "NO"});
+        Activity landing = landing("ann@example.com", "secret1");
+        Activity edit = editScreen(landing, day(0), "Jurong Point");
+        assertEquals("Jurong Point", ((Spinner) edit.findViewById(R.id.spinStoreLocation)).getSelectedItem());
+        stock(edit, "Pavilion 14", "6");
+        stock(edit, "Pavilion 15", "");
+        AppDriver.screenshot(edit, "avail-edit");
+        AppDriver.tap(edit.findViewById(R.id.rlSubmit));
+        assertEquals("You have (2) Products for submission", dialogText());
+        answer(R.id.textViewOk);
+        assertEquals("com.quabelia.protrain.productavail.SKUSubmittedConfirmationActivity", AppDriver.started());
+        assertFalse(waiting());
+        assertEquals(List.of("Jurong Point " + day(0) + " Pavilion 14 6 NO"), summary(server().rowsOf("101")));
+
+        Activity past = past(landing);
+        tapDay(past, day(0));
+        assertEquals(List.of("Pavilion 14: 6"), lines(past.findViewById(R.id.llListItems)));
+    }
+
+    @Test
+    public void offlineEditsWaitInTheirQueuesAndHomeSendsThem() throws Exception {
+        submittedEarlier("102", "Mid Valley", "S3", day(-1), new String[] {"111", "Pavilion 14", "3", "YES"},
+                new String[] {"132", "ProBook 450", "1", "NO"});
+        // The store has since been taken off the user's list: the submission keeps it.
+        server().stores.get("102").remove(0);
+        Activity landing = landing("tom@example.com", "secret2");
+        Activity edit = editScreen(landing, day(-1), "Mid Valley");
+        AppDriver.online(false);
+        stock(edit, "Pavilion 14", "5");
+        stock(edit, "ProBook 450", "");
+        AppDriver.tap(edit.findViewById(R.id.rlSubmit));
+        answer(R.id.textViewOk);
+        assertEquals(edit.getString(R.string.the_data_you_have_submitted), ShadowToast.getTextOfLatestToast());
+        assertEquals("com.quabelia.protrain.productavail.SKUSubmittedConfirmationActivity", AppDriver.started());
+        assertEquals(List.of("Mid Valley " + day(-1) + " Pavilion 14 3 YES", "Mid Valley " + day(-1) + " ProBook 450 1 NO"),
+                summary(server().rowsOf("102")));
+        assertTrue(queue(edit, AsynchSendOfflineProductAvailability.OfflineFileUpdate).contains("Pavilion 14"));
+        assertTrue(queue(edit, AsynchSendOfflineProductAvailability.OfflineFileDelete).contains("ProBook 450"));
+
+        AppDriver.online(true);
+        Activity home = home();
+        assertEquals(List.of("Mid Valley " + day(-1) + " Pavilion 14 5 YES"), summary(server().rowsOf("102")));
+        assertEquals("", queue(home, AsynchSendOfflineProductAvailability.OfflineFileUpdate));
+        assertEquals("", queue(home, AsynchSendOfflineProductAvailability.OfflineFileDelete));
+    }
+
+    @Test
+    public void reviewPromptsBeforeDroppingARowAndKeepsEachRowsOwnValues() throws Exception {
+        Activity categories = categories("ann@example.com", "secret1");
+        openCategory(categories, "Notebooks", "Consumer", "Pavilion");
+        Activity skus = AppDriver.next();
+        stock(skus, "Pavilion 14", "5");
+        display(skus, "Pavilion 15");
+        stock(skus, "Pavilion x360", "3");
+        AppDriver.tap(skus.findViewById(R.id.rlSubmit));
+        AppDriver.tap(categories.findViewById(R.id.rlSubmit));
+        Activity review = AppDriver.next();
+
+        // Emptied and confirmed with the keyboard's Done: dropping the row is asked, and Cancel gives it its stock back.
+        stock(review, "Pavilion 14", "");
+        ((EditText) row(review, "Pavilion 14").findViewById(R.id.tvStockSKUs)).onEditorAction(EditorInfo.IME_ACTION_DONE);
+        AppDriver.settle();
+        assertEquals(review.getString(R.string.you_are_deleting_this_sku_from_your_entry), dialogText());
+        answer(R.id.textViewCancel);
+        assertEquals("5", ((EditText) row(review, "Pavilion 14").findViewById(R.id.tvStockSKUs)).getText().toString());
+
+        // Display switched on and off again, then the row deleted by a long press: the rows below keep their own state.
+        display(review, "Pavilion 14");
+        display(review, "Pavilion 14");
+        row(review, "Pavilion 14").performLongClick();
+        AppDriver.settle();
+        AppDriver.tap(row(review, "Pavilion 14").findViewById(R.id.btnDelete));
+        answer(R.id.textViewOk);
+        assertNull(dialog());
+        choose(review.findViewById(R.id.spinStoreLocation), "Orchard Central");
+        AppDriver.tap(review.findViewById(R.id.rlSubmit));
+        answer(R.id.textViewOk);
+        assertEquals(List.of("Orchard Central " + day(0) + " Pavilion 15 0 YES", "Orchard Central " + day(0) + " Pavilion x360 3 NO"),
+                summary(server().rowsOf("101")));
     }
 }
