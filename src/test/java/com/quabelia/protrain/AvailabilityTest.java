@@ -334,6 +334,11 @@ public class AvailabilityTest {
         assertEquals(confirmation.getString(R.string.the_information_will_be), text(confirmation, R.id.tvDescOne));
         assertEquals(List.of("Jurong Point " + day(-1) + " Pavilion 14 5 NO", "Jurong Point " + day(-1) + " Pavilion 15 0 YES"),
                 summary(server().rowsOf("101")));
+
+        // The confirmation fetched the new list, which the past submissions then show as it stands.
+        Activity past = past(landing);
+        tapDay(past, day(-1));
+        assertEquals(List.of("Pavilion 14: 5", "Pavilion 15: 0"), lines(past.findViewById(R.id.llListItems)));
     }
     @Test
     public void emptyOrUnknownChoicesAreRefusedBeforeSending() throws Exception {
