@@ -64,7 +64,8 @@ public class SalesEndpoints {
 
     private final Backend backend;
     private final JsonArray products;
-    private final JsonObject stores;
+    /** Each user's stores by user id; an administrator may change them. */
+    public final JsonObject stores;
     private final JsonObject leaveSeed;
     private final Map<String, String> salesChanged = new LinkedHashMap<String, String>();
     private final Map<String, String> leaveChanged = new LinkedHashMap<String, String>();
