@@ -6,13 +6,15 @@ import android.util.Log;
 
 import com.quabelia.protrain.Login_Activity;
 import com.quabelia.protrain.product.SynchProductData;
+import com.quabelia.protrain.server.Constant;
 import com.quabelia.protrain.server.WebService;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Reads the cached product JSON for the current user and writes it back to the same key.
+ * Marks the soft-skill module just finished (Constant.sub_category_id) as completed in the cached
+ * product JSON of the current user.
  */
 public class SoftSkillsSaveModuleCompletedoffline extends AsyncTask<Void, Void, Void> {
     Activity activity;
@@ -65,9 +67,12 @@ public class SoftSkillsSaveModuleCompletedoffline extends AsyncTask<Void, Void, 
                 softSkills.category_icon = jsons.getString("category_icon");
                 softSkills.title_type = jsons.getString("title_type");
                 softSkills.product_version = jsons.getInt("product_version");
+                // The module just finished is marked, as the product modules' offline save does.
+                if (softSkills.product_category_id.equals(Constant.sub_category_id)) {
+                    jsons.put("Module_Completed", 1);
+                }
             }
 
-            // The JSON is stored back exactly as it was read; nothing above changes it.
             webService.storeDataInPreference(this.activity,SynchProductData.FILE_NAME_Product+Login_Activity.login_user_id, responseProductJson.toString());
 
         } catch (Exception e) {

@@ -1,0 +1,279 @@
+package com.quabelia.protrain;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.quabelia.protrain.newchanges.HomeScrnActivity;
+import com.quabelia.protrain.softskills.SoftSkillsActivity;
+import com.quabelia.protrain.softskills.SoftSkillsCategoryDetailsActivity;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.quabelia.protrain.server.WebService;
+import com.quabelia.protrain.softskills.SoftSkillsTestActivity;
+import com.quabelia.protrain.softskills.SoftSkillsTestAdapter;
+import com.quabelia.protrain.softskills.SoftSkillsTestResultActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/** Soft skills (list, module, test, offline points) and the forum (forums, questions, answers). */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class SoftSkillsForumTest {
+
+    @Before
+    public void startBackend() throws Exception {
+        AppDriver.start();
+        productMenu();
+    }
+
+    /**
+     * The soft-skill list reads the "Soft_skills" part of the product menu (offline_menu_api_V6.2,
+     * the Learn area's endpoint, fetched at log in). Where that endpoint is not served, this stands
+     * in for it with the soft-skill modules of modules.json.
+     */
+    private static void productMenu() throws Exception {
+        HttpURLConnection probe = (HttpURLConnection) new URL(AppDriver.backend.baseUrl() + "mobile/offline_menu_api_V6.2.php").openConnection();
+        probe.setRequestMethod("POST");
+        if (probe.getResponseCode() != 404) {
+            return;
+        }
+        JsonArray modules = AppDriver.backend.seed("modules").getAsJsonArray();
+        AppDriver.backend.register("offline_menu_api_V6.2", call -> {
+            JsonArray soft = new JsonArray();
+            for (JsonElement element : modules) {
+                JsonObject module = element.getAsJsonObject();
+                if (module.get("type").getAsString().equals("smile")) {
+                    JsonObject row = new JsonObject();
+                    row.add("product_category_id", module.get("id"));
+                    row.add("category_name", module.get("title"));
+                    row.add("category_icon", module.get("icon"));
+                    row.add("title_type", module.get("title_type"));
+                    row.addProperty("available_status", 1);
+                    row.addProperty("product_version", 1);
+                    row.addProperty("Module_Completed", AppDriver.backend.completed.contains(call.param("user_id") + ":" + module.get("id").getAsString()) ? 1 : 0);
+                    soft.add(row);
+                }
+            }
+            JsonObject reply = new JsonObject();
+            reply.add("Products", new JsonArray());
+            reply.add("Soft_skills", soft);
+            return reply;
+        });
+    }
+
+    private static ListView menu(Activity screen) throws Exception {
+        AppDriver.tap(screen.findViewById(R.id.btnMenu));
+        return (ListView) screen.findViewById(R.id.lvMenu);
+    }
+
+    private static Activity softSkills(Activity home) throws Exception {
+        menu(home).performItemClick(null, MenuFragment.SOFT_SKILLS, 0);
+        return AppDriver.next();
+    }
+
+    /** The row of a list whose texts contain the given text. */
+    private static View row(ListView list, String text) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (textsOf(row).contains(text)) {
+                return row;
+            }
+        }
+        throw new AssertionError("no row with " + text);
+    }
+
+    private static String textsOf(View view) {
+        StringBuilder out = new StringBuilder();
+        if (view instanceof TextView) {
+            out.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                out.append(textsOf(((android.view.ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out.toString();
+    }
+
+    /** The message of the dialog shown last, "" when none shows. */
+    private static String dialogText() {
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() && dialog.findViewById(R.id.textViewMsg) != null
+                ? ((TextView) dialog.findViewById(R.id.textViewMsg)).getText().toString() : "";
+    }
+
+    private static void tapDialogOk() throws Exception {
+        AppDriver.tap(ShadowDialog.getLatestDialog().findViewById(R.id.textViewOk));
+    }
+
+    /** Opens a soft-skill module from the soft-skill list, as a user taps its row. */
+    private static Activity module(Activity list, String title) throws Exception {
+        row((ListView) list.findViewById(R.id.listView), title).findViewById(R.id.rlForumCell).performClick();
+        return AppDriver.next();
+    }
+
+    /** Taps a group of the module's sections (0 the reading, 1 the test). */
+    private static void section(Activity module, int group) throws Exception {
+        ExpandableListView sections = (ExpandableListView) module.findViewById(R.id.listViewExp);
+        sections.performItemClick(null, sections.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(group)), group);
+        AppDriver.settle();
+    }
+
+    /** Reads the module's section, then takes its test: the points dialog is confirmed and the test opens. */
+    private static Activity openTest(Activity module) throws Exception {
+        section(module, 0);
+        section(module, 1);
+        assertEquals(module.getString(R.string.you_have_earn_2_points), dialogText());
+        tapDialogOk();
+        return AppDriver.next();
+    }
+
+    /** Answers the test's questions: the first {@code right} with the right option, the others with a wrong one. */
+    private static void answer(Activity test, int right) throws Exception {
+        java.util.Map<String, String> answers = new java.util.HashMap<String, String>();
+        for (JsonElement module : AppDriver.backend.seed("modules").getAsJsonArray()) {
+            for (JsonElement question : module.getAsJsonObject().getAsJsonArray("test")) {
+                answers.put(question.getAsJsonObject().get("question").getAsString(), question.getAsJsonObject().get("answer").getAsString());
+            }
+        }
+        ListView list = (ListView) test.findViewById(R.id.listView);
+        int[] options = {R.id.tvRadioOne, R.id.tvRadioTwo, R.id.tvRadioThree, R.id.tvRadioFour};
+        int[] taps = {R.id.radioOneLL, R.id.radioTwoLL, R.id.radioThreeLL, R.id.radioFourLL};
+        int questions = list.getAdapter().getCount() - list.getFooterViewsCount();
+        for (int i = 0; i < questions; i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            String correct = answers.get(((TextView) row.findViewById(R.id.tvQuestion)).getText().toString());
+            for (int o = 0; o < 4; o++) {
+                boolean isRight = ((TextView) row.findViewById(options[o])).getText().toString().equals(correct);
+                if (isRight == (i < right)) {
+                    row.findViewById(taps[o]).performClick();
+                    break;
+                }
+            }
+        }
+    }
+
+    /** Taps the test's Submit footer; returns the result screen. */
+    private static Activity submit(Activity test) throws Exception {
+        ListView list = (ListView) test.findViewById(R.id.listView);
+        AppDriver.tap(list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list));
+        return AppDriver.next();
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void softSkillListOpensAModule() throws Exception {
+        Activity home = AppDriver.logIn("ann@example.com", "secret1");
+        Activity list = softSkills(home);
+        assertEquals(SoftSkillsActivity.class, list.getClass());
+        String texts = AppDriver.texts(list);
+        assertTrue(texts, texts.contains("Greeting customers") && texts.contains("Handling objections"));
+        AppDriver.screenshot(list, "soft-list");
+
+        Activity module = module(list, "Handling objections");
+        assertEquals(SoftSkillsCategoryDetailsActivity.class, module.getClass());
+        assertEquals("302", HomeScrnActivity.module.product_id);
+        assertEquals("Handling objections", text(module, R.id.tvABTitle));
+    }
+
+    @Test
+    public void moduleShowsSlidesAndSectionAndItsTestNeedsTheReading() throws Exception {
+        Activity home = AppDriver.logIn("ann@example.com", "secret1");
+        Activity module = module(softSkills(home), "Greeting customers");
+        String texts = AppDriver.texts(module);
+        assertTrue(texts, texts.contains("Make the first ten seconds count") && texts.contains(module.getString(R.string.what_is_smile)));
+        assertEquals(2, SoftSkillsCategoryDetailsActivity.mViewPager.getAdapter().getCount());
+        assertTrue(new java.io.File(android.os.Environment.getExternalStorageDirectory(), "DOCUMENTS/soft_smile_icon.png").isFile());
+
+        ShadowDialog.reset();
+        section(module, 1);
+        assertEquals(module.getString(R.string.test_is_only), dialogText());
+        assertEquals(null, AppDriver.started());
+        tapDialogOk();
+
+        section(module, 0);
+        assertEquals("yes", HomeScrnActivity.module.sell_in_30s);
+        AppDriver.screenshot(module, "soft-module");
+        section(module, 1);
+        assertEquals(module.getString(R.string.you_have_earn_2_points), dialogText());
+        assertEquals(2, AppDriver.backend.core.score("101"));
+        tapDialogOk();
+        assertEquals(SoftSkillsTestActivity.class.getName(), AppDriver.started());
+        assertEquals(4, AppDriver.backend.core.score("101"));
+        assertTrue(AppDriver.backend.completed.contains("101:301"));
+    }
+
+    @Test
+    public void testShowsScoreAndPointsAndRetakes() throws Exception {
+        Activity home = AppDriver.logIn("ann@example.com", "secret1");
+        Activity test = openTest(module(softSkills(home), "Greeting customers"));
+        assertEquals(SoftSkillsTestActivity.class, test.getClass());
+        assertEquals("Test (3 Questions)", text(test, R.id.tvTitle));
+        answer(test, 2);
+        AppDriver.screenshot(test, "soft-test");
+        Activity result = submit(test);
+        assertEquals(SoftSkillsTestResultActivity.class, result.getClass());
+        assertEquals(result.getString(R.string.learn_score_of, 2, 3), text(result, R.id.tvResultScore));
+        assertEquals(result.getString(R.string.learn_points_earned, 6), text(result, R.id.tvResultPoints));
+        assertEquals(2 + 2 + 6, AppDriver.backend.core.score("101"));
+
+        AppDriver.tap(result.findViewById(R.id.tvResultRetake));
+        assertTrue(result.isFinishing());
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(test);
+        assertTrue(SoftSkillsTestAdapter.map.isEmpty());
+        answer(test, 3);
+        result = submit(test);
+        assertEquals(result.getString(R.string.learn_score_of, 3, 3), text(result, R.id.tvResultScore));
+        assertEquals(2 + 2 + 6 + 9, AppDriver.backend.core.score("101"));
+    }
+
+    @Test
+    public void offlinePointsWaitOnTheDeviceAndHomeSendsThem() throws Exception {
+        Activity home = AppDriver.logIn("ann@example.com", "secret1");
+        Activity list = softSkills(home);
+        module(list, "Greeting customers").finish();
+
+        AppDriver.online(false);
+        Activity module = module(softSkills(home), "Greeting customers");
+        assertTrue(AppDriver.texts(module).contains("Make the first ten seconds count"));
+        Activity test = openTest(module);
+        answer(test, 3);
+        submit(test);
+        WebService prefs = new WebService();
+        JsonArray queued = com.google.gson.JsonParser.parseString(prefs.getDataFromPreference(home, "softskil_points101")).getAsJsonArray();
+        assertEquals(2, queued.size());
+        assertEquals("smile", queued.get(0).getAsJsonObject().get("type").getAsString());
+        assertEquals("9", queued.get(1).getAsJsonObject().get("points").getAsString());
+        assertEquals(2, AppDriver.backend.core.score("101"));
+        JsonObject menuCache = com.google.gson.JsonParser.parseString(prefs.getDataFromPreference(home, "product101")).getAsJsonObject();
+        assertEquals(1, menuCache.getAsJsonArray("Soft_skills").get(0).getAsJsonObject().get("Module_Completed").getAsInt());
+
+        AppDriver.online(true);
+        menu(home).performItemClick(null, MenuFragment.HOME, 0);
+        assertEquals(HomeScrnActivity.class, AppDriver.next().getClass());
+        assertEquals(2 + 2 + 9, AppDriver.backend.core.score("101"));
+        assertTrue(AppDriver.backend.completed.contains("101:301"));
+        assertEquals("", prefs.getDataFromPreference(home, "softskil_points101"));
+    }
+}
