@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -12,6 +14,11 @@ import android.widget.TextView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.quabelia.protrain.ask.ShareInFAddAnswerActivity;
+import com.quabelia.protrain.ask.ShareInForumActivity1;
+import com.quabelia.protrain.ask.ShareInForumAddAnsActivity;
+import com.quabelia.protrain.ask.ShareinForumDetailActivity1;
 import com.quabelia.protrain.newchanges.HomeScrnActivity;
 import com.quabelia.protrain.softskills.SoftSkillsActivity;
 import com.quabelia.protrain.softskills.SoftSkillsCategoryDetailsActivity;
@@ -29,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -102,6 +110,9 @@ public class SoftSkillsForumTest {
 
     private static String textsOf(View view) {
         StringBuilder out = new StringBuilder();
+        if (view.getVisibility() != View.VISIBLE) {
+            return "";
+        }
         if (view instanceof TextView) {
             out.append(((TextView) view).getText()).append('\n');
         }
@@ -275,5 +286,226 @@ public class SoftSkillsForumTest {
         assertEquals(2 + 2 + 9, AppDriver.backend.core.score("101"));
         assertTrue(AppDriver.backend.completed.contains("101:301"));
         assertEquals("", prefs.getDataFromPreference(home, "softskil_points101"));
+    }
+
+    //============================== Forum ==============================//
+
+    private static Activity forums(Activity home) throws Exception {
+        menu(home).performItemClick(null, MenuFragment.FORUM, 0);
+        return AppDriver.next();
+    }
+
+    /** Opens a forum of the forum list or a question of a forum, as a user taps its row. */
+    private static Activity open(Activity screen, String text) throws Exception {
+        View list = screen.findViewById(R.id.listView);
+        View row = row(list instanceof PullToRefreshListView ? ((PullToRefreshListView) list).getRefreshableView() : (ListView) list, text);
+        (row.findViewById(R.id.rlForumCell) != null ? row.findViewById(R.id.rlForumCell) : row).performClick();
+        return AppDriver.next();
+    }
+
+    /** The texts of the rows of a screen's pull-to-refresh list. */
+    private static String rows(Activity screen) {
+        ListView list = ((PullToRefreshListView) screen.findViewById(R.id.listView)).getRefreshableView();
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            out.append(textsOf(list.getAdapter().getView(i, null, list))).append("--\n");
+        }
+        return out.toString();
+    }
+
+    private static int rowCount(Activity screen) {
+        ListView list = ((PullToRefreshListView) screen.findViewById(R.id.listView)).getRefreshableView();
+        return list.getAdapter() == null ? 0 : list.getAdapter().getCount();
+    }
+
+    private static void pull(Activity screen) throws Exception {
+        ((PullToRefreshListView) screen.findViewById(R.id.listView)).setRefreshing();
+        AppDriver.settle();
+    }
+
+    /** Lays the screen out on a 1080 x 1920 display, as it shows. */
+    private static void layOut(Activity screen) {
+        View root = screen.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+    }
+
+    /** Presses a row of the screen's list as a user does, on the row the list shows. */
+    private static void longPress(Activity screen, String text) throws Exception {
+        layOut(screen);
+        ListView list = ((PullToRefreshListView) screen.findViewById(R.id.listView)).getRefreshableView();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (textsOf(list.getChildAt(i)).contains(text)) {
+                list.getChildAt(i).performLongClick();
+                AppDriver.settle();
+                return;
+            }
+        }
+        throw new AssertionError("no row shows " + text);
+    }
+
+    /** What another device posts to the backend (or what it lists): path is "name.php?query". */
+    private static JsonObject post(String path, String body) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(AppDriver.backend.baseUrl() + "mobile/" + path).openConnection();
+        connection.setRequestMethod("POST");
+        connection.setDoOutput(true);
+        connection.getOutputStream().write(body.getBytes("UTF-8"));
+        return com.google.gson.JsonParser.parseString(new String(connection.getInputStream().readAllBytes(), "UTF-8")).getAsJsonObject();
+    }
+
+    /** The user touches the question box: it takes the focus (Robolectric keeps the activity's focus apart). */
+    private static void touchBox(Activity questions) {
+        View box = questions.findViewById(R.id.edtxt);
+        box.requestFocus();
+        org.robolectric.Shadows.shadowOf(questions).setCurrentFocus(box);
+    }
+
+    private static void ask(Activity questions, String question) throws Exception {
+        EditText box = (EditText) questions.findViewById(R.id.edtxt);
+        box.setText(question);
+        box.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        AppDriver.settle();
+    }
+
+    @Test
+    public void forumListShowsEachForumsQuestionCount() throws Exception {
+        Activity home = AppDriver.logIn("ann@example.com", "secret1");
+        Activity forums = forums(home);
+        assertEquals(ShareInForumActivity1.class, forums.getClass());
+        ListView list = (ListView) forums.findViewById(R.id.listView);
+        assertEquals(4, list.getAdapter().getCount());
+        String texts = AppDriver.texts(forums);
+        assertTrue(texts, texts.contains("PCs\n2\n") && texts.contains("Printers\n0\n") && texts.contains("Soft skills\n1\n") && texts.contains("Other\n0\n"));
+        AppDriver.screenshot(forums, "forum-list");
+    }
+
+    @Test
+    public void forumQuestionsFilterRefreshAndTakeANewQuestion() throws Exception {
+        Activity home = AppDriver.logIn("ann@example.com", "secret1");
+        Activity forums = forums(home);
+        Activity questions = open(forums, "PCs");
+        assertEquals(ShareinForumDetailActivity1.class, questions.getClass());
+        assertEquals("PCs", text(questions, R.id.tvABTitle));
+        String rows = rows(questions);
+        assertTrue(rows, rows.startsWith("Which notebooks come with a pen in the box?\n10 November 2026\nAnswers\n0\n--\n"
+                + "How long does the battery of the x360 last?\n03 November 2026\nAnswers\n2\n"));
+
+        touchBox(questions);
+        AppDriver.tap(questions.findViewById(R.id.btnMenu));
+        assertEquals(questions.getString(R.string.what_are_you_searching_for), ((EditText) questions.findViewById(R.id.edtxt)).getHint().toString());
+        ((EditText) questions.findViewById(R.id.edtxt)).setText("BATTERY");
+        AppDriver.settle();
+        assertEquals(1, rowCount(questions));
+        touchBox(questions);
+        AppDriver.tap(questions.findViewById(R.id.btnMenu));
+        assertEquals(2, rowCount(questions));
+
+        ask(questions, "   ");
+        assertEquals(questions.getString(R.string.please_provide_a_question), ShadowToast.getTextOfLatestToast());
+        ask(questions, "Is the Envy 16 sold in blue?");
+        assertEquals("", ((EditText) questions.findViewById(R.id.edtxt)).getText().toString());
+        assertTrue(rows(questions).startsWith("Is the Envy 16 sold in blue?\n"));
+        AppDriver.screenshot(questions, "forum-questions");
+
+        post("addForumQuestions.php", "{\"add_forum_questions\":{\"forum_id\":\"1\",\"questioned_by\":\"104\",\"questions\":\"Any deals on docks?\",\"questioned_date\":\"20 November 2026\"}}");
+        pull(questions);
+        assertEquals(4, rowCount(questions));
+        assertTrue(rows(questions).startsWith("Any deals on docks?\n"));
+
+        ShadowDialog.reset();
+        longPress(questions, "Any deals on docks?");
+        assertEquals(null, ShadowDialog.getLatestDialog());
+
+        questions.finish();
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(forums);
+        AppDriver.settle();
+        assertTrue(AppDriver.texts(forums).contains("PCs\n4\n"));
+    }
+
+    @Test
+    public void answersListAndTakeANewAnswer() throws Exception {
+        Activity home = AppDriver.logIn("mia@example.com", "secret3");
+        Activity answers = open(open(forums(home), "PCs"), "How long does the battery");
+        assertEquals(ShareInForumAddAnsActivity.class, answers.getClass());
+        assertEquals("How long does the battery of the x360 last?", text(answers, R.id.questionTitle));
+        assertEquals(answers.getString(R.string.added_by) + " (Ann Lee), 03 November 2026", text(answers, R.id.addedby));
+        assertEquals("Up to 13 hours of video playback.\n" + answers.getString(R.string.answered_by) + " Tom Tan, 04 November 2026\n--\n"
+                + "Customers in my store get about 10 hours of office work.\n" + answers.getString(R.string.answered_by) + " Vu Nguyen, 05 November 2026\n--\n", rows(answers));
+
+        AppDriver.tap(answers.findViewById(R.id.addAnser_lay));
+        Activity add = AppDriver.next();
+        assertEquals(ShareInFAddAnswerActivity.class, add.getClass());
+        AppDriver.tap(add.findViewById(R.id.btnMenu));
+        assertEquals(add.getString(R.string.please_provide_an_answer), ShadowToast.getTextOfLatestToast());
+        ((EditText) add.findViewById(R.id.editTextAddAns)).setText("Mine lasted a full shift.");
+        AppDriver.screenshot(add, "forum-add-answer");
+        AppDriver.tap(add.findViewById(R.id.btnMenu));
+        assertTrue(add.isFinishing());
+
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(answers);
+        AppDriver.settle();
+        assertEquals(3, rowCount(answers));
+        assertTrue(rows(answers).contains("Mine lasted a full shift.\n" + answers.getString(R.string.answered_by) + " Mia Wong, "));
+        AppDriver.screenshot(answers, "forum-answers");
+
+        post("addForumAnswers.php", "{\"add_forum_answers\":{\"question_id\":\"1\",\"answered_by\":\"102\",\"answers\":\"Dim the screen for more.\",\"answered_date\":\"21 November 2026\"}}");
+        pull(answers);
+        assertEquals(4, rowCount(answers));
+        ShadowDialog.reset();
+        longPress(answers, "Dim the screen for more.");
+        assertEquals(null, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void trainerDeletesQuestionsAndAnswers() throws Exception {
+        Activity home = AppDriver.logIn("tom@example.com", "secret2");
+        Activity questions = open(forums(home), "PCs");
+        longPress(questions, "Which notebooks come with a pen");
+        assertEquals(questions.getString(R.string.are_you_sure_to_delete_question), dialogText());
+        tapDialogOk();
+        assertEquals(1, rowCount(questions));
+        assertEquals(1, post("listForumQuestions.php?forum_id=1&user_id=102", "").getAsJsonArray("list_forum_questions").size());
+
+        Activity answers = open(questions, "How long does the battery");
+        longPress(answers, "Up to 13 hours");
+        assertEquals(answers.getString(R.string.are_you_sure_to_delete_answer), dialogText());
+        tapDialogOk();
+        assertEquals(1, rowCount(answers));
+        JsonObject left = post("listForumAnswers.php?question_id=1&user_id=102", "").getAsJsonArray("list_forum_answers").get(0).getAsJsonObject();
+        assertEquals(1, left.getAsJsonArray("answers_list").size());
+        assertEquals("Vu Nguyen", left.getAsJsonArray("answers_list").get(0).getAsJsonObject().get("answered_by").getAsString());
+    }
+
+    @Test
+    public void forumOfflineShowsWhatWasSeenAndRefusesPosts() throws Exception {
+        Activity home = AppDriver.logIn("ann@example.com", "secret1");
+        Activity forums = forums(home);
+        Activity questions = open(forums, "PCs");
+        Activity answers = open(questions, "How long does the battery");
+        answers.finish();
+        questions.finish();
+        forums.finish();
+
+        AppDriver.online(false);
+        forums = forums(home);
+        assertTrue(AppDriver.texts(forums).contains("PCs\n2\n"));
+        questions = open(forums, "PCs");
+        assertEquals(2, rowCount(questions));
+        pull(questions);
+        assertEquals(2, rowCount(questions));
+        ask(questions, "Will this wait?");
+        assertEquals(questions.getString(R.string.string_check_network), ShadowToast.getTextOfLatestToast());
+        assertEquals(2, post("listForumQuestions.php?forum_id=1&user_id=101", "").getAsJsonArray("list_forum_questions").size());
+
+        answers = open(questions, "How long does the battery");
+        assertEquals("How long does the battery of the x360 last?", text(answers, R.id.questionTitle));
+        assertEquals(2, rowCount(answers));
+        AppDriver.tap(answers.findViewById(R.id.addAnser_lay));
+        assertEquals(null, AppDriver.started());
+        assertEquals(answers.getString(R.string.string_check_network), ShadowToast.getTextOfLatestToast());
+
+        Activity unseen = open(questions, "Which notebooks come with a pen");
+        assertEquals(unseen.getString(R.string.unable_to_view_forum), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, unseen.findViewById(R.id.addAnser_lay).getVisibility());
     }
 }

@@ -180,6 +180,10 @@ public class ShareInForumActivity1 extends AppCompatActivity implements View.OnC
 
 			WebService s = new WebService();
 			json = s.getJSONFromUrl(new_url_forum_list);
+			// Kept for the offline list in onResume.
+			if (json != null) {
+				Util.setPreference(ShareInForumActivity1.this, json.toString(), FILE_NAME + Login_Activity.login_user_id);
+			}
 			// Parsing runs on the worker thread and changes the list the adapter reads. The UI is
 			// told about the change only in onPostExecute.
 			paserResult(json);

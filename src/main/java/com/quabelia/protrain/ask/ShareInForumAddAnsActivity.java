@@ -369,9 +369,6 @@ public class ShareInForumAddAnsActivity extends AppCompatActivity implements OnC
 			jsonResponse = getJSONFromUrl(url);
 			Log.d("ddd", "url1234: " + url);
 			Log.d("ddd", "json1234: " + json);
-		
-			
-			paserResult(jsonResponse);
 			
 			return null;
 		}
@@ -379,6 +376,8 @@ public class ShareInForumAddAnsActivity extends AppCompatActivity implements OnC
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
+			// Parsed on the UI thread: the shown adapter reads answers.answers_list.
+			paserResult(jsonResponse);
 
 			Asycdialog.dismiss();
 			

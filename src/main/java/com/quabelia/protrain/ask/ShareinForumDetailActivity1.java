@@ -444,15 +444,16 @@ public class ShareinForumDetailActivity1 extends AppCompatActivity implements Vi
         protected Void doInBackground(Void... params) {
             String URL = Constant.BASE_URL + "mobile/listForumQuestions.php?forum_id=" + forum_id + "&user_id=" + Login_Activity.login_user_id;
             jsonResponse = new WebService().getJSONFromUrl(URL);
-            // Parsing runs on the background thread. A null response makes the call throw inside
-            // paserResult, where the exception is caught and the list is left unchanged.
-            paserResult(jsonResponse);
             return null;
         }
 
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            // Parsed on the UI thread: the shown adapter reads forum_questions. A null response
+            // makes the call throw inside paserResult, where the exception is caught and the list
+            // is left unchanged.
+            paserResult(jsonResponse);
             Asycdialog.dismiss();
             // The refresh indicator is ended here as well, so a pull refresh that went online also
             // stops spinning.
