@@ -25,6 +25,7 @@ import com.quabelia.protrain.softskills.SoftSkillsCategoryDetailsActivity;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import com.quabelia.protrain.server.Constant;
 import com.quabelia.protrain.server.WebService;
 import com.quabelia.protrain.softskills.SoftSkillsTestActivity;
 import com.quabelia.protrain.softskills.SoftSkillsTestAdapter;
@@ -233,6 +234,21 @@ public class SoftSkillsForumTest {
         assertEquals(SoftSkillsTestActivity.class.getName(), AppDriver.started());
         assertEquals(4, AppDriver.backend.core.score("101"));
         assertTrue(AppDriver.backend.completed.contains("101:301"));
+    }
+
+    @Test
+    public void moduleWithoutAReplyStopsAsking() throws Exception {
+        Activity home = AppDriver.logIn("ann@example.com", "secret1");
+        Activity list = softSkills(home);
+        String server = Constant.BASE_URL;
+        Constant.BASE_URL = "http://127.0.0.1:9/ProTrain/";
+        try {
+            Activity module = module(list, "Greeting customers");
+            assertEquals(module.getString(R.string.unable_to_view), ShadowToast.getTextOfLatestToast());
+            assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            Constant.BASE_URL = server;
+        }
     }
 
     @Test

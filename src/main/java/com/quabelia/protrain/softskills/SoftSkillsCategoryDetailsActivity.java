@@ -802,7 +802,11 @@ public class SoftSkillsCategoryDetailsActivity extends AppCompatActivity impleme
                 loadActivityFromeLocale(responseJson.toString());
                 new SoftSkillTestAsych().execute();
             } else {
-                new ProductAsychAsych().execute();
+                // No reply: asking again would loop behind the dialog; say so instead.
+                Asycdialog.dismiss();
+                Toast t = Toast.makeText(getApplicationContext(), "" + getResources().getString(R.string.unable_to_view), Toast.LENGTH_LONG);
+                t.setGravity(Gravity.CENTER, 0, 0);
+                t.show();
             }
         }
 
