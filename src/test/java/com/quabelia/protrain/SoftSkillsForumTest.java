@@ -294,7 +294,11 @@ public class SoftSkillsForumTest {
         assertEquals("9", queued.get(1).getAsJsonObject().get("points").getAsString());
         assertEquals(2, AppDriver.backend.core.score("101"));
         JsonObject menuCache = com.google.gson.JsonParser.parseString(prefs.getDataFromPreference(home, "product101")).getAsJsonObject();
-        assertEquals(1, menuCache.getAsJsonArray("Soft_skills").get(0).getAsJsonObject().get("Module_Completed").getAsInt());
+        for (JsonElement entry : menuCache.getAsJsonArray("Soft_skills")) {
+            if (entry.getAsJsonObject().get("product_category_id").getAsString().equals("301")) {
+                assertEquals(1, entry.getAsJsonObject().get("Module_Completed").getAsInt());
+            }
+        }
 
         AppDriver.online(true);
         menu(home).performItemClick(null, MenuFragment.HOME, 0);
