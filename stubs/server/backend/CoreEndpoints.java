@@ -119,7 +119,7 @@ public class CoreEndpoints {
         return Backend.failure("No user with the e-mail " + usr.trim());
     }
 
-    private JsonObject home(Backend.Call call) {
+    JsonObject home(Backend.Call call) {
         String id = call.param("promo_id");
         JsonObject user = users.get(id);
         if (user == null) {

@@ -73,7 +73,7 @@ public class AlertLinkScreen extends AppCompatActivity implements View.OnClickLi
         View aboutPers = inflater.inflate(R.layout.actionbar_buttons, null);
         ActionBar.LayoutParams p = new ActionBar.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT,
                 Gravity.CENTER);
-        Toolbar parent = (Toolbar) aboutPers.getParent();
+        Toolbar parent = (Toolbar) mCustomView.getParent();
         parent.setPadding(0, 0, 0, 0);
         parent.setContentInsetsAbsolute(0, 0);
         TextView textviewTitle = (TextView) aboutPers.findViewById(R.id.tvABTitle);

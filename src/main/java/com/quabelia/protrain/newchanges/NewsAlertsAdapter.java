@@ -75,7 +75,7 @@ public class NewsAlertsAdapter extends BaseAdapter {
     Dialog dialog;
     TextAwesome ivMail;
     ColorStateList colorStateListDate, colorStateListTitle, colorStateListDesc;
-    public static String FILE_AlertRead = "";
+    public static String FILE_AlertRead = "AlertRead";
     LinearLayout rlMailLayout;
     RelativeLayout rlForumCell;
     RelativeLayout rlMainLay;
@@ -269,9 +269,6 @@ public class NewsAlertsAdapter extends BaseAdapter {
 
                             Constant.envyDetailTestTitle = "" + data.get(posi).sub_category_name;
                             dIntent.putExtra("title_type", "" + data.get(posi).title_type);
-                            // This branch starts its activity here, and the shared startActivity
-                            // below starts it a second time with the same intent.
-                            activity.startActivity(dIntent);
                             Constant.product_version = "" + data.get(posi).product_version;
 
                             Constant.index_sub_category_name = "" + data.get(posi).sub_category_name;

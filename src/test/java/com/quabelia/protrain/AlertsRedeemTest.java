@@ -1,0 +1,247 @@
+package com.quabelia.protrain;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Environment;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.github.barteksc.pdfviewer.PDFView;
+import com.quabelia.protrain.newchanges.AlertsActivity;
+import com.quabelia.protrain.newchanges.HomeScrnActivity;
+import com.quabelia.protrain.server.WebService;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+import backend.AlertEndpoints;
+
+/** Alerts, the dashboard, the leaderboard and redeeming points, driven from the app's start. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AlertsRedeemTest {
+
+    @Before
+    public void startBackend() throws Exception {
+        AppDriver.start();
+        ShadowDialog.reset();
+        ShadowToast.reset();
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** Row <position> of a list as its adapter draws it now. */
+    private static View row(ListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    /** The last dialog shown since ShadowDialog.reset() that still shows, or null. */
+    private static Dialog shownDialog() {
+        Dialog latest = null;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) {
+                latest = dialog;
+            }
+        }
+        return latest;
+    }
+
+    private static Activity alertsOf(Activity home) throws Exception {
+        AppDriver.tap(home.findViewById(R.id.rlAlert));
+        Activity alerts = AppDriver.next();
+        assertEquals(AlertsActivity.class, alerts.getClass());
+        return alerts;
+    }
+
+    /** The position of the alert titled so in the list. */
+    private static int position(ListView list, String title) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (text(row(list, i), R.id.tvTitle).equals(title)) {
+                return i;
+            }
+        }
+        throw new AssertionError("no alert " + title);
+    }
+
+    /** The app started again by its launcher with the session kept: the screen after the splash. */
+    private static Activity reopenApp() throws Exception {
+        AppDriver.launchApp();
+        AppDriver.settle();
+        return AppDriver.next();
+    }
+
+    /** Types the text in the side menu's search and opens the first hit. */
+    private static Activity searchAndOpen(Activity screen, String search) throws Exception {
+        AppDriver.tap(screen.findViewById(R.id.btnMenu));
+        MenuFragment.etSearch.setText(search);
+        ListView hits = (ListView) ((View) MenuFragment.etSearch.getParent()).findViewById(R.id.lvSearch);
+        hits.performItemClick(null, 0, 0);
+        AppDriver.settle();
+        return AppDriver.next();
+    }
+
+    /** The first view of that class in the tree. */
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                T found = find(((android.view.ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static String mail(View row) {
+        return text(row, R.id.ivMail);
+    }
+
+    private static final String UNREAD = new String(Character.toChars(0xe911));
+    private static final String READ = new String(Character.toChars(0xe909));
+
+    // ------------------------------------------------------------------ alerts
+
+    @Test
+    public void readingAnAlertMarksItAndLowersTheHomeCount() throws Exception {
+        Activity home = AppDriver.logIn("ann@example.com", "secret1");
+        assertEquals("5", text(home, R.id.tvAlertsCount));
+        Activity alerts = alertsOf(home);
+        ListView list = (ListView) alerts.findViewById(R.id.listView);
+        assertEquals(5, list.getAdapter().getCount());
+        int price = position(list, "Price list December");
+        View row = row(list, price);
+        assertEquals(UNREAD, mail(row));
+        ShadowDialog.reset();
+        assertEquals("The new price list for the holiday season.", text(row, R.id.tvDescription));
+        assertEquals(View.GONE, row.findViewById(R.id.tvModuleCompleted).getVisibility());
+        AppDriver.screenshot(alerts, "alerts-list");
+
+        AppDriver.tap(row.findViewById(R.id.rlMainLay));
+        assertTrue(AppDriver.backend.readAlerts.contains("101:3"));
+        assertEquals(READ, mail(row(list, price)));
+        PDFView pdf = (PDFView) shownDialog().findViewById(R.id.pdfView);
+        assertEquals(2, pdf.getPageCount());
+        File copy = new File(Environment.getExternalStorageDirectory(), "pdfFile/Price list December.pdf");
+        assertTrue(copy.length() > 0);
+
+        Activity again = reopenApp();
+        assertEquals(HomeScrnActivity.class, again.getClass());
+        assertEquals("4", text(again, R.id.tvAlertsCount));
+    }
+
+    @Test
+    public void eachAlertTypeOpensItsWay() throws Exception {
+        AppDriver.backend.modules.add("2011");
+        AppDriver.backend.completed.add("102:2011");
+        Activity alerts = alertsOf(AppDriver.logIn("tom@example.com", "secret2"));
+        ListView list = (ListView) alerts.findViewById(R.id.listView);
+        ShadowDialog.reset();
+
+        int learn = position(list, "New module: Pavilion 15");
+        View row = row(list, learn);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.tvModuleCompleted).getVisibility());
+        AppDriver.tap(row.findViewById(R.id.rlMainLay));
+        assertEquals("com.quabelia.protrain.learn.ProductDesktopHPEnvyDetails", AppDriver.started());
+        assertEquals("2011", new WebService().getDataFromPreference(alerts, "sub_category_id"));
+        assertEquals("Pavilion 15 (Intel)", new WebService().getDataFromPreference(alerts, "sub_category_name"));
+
+        AppDriver.tap(row(list, position(list, "Ink Advantage: the new cartridges")).findViewById(R.id.rlMainLay));
+        assertEquals("com.quabelia.protrain.product.SpecialModulesCategoryDetailsActivity", AppDriver.started());
+        assertNull("opened once", AppDriver.started());
+        assertEquals("5011", HomeScrnActivity.module.product_id);
+
+        AppDriver.tap(row(list, position(list, "Store visit video")).findViewById(R.id.rlMainLay));
+        WebView page = (WebView) shownDialog().findViewById(R.id.webView);
+        assertEquals(AppDriver.backend.baseUrl() + "files/video.html", shadowOf(page).getLastLoadedUrl());
+        AppDriver.tap(shownDialog().findViewById(R.id.cancelBtn));
+        assertNull(shownDialog());
+
+        AppDriver.tap(row(list, position(list, "Welcome to ProTrain")).findViewById(R.id.rlMainLay));
+        assertNull(AppDriver.started());
+        assertNull(shownDialog());
+        for (String id : new String[] {"5", "4", "2", "1"}) {
+            assertTrue(id, AppDriver.backend.readAlerts.contains("102:" + id));
+        }
+        assertFalse(AppDriver.backend.readAlerts.contains("102:3"));
+    }
+
+    @Test
+    public void readsMadeOfflineAreQueuedAndSentFromHome() throws Exception {
+        Activity home = AppDriver.logIn("ann@example.com", "secret1");
+        alertsOf(home).finish();
+        AppDriver.online(false);
+        Activity alerts = alertsOf(home);
+        ListView list = (ListView) alerts.findViewById(R.id.listView);
+        assertEquals(5, list.getAdapter().getCount());
+
+        AppDriver.tap(row(list, position(list, "Welcome to ProTrain")).findViewById(R.id.rlMainLay));
+        AppDriver.tap(row(list, position(list, "Store visit video")).findViewById(R.id.rlMainLay));
+        assertEquals(alerts.getString(R.string.string_check_network), ShadowToast.getTextOfLatestToast());
+        AppDriver.tap(row(list, position(list, "Price list December")).findViewById(R.id.rlMainLay));
+        assertEquals(alerts.getString(R.string.unable_to_view), ShadowToast.getTextOfLatestToast());
+        assertTrue(AppDriver.backend.readAlerts.isEmpty());
+        String queued = new WebService().getDataFromPreference(alerts, "AlertRead101");
+        assertEquals(3, new org.json.JSONArray(queued).length());
+        alerts.finish();
+        list = (ListView) alertsOf(home).findViewById(R.id.listView);
+        assertEquals(READ, mail(row(list, position(list, "Welcome to ProTrain"))));
+        assertEquals(UNREAD, mail(row(list, position(list, "New module: Pavilion 15"))));
+
+        AppDriver.online(true);
+        Activity again = reopenApp();
+        assertEquals(HomeScrnActivity.class, again.getClass());
+        for (String id : new String[] {"1", "2", "3"}) {
+            assertTrue(id, AppDriver.backend.readAlerts.contains("101:" + id));
+        }
+        assertEquals("", new WebService().getDataFromPreference(again, "AlertRead101"));
+    }
+
+    @Test
+    public void alertFoundBySearchOpensItsPageAndKeepsACopyForOffline() throws Exception {
+        Activity home = AppDriver.logIn("tom@example.com", "secret2");
+        Activity link = searchAndOpen(home, "price");
+        assertEquals(AlertLinkScreen.class, link.getClass());
+        String pdf = AppDriver.backend.baseUrl() + "files/pricelist.pdf";
+        assertEquals("http://docs.google.com/gview?embedded=true&url=" + pdf, shadowOf(find(link.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl());
+        File copy = new File(Environment.getExternalStorageDirectory(), "pdfFile/Price list December.pdf");
+        assertTrue(copy.length() > 0);
+
+        AppDriver.online(false);
+        searchAndOpen(home, "price");
+        Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent view = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("application/pdf", view.getType());
+        assertEquals(copy.getAbsolutePath(), view.getData().getPath());
+    }
+}
