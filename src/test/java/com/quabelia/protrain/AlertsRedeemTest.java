@@ -226,6 +226,99 @@ public class AlertsRedeemTest {
         assertEquals("", new WebService().getDataFromPreference(again, "AlertRead101"));
     }
 
+    // ------------------------------------------------------------------ dashboard
+
+    /** The page of the dashboard's pager that holds this view id. */
+    private static View page(Activity dashboard, int id) {
+        android.view.ViewGroup pager = (android.view.ViewGroup) dashboard.findViewById(R.id.pager);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).findViewById(id) != null) {
+                return pager.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no page with " + dashboard.getResources().getResourceEntryName(id));
+    }
+
+    private static String html(Activity screen, int webViewId) {
+        return shadowOf((WebView) screen.findViewById(webViewId)).getLastLoadDataWithBaseURL().data;
+    }
+
+    @Test
+    public void dashboardShowsPointsByKindTierProgressAndItsTabs() throws Exception {
+        for (String module : new String[] {"2011", "2012", "2021"}) {
+            AppDriver.backend.modules.add(module);
+        }
+        AppDriver.backend.completed.add("101:2011");
+        AppDriver.backend.core.earn("101", 200, "test 2011");
+        AppDriver.backend.core.earn("101", 2, "module 2011");
+        Activity home = AppDriver.logIn("ann@example.com", "secret1");
+        AppDriver.tap(home.findViewById(R.id.rlMembership));
+        Activity dashboard = AppDriver.next();
+        assertEquals("com.quabelia.protrain.newchanges.DashboardMain", dashboard.getClass().getName());
+
+        View overview = page(dashboard, R.id.chart1);
+        assertEquals(" 204", text(overview, R.id.tvScore));
+        assertEquals("204", text(overview, R.id.actualTextvNormal));
+        assertEquals("500", text(overview, R.id.totalTextvNormal));
+        assertEquals("200/204", text(overview, R.id.pointScore));
+        assertEquals("2/204", text(overview, R.id.pointModule));
+        assertEquals("2/204", text(overview, R.id.pointFrequency));
+        assertEquals("to Gold", text(overview, R.id.tvToGold));
+        assertEquals("to Platinum", text(overview, R.id.tvPointPlatinum));
+        assertEquals("296", text(overview, R.id.numPointsToPlatinum));
+        com.github.mikephil.charting.charts.PieChart chart = (com.github.mikephil.charting.charts.PieChart) overview.findViewById(R.id.chart1);
+        assertEquals(4, chart.getData().getDataSet().getEntries().size());
+        AppDriver.screenshot(dashboard, "dashboard-overview");
+
+        ((android.support.v4.view.ViewPager) dashboard.findViewById(R.id.pager)).setCurrentItem(1);
+        AppDriver.settle();
+        View score = page(dashboard, R.id.tvScoreDashboard);
+        AppDriver.screenshot(dashboard, "dashboard-score");
+        assertEquals(" 200/500", text(score, R.id.tvPoints));
+        assertEquals("200 points", text(score, R.id.tvPontAttained));
+        assertEquals(View.VISIBLE, score.findViewById(R.id.llProgressGold).getVisibility());
+        AppDriver.tap(score.findViewById(R.id.btnSummary));
+        assertEquals("com.quabelia.protrain.product.TestScoreSummaryActivity", AppDriver.started());
+        AppDriver.tap(score.findViewById(R.id.tvModuleCompleted));
+        assertEquals(" 1/3", text(score, R.id.tvPoints));
+        assertEquals("2 points", text(score, R.id.tvPontAttained));
+        AppDriver.tap(score.findViewById(R.id.btnSummary));
+        assertEquals("com.quabelia.protrain.product.ModuleProgressActivity", AppDriver.started());
+        AppDriver.tap(score.findViewById(R.id.tvFrequency));
+        assertEquals("1", text(score, R.id.tvFrequencyLoginCountGold));
+        assertEquals("2 points", text(score, R.id.tvPontAttained));
+        AppDriver.tap(score.findViewById(R.id.btnSummary));
+        assertNull(AppDriver.started());
+
+        AppDriver.tap(score.findViewById(R.id.btnViewCalculatedPoints2));
+        Activity points = AppDriver.next();
+        assertEquals("com.quabelia.protrain.newchanges.DashboardViewCalculatedPointsActivity", points.getClass().getName());
+        assertTrue(html(points, R.id.webView), html(points, R.id.webView).contains("You have 200 score, 2 module and 2 frequency points: 204 in all."));
+        AppDriver.screenshot(points, "dashboard-calculated-points");
+
+        AppDriver.tap(overview.findViewById(R.id.progress3));
+        Activity gifts = AppDriver.next();
+        assertEquals("com.quabelia.protrain.newchanges.DashboardGiftInfoActivity", gifts.getClass().getName());
+        assertTrue(html(gifts, R.id.webview), html(gifts, R.id.webview).contains("Gold (200 points): 25 bonus points"));
+    }
+
+    @Test
+    public void dashboardOfflineShowsItsCache() throws Exception {
+        Activity home = AppDriver.logIn("tom@example.com", "secret2");
+        AppDriver.tap(home.findViewById(R.id.rlMembership));
+        AppDriver.next().finish();
+        AppDriver.backend.core.earn("102", 40, "test 2011");
+        AppDriver.online(false);
+        AppDriver.tap(home.findViewById(R.id.rlMembership));
+        Activity dashboard = AppDriver.next();
+        View overview = page(dashboard, R.id.chart1);
+        assertEquals("2", text(overview, R.id.actualTextvNormal));
+        assertEquals("50", text(overview, R.id.totalTextvNormal));
+        assertEquals("to Silver", text(overview, R.id.tvToGold));
+        assertEquals("48", text(overview, R.id.numPointsToGold));
+        assertEquals(View.GONE, overview.findViewById(R.id.progress3).getVisibility());
+    }
+
     @Test
     public void alertFoundBySearchOpensItsPageAndKeepsACopyForOffline() throws Exception {
         Activity home = AppDriver.logIn("tom@example.com", "secret2");
