@@ -319,6 +319,60 @@ public class AlertsRedeemTest {
         assertEquals(View.GONE, overview.findViewById(R.id.progress3).getVisibility());
     }
 
+    // ------------------------------------------------------------------ leaderboard
+
+    private static Activity leaderboardOf(Activity screen) throws Exception {
+        AppDriver.tap(screen.findViewById(R.id.btnMenu));
+        ((ListView) screen.findViewById(R.id.lvMenu)).performItemClick(null, MenuFragment.LEADERBOARD, 0);
+        Activity board = AppDriver.next();
+        assertEquals("com.quabelia.protrain.newchanges.LeaderboardActivity", board.getClass().getName());
+        return board;
+    }
+
+    @Test
+    public void leaderboardRanksUsersByPointsWithLoginsAndCourses() throws Exception {
+        AppDriver.backend.modules.add("2011");
+        AppDriver.backend.modules.add("2012");
+        AppDriver.backend.completed.add("101:2011");
+        AppDriver.backend.core.earn("101", 60, "test 2011");
+        Activity board = leaderboardOf(AppDriver.logIn("tom@example.com", "secret2"));
+        String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+        assertEquals(board.getString(R.string.last_updated) + " " + today, ShadowToast.getTextOfLatestToast());
+        ListView list = (ListView) board.findViewById(R.id.listView);
+        assertEquals(4, list.getAdapter().getCount());
+        String[][] rows = {{"1", "Ann Lee", "60", "0", "1", "2"}, {"2", "Tom Tan", "2", "1", "0", "2"},
+                {"3", "Mia Wong", "0", "0", "0", "2"}, {"3", "Vu Nguyen", "0", "0", "0", "2"}};
+        int[] ids = {R.id.tvPoints, R.id.tvName, R.id.tvScore, R.id.tvLogins, R.id.tvCourseCompltd, R.id.tvTotalCourse};
+        for (int r = 0; r < rows.length; r++) {
+            View row = row(list, r);
+            for (int c = 0; c < ids.length; c++) {
+                assertEquals(rows[r][0] + " " + c, rows[r][c], text(row, ids[c]));
+            }
+        }
+        assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.ivIcon).getVisibility());
+        View tom = row(list, 1);
+        assertEquals(View.VISIBLE, tom.findViewById(R.id.thumb).getVisibility());
+        assertNotNull(((android.widget.ImageView) tom.findViewById(R.id.thumb)).getDrawable());
+        AppDriver.screenshot(board, "leaderboard");
+    }
+
+    @Test
+    public void leaderboardOfflineShowsTheLastListOrSaysNothingToView() throws Exception {
+        Activity home = AppDriver.logIn("mia@example.com", "secret3");
+        AppDriver.online(false);
+        Activity board = leaderboardOf(home);
+        assertEquals(board.getString(R.string.to_view_or_edit), ShadowToast.getTextOfLatestToast());
+        assertNull(((ListView) board.findViewById(R.id.listView)).getAdapter());
+
+        AppDriver.online(true);
+        leaderboardOf(home);
+        AppDriver.backend.core.earn("104", 30, "test 2011");
+        AppDriver.online(false);
+        ListView list = (ListView) leaderboardOf(home).findViewById(R.id.listView);
+        assertEquals("Mia Wong", text(row(list, 0), R.id.tvName));
+        assertEquals("2", text(row(list, 0), R.id.tvScore));
+    }
+
     @Test
     public void alertFoundBySearchOpensItsPageAndKeepsACopyForOffline() throws Exception {
         Activity home = AppDriver.logIn("tom@example.com", "secret2");

@@ -94,9 +94,9 @@ public class LeaderboardAdapter extends BaseAdapter {
 		llMain = (RelativeLayout) v.findViewById(R.id.llMain);
 		RelativeLayout textlay = (RelativeLayout) v.findViewById(R.id.textLay);
 
-		// The bitmap is fetched only when profile_img is empty; any non-empty value shows the icon
+		// The bitmap is fetched only when profile_img is set; an empty value shows the icon
 		// placeholder instead.
-		if (data.get(i).profile_img.equals("")) {
+		if (!data.get(i).profile_img.equals("")) {
 
 			thumb.setVisibility(View.VISIBLE);
 			thumbFA.setVisibility(View.INVISIBLE);
