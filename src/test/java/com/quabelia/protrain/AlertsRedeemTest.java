@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -390,5 +391,110 @@ public class AlertsRedeemTest {
         Intent view = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("application/pdf", view.getType());
         assertEquals(copy.getAbsolutePath(), view.getData().getPath());
+    }
+
+    // ------------------------------------------------------------------ redeem
+
+    private static Activity redeemOf(Activity screen) throws Exception {
+        AppDriver.tap(screen.findViewById(R.id.btnMenu));
+        ((ListView) screen.findViewById(R.id.lvMenu)).performItemClick(null, MenuFragment.REDEEM, 0);
+        Activity redeem = AppDriver.next();
+        assertEquals("com.quabelia.protrain.redeem.RedeemMainActivity", redeem.getClass().getName());
+        return redeem;
+    }
+
+    /** Turns the picker to the value as a user's swipe does: the value changes and its listener hears it. */
+    private static void pick(Activity screen, int value) {
+        android.widget.NumberPicker picker = (android.widget.NumberPicker) screen.findViewById(R.id.numberPicker1);
+        assertEquals(View.VISIBLE, picker.getVisibility());
+        assertTrue(value + " within " + picker.getMinValue() + ".." + picker.getMaxValue(), value >= picker.getMinValue() && value <= picker.getMaxValue());
+        int old = picker.getValue();
+        picker.setValue(value);
+        shadowOf(picker).getOnValueChangeListener().onValueChange(picker, old, value);
+    }
+
+    /** The position of the voucher (or cart row) named so. */
+    private static int voucher(ListView list, String name) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (row.findViewById(R.id.tvVoucherName) != null && text(row, R.id.tvVoucherName).equals(name)) {
+                return i;
+            }
+        }
+        throw new AssertionError("no voucher " + name);
+    }
+
+    private static Button dialogButton(int id) {
+        return (Button) shownDialog().findViewById(id);
+    }
+
+    @Test
+    public void redeemingAnEVoucherTakesItsPointsFromTheBalance() throws Exception {
+        AppDriver.backend.core.earn("101", 100, "test 2011");
+        Activity redeem = redeemOf(AppDriver.logIn("ann@example.com", "secret1"));
+        assertEquals("102", text(redeem, R.id.totalAttemp));
+        AppDriver.screenshot(redeem, "redeem-main");
+
+        AppDriver.tap(redeem.findViewById(R.id.rlRedeemnow));
+        Activity shop = AppDriver.next();
+        ListView vouchers = (ListView) shop.findViewById(R.id.listView);
+        assertEquals(4, vouchers.getAdapter().getCount());
+        int coffee = voucher(vouchers, "Coffee Corner e-voucher");
+        View row = row(vouchers, coffee);
+        assertEquals("20 points | $5", text(row, R.id.tvVoucherPoints));
+        assertEquals("5", text(row, R.id.tvRedeemUpto));
+        AppDriver.tap(row.findViewById(R.id.ivRedeemPlusIcon));
+        pick(shop, 2);
+        AppDriver.tap(shop.findViewById(R.id.rlDone));
+        assertEquals("2", text(row(vouchers, coffee), R.id.tvCount));
+        AppDriver.screenshot(shop, "redeem-vouchers");
+        AppDriver.tap(shop.findViewById(R.id.rlCheckout));
+
+        Activity cart = AppDriver.next();
+        assertEquals("com.quabelia.protrain.redeem.CheckoutActivity", cart.getClass().getName());
+        ListView lines = (ListView) cart.findViewById(R.id.listView);
+        assertEquals(1, lines.getAdapter().getCount());
+        View line = row(lines, 0);
+        assertEquals("Quantity: 2", text(line, R.id.tvRedeemUpto));
+        line.findViewById(R.id.rlForumCell).performLongClick();
+        line = row(lines, 0);
+        AppDriver.tap(line.findViewById(R.id.buttonCancel));
+        pick(cart, 3);
+        AppDriver.tap(cart.findViewById(R.id.rlDone));
+        assertEquals("Quantity: 3", text(row(lines, 0), R.id.tvRedeemUpto));
+        AppDriver.screenshot(cart, "redeem-cart");
+        AppDriver.tap(cart.findViewById(R.id.rlCheckout));
+
+        Activity details = AppDriver.next();
+        assertEquals("com.quabelia.protrain.redeem.DeliveryDetailsEVouucher", details.getClass().getName());
+        assertEquals("Ann Lee", text(details, R.id.edFirstName));
+        assertEquals("ann@example.com", text(details, R.id.edEmail));
+        assertEquals("91234567", text(details, R.id.edMobile));
+        AppDriver.tap(details.findViewById(R.id.rlSaveChanges));
+        assertEquals("Ann Lee", AlertEndpoints.of(AppDriver.backend).deliveries.get("1").get("name").getAsString());
+
+        Activity review = AppDriver.next();
+        assertEquals("com.quabelia.protrain.redeem.DeliveryReviewEVoucher", review.getClass().getName());
+        String shown = AppDriver.texts(review);
+        assertTrue(shown, shown.contains("Email: ann@example.com"));
+        AppDriver.screenshot(review, "redeem-review");
+        ShadowDialog.reset();
+        AppDriver.tap(review.findViewById(R.id.rlSaveChanges));
+        AppDriver.tap(dialogButton(R.id.textViewOk));
+        AlertEndpoints redeemed = AlertEndpoints.of(AppDriver.backend);
+        assertEquals(1, redeemed.orders.size());
+        assertEquals("11", redeemed.orders.get(0).get("voucher_id").getAsString());
+        assertEquals(3, redeemed.orders.get(0).get("quantity").getAsInt());
+        assertEquals(47, (int) redeemed.stock.get("11"));
+        assertEquals(102, AppDriver.backend.core.score("101"));
+
+        Activity done = AppDriver.next();
+        assertEquals("com.quabelia.protrain.redeem.DeliveryConfirmationActivity", done.getClass().getName());
+        assertEquals(done.getString(R.string.confirmation_desc_evoucher), text(done, R.id.tvDescOne));
+        AppDriver.screenshot(done, "redeem-confirmation");
+        AppDriver.tap(done.findViewById(R.id.tvRemain));
+        Activity after = AppDriver.next();
+        assertEquals("42", text(after, R.id.totalAttemp));
+        assertEquals("", text(after, R.id.tvItemsNo));
     }
 }

@@ -102,17 +102,17 @@ public class DeliveryConfirmationActivity extends AppCompatActivity implements V
         btnMenu.setTypeface(Login_Activity.HPSimplifiedW01_Regular);
         btnBack.setTypeface(Login_Activity.HPSimplifiedW01_Regular);
         
-        // bo marks an "eVoucher" in the checkout list and bg a "Gift Card"; the exact,
-        // case-sensitive type strings decide which text is shown.
+        // bo marks an e-voucher ("d") in the checkout list and bg a physical voucher ("p" or
+        // "v"), as CheckoutActivity sorts them.
         boolean bo =  false, bg = false;
         for(int i = 0; i< Constant.checkoutItemArr.size(); i++)
         {
             // A null voucher_type throws a NullPointerException here.
-            if(Constant.checkoutItemArr.get(i).voucher_type.equals("eVoucher"))
+            if(Constant.checkoutItemArr.get(i).voucher_type.equals("d"))
             {
                 bo = true;
             }
-            if(Constant.checkoutItemArr.get(i).voucher_type.equals("Gift Card"))
+            if(Constant.checkoutItemArr.get(i).voucher_type.equals("p") || Constant.checkoutItemArr.get(i).voucher_type.equals("v"))
             {
                 bg = true;
             }
