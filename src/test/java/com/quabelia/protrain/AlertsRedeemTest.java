@@ -497,4 +497,210 @@ public class AlertsRedeemTest {
         assertEquals("42", text(after, R.id.totalAttemp));
         assertEquals("", text(after, R.id.tvItemsNo));
     }
+
+    @Test
+    public void giftCardDetailAndAPhysicalVoucherGoThroughTheCombinedDeliveryForm() throws Exception {
+        AppDriver.backend.core.earn("102", 200, "test 2011");
+        Activity redeem = redeemOf(AppDriver.logIn("tom@example.com", "secret2"));
+        AppDriver.tap(redeem.findViewById(R.id.rlRedeemnow));
+        Activity shop = AppDriver.next();
+        ListView vouchers = (ListView) shop.findViewById(R.id.listView);
+        AppDriver.tap(row(vouchers, voucher(vouchers, "Coffee Corner e-voucher")).findViewById(R.id.rlForumCell));
+
+        Activity card = AppDriver.next();
+        assertEquals("com.quabelia.protrain.redeem.GiftCardActivity", card.getClass().getName());
+        assertEquals("20", text(card, R.id.tvPointValue));
+        assertEquals("$5", text(card, R.id.tvValue));
+        assertEquals("eVoucher", text(card, R.id.tvType));
+        assertTrue(html(card, R.id.tvDescription).contains("any drink at Coffee Corner"));
+        AppDriver.tap(card.findViewById(R.id.btnSpinner));
+        pick(card, 1);
+        AppDriver.tap(card.findViewById(R.id.rlDone));
+        assertEquals("1", text(card, R.id.tvQuantitySelected));
+        AppDriver.screenshot(card, "redeem-gift-card");
+        ShadowDialog.reset();
+        AppDriver.tap(card.findViewById(R.id.rlAddToCart));
+        AppDriver.tap(dialogButton(R.id.textViewOk));
+
+        Activity cart = AppDriver.next();
+        assertEquals(1, ((ListView) cart.findViewById(R.id.listView)).getAdapter().getCount());
+        AppDriver.tap(cart.findViewById(R.id.rlContinue));
+        shop = AppDriver.next();
+        vouchers = (ListView) shop.findViewById(R.id.listView);
+        for (String name : new String[] {"Cinema pass (one per promoter)", "Book Nook gift card"}) {
+            AppDriver.tap(row(vouchers, voucher(vouchers, name)).findViewById(R.id.ivRedeemPlusIcon));
+            pick(shop, 1);
+            AppDriver.tap(shop.findViewById(R.id.rlDone));
+        }
+        AppDriver.tap(shop.findViewById(R.id.rlCheckout));
+        cart = AppDriver.next();
+        ListView lines = (ListView) cart.findViewById(R.id.listView);
+        assertEquals(3, lines.getAdapter().getCount());
+        int book = voucher(lines, "Book Nook gift card");
+        row(lines, book).findViewById(R.id.rlForumCell).performLongClick();
+        ShadowDialog.reset();
+        AppDriver.tap(row(lines, book).findViewById(R.id.btnDelete));
+        AppDriver.tap(dialogButton(R.id.textViewOk));
+        assertEquals(2, lines.getAdapter().getCount());
+        AppDriver.tap(cart.findViewById(R.id.rlCheckout));
+
+        Activity details = AppDriver.next();
+        assertEquals("com.quabelia.protrain.redeem.DeliveryDetailBothVoucher", details.getClass().getName());
+        assertEquals("Malaysia", text(details, R.id.edCountry));
+        AppDriver.tap(details.findViewById(R.id.rlSaveChanges));
+        assertEquals(details.getString(R.string.please_enter_delivery_details), ShadowToast.getTextOfLatestToast());
+        assertTrue(AlertEndpoints.of(AppDriver.backend).deliveries.isEmpty());
+        ((android.widget.EditText) details.findViewById(R.id.edAdrsline_1)).setText("12 Jalan Ampang");
+        ((android.widget.EditText) details.findViewById(R.id.edCity)).setText("Kuala Lumpur");
+        ((android.widget.EditText) details.findViewById(R.id.edZipCode)).setText("50450");
+        AppDriver.tap(details.findViewById(R.id.rlSaveChanges));
+        assertEquals("12 Jalan Ampang", AlertEndpoints.of(AppDriver.backend).deliveries.get("1").get("address_line1").getAsString());
+
+        Activity review = AppDriver.next();
+        String shown = AppDriver.texts(review);
+        assertTrue(shown, shown.contains("12 Jalan Ampang") && shown.contains("Malaysia  50450") && shown.contains("Email: tom@example.com"));
+        ShadowDialog.reset();
+        AppDriver.tap(review.findViewById(R.id.rlSaveChanges));
+        AppDriver.tap(dialogButton(R.id.textViewOk));
+        assertEquals(2, AlertEndpoints.of(AppDriver.backend).orders.size());
+        Activity done = AppDriver.next();
+        assertEquals(done.getString(R.string.confirmation_desc_bothvoucher), text(done, R.id.tvDescOne));
+
+        AppDriver.tap(done.findViewById(R.id.ivRemainingPoint));
+        redeem = AppDriver.next();
+        assertEquals("142", text(redeem, R.id.totalAttemp));
+        AppDriver.tap(redeem.findViewById(R.id.rlRedeemnow));
+        shop = AppDriver.next();
+        vouchers = (ListView) shop.findViewById(R.id.listView);
+        AppDriver.tap(row(vouchers, voucher(vouchers, "Cinema pass (one per promoter)")).findViewById(R.id.rlForumCell));
+        assertEquals(shop.getString(R.string.you_have_previously_redeeem), ShadowToast.getTextOfLatestToast());
+        assertNull(AppDriver.started());
+    }
+
+    /** From the redeem screen: picks the voucher with the plus sign, checks out and posts an address; returns the review. */
+    private static Activity physicalOrderUpToReview(Activity redeem, String name, int quantity) throws Exception {
+        AppDriver.tap(redeem.findViewById(R.id.rlRedeemnow));
+        Activity shop = AppDriver.next();
+        ListView vouchers = (ListView) shop.findViewById(R.id.listView);
+        AppDriver.tap(row(vouchers, voucher(vouchers, name)).findViewById(R.id.ivRedeemPlusIcon));
+        pick(shop, quantity);
+        AppDriver.tap(shop.findViewById(R.id.rlDone));
+        AppDriver.tap(shop.findViewById(R.id.rlCheckout));
+        AppDriver.tap(AppDriver.next().findViewById(R.id.rlCheckout));
+        Activity details = AppDriver.next();
+        assertEquals("com.quabelia.protrain.redeem.DeliveryDetailPhVoucher", details.getClass().getName());
+        ((android.widget.EditText) details.findViewById(R.id.edAdrsline_1)).setText("8 Orchard Road");
+        ((android.widget.EditText) details.findViewById(R.id.edCity)).setText("Singapore");
+        ((android.widget.EditText) details.findViewById(R.id.edZipCode)).setText("238823");
+        AppDriver.tap(details.findViewById(R.id.rlSaveChanges));
+        Activity review = AppDriver.next();
+        assertEquals("com.quabelia.protrain.redeem.DeliveryReviewEVoucher", review.getClass().getName());
+        return review;
+    }
+
+    private static void placeOrder(Activity review) throws Exception {
+        ShadowDialog.reset();
+        ShadowToast.reset();
+        AppDriver.tap(review.findViewById(R.id.rlSaveChanges));
+        AppDriver.tap(dialogButton(R.id.textViewOk));
+    }
+
+    @Test
+    public void orderIsRefusedWhenTheBalanceFellMeanwhileAndTheOverBudgetCartIsDropped() throws Exception {
+        AppDriver.backend.core.earn("101", 200, "test 2011");
+        Activity home = AppDriver.logIn("ann@example.com", "secret1");
+        Activity review = physicalOrderUpToReview(redeemOf(home), "Book Nook gift card", 2);
+
+        // Meanwhile the same user redeems on another phone.
+        WebService phone = new WebService();
+        org.json.JSONObject delivery = new org.json.JSONObject().put("add_delivery_details", new org.json.JSONObject()
+                .put("promoter_id", "101").put("name", "Ann Lee").put("email", "ann@example.com"));
+        String deliveryId = phone.postData(AppDriver.backend.baseUrl() + "mobile/add_delivery_details.php", delivery)
+                .getJSONObject("Output").getString("delivery_id");
+        org.json.JSONObject line = new org.json.JSONObject().put("user_id", "101").put("delivery_id", deliveryId)
+                .put("voucher_id", "12").put("quantity", "1");
+        assertEquals("1", phone.postData(AppDriver.backend.baseUrl() + "mobile/order_details_test.php",
+                new org.json.JSONObject().put("order_details", new org.json.JSONArray().put(line))).getJSONObject("Output").getString("Success"));
+
+        placeOrder(review);
+        assertEquals(review.getString(R.string.fail_to_send), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, AlertEndpoints.of(AppDriver.backend).orders.size());
+        assertNull(AppDriver.started());
+
+        Activity redeem = redeemOf(review);
+        assertEquals("122", text(redeem, R.id.totalAttemp));
+        assertEquals("(1 Items)", text(redeem, R.id.tvItemsNo));
+        AppDriver.tap(redeem.findViewById(R.id.rlCheckout));
+        assertNull(AppDriver.started());
+        assertEquals("", text(redeem, R.id.tvItemsNo));
+        assertEquals(0, new com.quabelia.protrain.redeem.DBHelperCheckout(redeem).numberOfRows());
+    }
+
+    @Test
+    public void soldOutVoucherAndAFailedSendAreRefusedAsSuch() throws Exception {
+        AppDriver.backend.core.earn("101", 200, "test 2011");
+        Activity review = physicalOrderUpToReview(redeemOf(AppDriver.logIn("ann@example.com", "secret1")), "Smart watch gift card", 1);
+        placeOrder(review);
+        Dialog ranOut = shownDialog();
+        assertEquals(review.getString(R.string.we_have_just_ranout), ((TextView) ranOut.findViewById(R.id.textViewMsg)).getText().toString());
+        assertTrue(AlertEndpoints.of(AppDriver.backend).orders.isEmpty());
+        AppDriver.tap(ranOut.findViewById(R.id.textViewOk));
+        assertEquals("com.quabelia.protrain.redeem.CheckoutActivity", AppDriver.started());
+
+        AppDriver.backend.stop();
+        placeOrder(review);
+        assertEquals(review.getString(R.string.fail_to_send), ShadowToast.getTextOfLatestToast());
+        assertNull(shownDialog());
+        assertNull(AppDriver.started());
+        assertEquals(1, new com.quabelia.protrain.redeem.DBHelperCheckout(review).numberOfRows());
+    }
+
+    @Test
+    public void offlineTheShopAsksForTheNetwork() throws Exception {
+        Activity redeem = redeemOf(AppDriver.logIn("tom@example.com", "secret2"));
+        AppDriver.online(false);
+        AppDriver.tap(redeem.findViewById(R.id.rlRedeemnow));
+        Activity shop = AppDriver.next();
+        ListView vouchers = (ListView) shop.findViewById(R.id.listView);
+        AppDriver.tap(row(vouchers, voucher(vouchers, "Coffee Corner e-voucher")).findViewById(R.id.rlForumCell));
+        Activity card = AppDriver.next();
+        assertEquals(card.getString(R.string.string_check_network), ShadowToast.getTextOfLatestToast());
+        assertEquals("", text(card, R.id.tvPointValue));
+
+        ShadowToast.reset();
+        redeemOf(shop);
+        assertEquals(shop.getString(R.string.string_check_network), ShadowToast.getTextOfLatestToast());
+    }
+
+    // ------------------------------------------------------------------ redeem bonus
+
+    @Test
+    public void unlockingTheTierBonusOpensRedeemWithTheBonusPopup() throws Exception {
+        AppDriver.backend.core.earn("101", 60, "test 2011");
+        AppDriver.logIn("ann@example.com", "secret1");
+        AlertEndpoints redeemed = AlertEndpoints.of(AppDriver.backend);
+        // Nothing in the app opens this screen: it is started as its extras say it expects.
+        Intent bonus = new Intent(RuntimeEnvironment.getApplication(), com.quabelia.protrain.newchanges.RedeemBonusActivity.class)
+                .putExtra("Membership_Status", AppDriver.backend.core.tier("101").get("membership").getAsString())
+                .putExtra("bonus", redeemed.tierBonus("101")).putExtra("Reward_balance", redeemed.balance("101"))
+                .putExtra("Notify_Status", "1").putExtra("country", "SG").putExtra("first_time_status", "1");
+        Activity screen = AppDriver.launch(com.quabelia.protrain.newchanges.RedeemBonusActivity.class, bonus);
+        Thread.sleep(300);
+        AppDriver.settle();
+        assertEquals("10", text(screen, R.id.tvBonus));
+        assertEquals(screen.getString(R.string.unlock_now_to_boost_your) + " 62 " + screen.getString(R.string.str_to) + " 72!", text(screen, R.id.tvUnlockNowToBoost));
+        AppDriver.screenshot(screen, "redeem-bonus");
+
+        ShadowDialog.reset();
+        AppDriver.tap(screen.findViewById(R.id.btnUnlockYourBonusPoints));
+        assertEquals(10, (int) redeemed.bonuses.get("101:S"));
+        Activity redeem = AppDriver.next();
+        assertEquals("com.quabelia.protrain.redeem.RedeemMainActivity", redeem.getClass().getName());
+        Dialog popup = shownDialog();
+        assertEquals("62", ((TextView) popup.findViewById(R.id.tvRewardBalancePnt)).getText().toString());
+        assertEquals("10", ((TextView) popup.findViewById(R.id.tvBalancePointsPnt)).getText().toString());
+        assertEquals("72", ((TextView) popup.findViewById(R.id.tvNewBalancePnt)).getText().toString());
+        AppDriver.tap(popup.findViewById(R.id.textViewOk));
+        assertEquals("72", text(redeem, R.id.totalAttemp));
+    }
 }

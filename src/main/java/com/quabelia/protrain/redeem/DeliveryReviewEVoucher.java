@@ -462,6 +462,7 @@ public class DeliveryReviewEVoucher  extends AppCompatActivity {
 
 			json = sh.postData(getUrl, jsonObjForPost);
 
+			Success = "";
 			paserResult(json);
 
 		} catch (JSONException e) {
@@ -472,9 +473,8 @@ public class DeliveryReviewEVoucher  extends AppCompatActivity {
 
 		/**
 		 * Reads Output.Success from the reply into the activity field Success. Any failure,
-		 * including a null reply or a missing key, is swallowed and leaves Success unchanged, so
-		 * onPostExecute falls through to the generic failure toast unless an earlier run already
-		 * set it.
+		 * including a null reply or a missing key, is swallowed and leaves Success empty, so
+		 * onPostExecute falls through to the generic failure toast.
 		 */
 		private void paserResult(JSONObject json) {
 			JSONObject Output;
@@ -494,8 +494,6 @@ public class DeliveryReviewEVoucher  extends AppCompatActivity {
 
 			// Success codes from the order service: "1" means the order was accepted, "3" shows
 			// the out-of-stock dialog, and "0" or anything else shows the send-failure toast.
-			// Success is an activity field and is never reset, so a second submission that fails
-			// to parse is judged by the first run's code.
 			if (Success.equals("1")) {
 				Intent burgerIntent = new Intent(DeliveryReviewEVoucher.this,DeliveryConfirmationActivity.class);
 				startActivity(burgerIntent);

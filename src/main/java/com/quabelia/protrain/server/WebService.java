@@ -128,6 +128,7 @@ public class WebService {
         int timeoutConnection = 10000;
         int timeoutSocket = 10000;
         jObj2 = null;
+        result = "";
         try {
             // create a new client object
             final HttpParams params = new BasicHttpParams();
