@@ -45,6 +45,11 @@ public class AlertsRedeemTest {
         AppDriver.start();
         ShadowDialog.reset();
         ShadowToast.reset();
+        // App statics outlive a test in this JVM; a new app process starts with them empty.
+        com.quabelia.protrain.server.Constant.searchArr.clear();
+        com.quabelia.protrain.server.Constant.checkoutItemArr.clear();
+        com.quabelia.protrain.server.Constant.rewardPoint = 0;
+        com.quabelia.protrain.redeem.RedeemNowActivity.vouchersDetails.clear();
     }
 
     // ------------------------------------------------------------------ helpers
