@@ -21,13 +21,10 @@ import com.quabelia.protrain.server.Constant;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.concurrent.Executor;
-import java.util.concurrent.Executors;
-import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import backend.Backend;
 
@@ -35,10 +32,8 @@ import backend.Backend;
 public class AppDriver {
 
     public static Backend backend;
-    private static final AtomicInteger running = new AtomicInteger();
-    private static final Executor pool = Executors.newCachedThreadPool();
 
-    /** Starts a fresh backend, points the app at it, puts the device online and counts the app's background tasks. */
+    /** Starts a fresh backend, points the app at it and puts the device online. */
     public static void start() throws Exception {
         if (backend != null) {
             backend.stop();
@@ -49,16 +44,6 @@ public class AppDriver {
         backend = Backend.start();
         Constant.BASE_URL = backend.baseUrl();
         online(true);
-        ShadowPausedAsyncTask.overrideExecutor(task -> {
-            running.incrementAndGet();
-            pool.execute(() -> {
-                try {
-                    task.run();
-                } finally {
-                    running.decrementAndGet();
-                }
-            });
-        });
     }
 
     public static void online(boolean connected) {
@@ -74,7 +59,8 @@ public class AppDriver {
         for (int quiet = 0, round = 0; quiet < 5 && round < 1500; round++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
-            boolean idle = running.get() == 0 && shadowOf(Looper.getMainLooper()).isIdle();
+            ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+            boolean idle = pool.getActiveCount() == 0 && pool.getQueue().isEmpty() && shadowOf(Looper.getMainLooper()).isIdle();
             quiet = idle ? quiet + 1 : 0;
         }
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
