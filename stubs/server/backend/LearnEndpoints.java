@@ -1,10 +1,354 @@
 /*
  * Part of the stand-in backend (see Backend): the Learn section: product menu, training modules, slides, tests and points, SMILE, daily quiz, special modules, test score progress (issue 5).
+ * Seeds: learn_menu.json (the offline menu: products, families, categories, sub-categories, special
+ * modules), learn_modules.json (the sections, slides and test questions of a module), learn_smile.json
+ * and learn_quiz.json. Every module of the menu (a sub-category, a category opened as a "title",
+ * a special module) counts as a course; points go through core.earn and results are kept per user.
  */
 package backend;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
 public class LearnEndpoints {
 
+    private final Backend backend;
+    private final JsonObject menu;
+    private final JsonObject content;
+    /** Each module by id: id, name, family (product id), product_name, product_type, title_type, available. */
+    public final Map<String, JsonObject> modules = new LinkedHashMap<String, JsonObject>();
+    /** The categories by id (with their Sub_category list), for products_menu3. */
+    private final Map<String, JsonObject> categories = new LinkedHashMap<String, JsonObject>();
+    /** Every test result: {user_id, course_id, type, answer_count, total, time}. */
+    public final List<JsonObject> results = new ArrayList<JsonObject>();
+    /** "<user_id>:<module id>" of each module whose 2 points a user earned. */
+    public final Set<String> moduleEarned = new LinkedHashSet<String>();
+    /** When each user's results last changed (for test_progress_sync_api). */
+    private final Map<String, String> updated = new LinkedHashMap<String, String>();
+
     LearnEndpoints(Backend backend) throws Exception {
+        this.backend = backend;
+        menu = backend.seed("learn_menu").getAsJsonObject();
+        content = backend.seed("learn_modules").getAsJsonObject();
+        String icon = backend.baseUrl() + "files/learn_icon.png";
+        JsonArray products = menu.getAsJsonArray("Products");
+        int order = 0;
+        for (int block = 0; block < products.size(); block++) {
+            for (JsonElement p : products.get(block).getAsJsonObject().getAsJsonArray(block == 0 ? "Pcs" : "Printers")) {
+                JsonObject product = p.getAsJsonObject();
+                fill(product, "image_icon_highlight", product.get("image_icon").getAsString());
+                JsonElement category = product.get("category");
+                List<JsonElement> groups = new ArrayList<JsonElement>();
+                if (category.isJsonArray()) {
+                    groups.add(category);
+                } else {
+                    for (Map.Entry<String, JsonElement> group : category.getAsJsonObject().entrySet()) {
+                        groups.add(group.getValue());
+                    }
+                }
+                String type = block == 1 ? "Printers" : product.get("product_id").getAsString().equals("11") ? "Intel"
+                        : product.get("product_id").getAsString().equals("16") ? "Displays" : "";
+                for (JsonElement group : groups) {
+                    for (JsonElement c : group.getAsJsonArray()) {
+                        JsonObject cat = c.getAsJsonObject();
+                        fill(cat, "category_icon", icon);
+                        fill(cat, "product_version", "1");
+                        categories.put(cat.get("product_category_id").getAsString(), cat);
+                        boolean open = cat.get("available_status").getAsString().equals("1");
+                        if (cat.get("title_type").getAsString().equals("title")) {
+                            addModule(cat.get("product_category_id").getAsString(), cat.get("category_name").getAsString(), product, type, "title", open, order++);
+                        }
+                        if (cat.has("Sub_category")) {
+                            for (JsonElement s : cat.getAsJsonArray("Sub_category")) {
+                                JsonObject sub = s.getAsJsonObject();
+                                fill(sub, "category_icon", icon);
+                                fill(sub, "title_type", "category");
+                                fill(sub, "product_version", "1");
+                                addModule(sub.get("sub_category_id").getAsString(), sub.get("sub_category_name").getAsString(), product, type, "category", open, order++);
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        for (JsonElement s : menu.getAsJsonArray("Special_modules")) {
+            JsonObject special = s.getAsJsonObject();
+            for (JsonElement d : special.getAsJsonArray("details")) {
+                JsonObject detail = d.getAsJsonObject();
+                fill(detail, "category_icon", icon);
+                fill(detail, "product_version", "1");
+                addModule(detail.get("product_category_id").getAsString(), detail.get("category_name").getAsString(), special,
+                        detail.get("special_module_type").getAsString(), "title", true, order++);
+            }
+        }
+        backend.register("offline_menu_api_V6.2", this::offlineMenu);
+        backend.register("products_menu3", this::productsMenu);
+        backend.register("product_status_api", this::productStatus);
+        backend.register("multi1", this::moduleDetails);
+        backend.register("multi_special", this::moduleDetails);
+        backend.register("offline_img_api", this::offlineImages);
+        backend.register("test_api1", this::test);
+        backend.register("points_api1_test", this::points);
+        backend.register("offline_points_api", this::offlinePoints);
+    }
+
+    private static void fill(JsonObject item, String key, String value) {
+        if (!item.has(key)) {
+            item.addProperty(key, value);
+        }
+    }
+
+    private void addModule(String id, String name, JsonObject product, String type, String titleType, boolean open, int order) {
+        JsonObject module = new JsonObject();
+        module.addProperty("id", id);
+        module.addProperty("name", name);
+        module.addProperty("family", product.get("product_id").getAsString());
+        module.addProperty("product_name", product.get("product_name").getAsString());
+        module.addProperty("product_type", type);
+        module.addProperty("title_type", titleType);
+        modules.put(id, module);
+        backend.modules.add(id);
+        JsonObject search = new JsonObject();
+        search.addProperty("title", name);
+        search.addProperty("title_type", titleType);
+        search.addProperty("searchType", "learn");
+        search.addProperty("alertType", "");
+        search.addProperty("product_type", type);
+        search.addProperty("title_id", id);
+        search.addProperty("sub_category_id", id);
+        search.addProperty("sub_category_name", name);
+        search.addProperty("product_version", "1");
+        search.addProperty("available_status", open ? "1" : "0");
+        search.addProperty("smile_order_id", order);
+        backend.core.searchItems.add(search);
+    }
+
+    private boolean knownUser(String id) {
+        return backend.core.users.containsKey(id);
+    }
+
+    private JsonObject offlineMenu(Backend.Call call) {
+        String user = call.param("user_id");
+        if (!knownUser(user)) {
+            return Backend.failure("Unknown user " + user);
+        }
+        JsonObject reply = menu.deepCopy();
+        for (JsonElement s : reply.getAsJsonArray("Special_modules")) {
+            for (JsonElement d : s.getAsJsonObject().getAsJsonArray("details")) {
+                JsonObject detail = d.getAsJsonObject();
+                detail.addProperty("Module_Completed", backend.completed.contains(user + ":" + detail.get("product_category_id").getAsString()) ? 1 : 0);
+            }
+        }
+        return reply;
+    }
+
+    private JsonObject productsMenu(Backend.Call call) {
+        if (!knownUser(call.param("user_id"))) {
+            return Backend.failure("Unknown user " + call.param("user_id"));
+        }
+        JsonObject category = categories.get(call.param("category_id"));
+        if (category == null) {
+            return Backend.failure("No category " + call.param("category_id"));
+        }
+        JsonArray list = new JsonArray();
+        if (category.has("Sub_category")) {
+            for (JsonElement sub : category.getAsJsonArray("Sub_category")) {
+                list.add(sub.deepCopy());
+            }
+        }
+        JsonObject reply = new JsonObject();
+        reply.add("product_sub_category_list", list);
+        return reply;
+    }
+
+    private JsonObject productStatus(Backend.Call call) {
+        if (!knownUser(call.param("user_id"))) {
+            return Backend.failure("Unknown user " + call.param("user_id"));
+        }
+        JsonObject reply = new JsonObject();
+        reply.addProperty("product_download_date", new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
+        return reply;
+    }
+
+    /** multi1 / multi_special: the module asked by sub_category_id (title_type category) or category_id (title). */
+    private JsonObject moduleDetails(Backend.Call call) {
+        String id = call.param("title_type").equals("title") ? call.param("category_id") : call.param("sub_category_id");
+        JsonObject module = modules.get(id);
+        if (module == null) {
+            return Backend.failure("No module " + id);
+        }
+        String name = module.get("name").getAsString();
+        JsonObject detail = new JsonObject();
+        detail.addProperty("sub_category_details_id", id);
+        for (Map.Entry<String, JsonElement> section : content.getAsJsonObject("sections").entrySet()) {
+            detail.addProperty(section.getKey(), section.getValue().getAsString().replace("{name}", name));
+        }
+        detail.addProperty("resource", "");
+        JsonArray slides = new JsonArray();
+        for (JsonElement file : content.getAsJsonArray("slides")) {
+            JsonObject slide = new JsonObject();
+            slide.addProperty("image", backend.baseUrl() + "files/" + file.getAsString());
+            slide.addProperty("link", "");
+            slides.add(slide);
+        }
+        detail.add("slide_show", slides);
+        JsonArray icons = new JsonArray();
+        JsonObject icon = new JsonObject();
+        icon.addProperty("icon_path", backend.baseUrl() + "files/learn_icon.png");
+        icons.add(icon);
+        detail.add("sub_category_icons_details", icons);
+        JsonArray colours = new JsonArray();
+        for (String colour : new String[] {"#0096D6", "#231F20"}) {
+            JsonObject c = new JsonObject();
+            c.addProperty("colours_path", backend.baseUrl() + "files/learn_icon.png");
+            c.addProperty("color_code", colour);
+            colours.add(c);
+        }
+        detail.add("available_colours", colours);
+        JsonArray list = new JsonArray();
+        list.add(detail);
+        JsonObject reply = new JsonObject();
+        reply.add("product_sub_category_details", list);
+        return reply;
+    }
+
+    private JsonObject offlineImages(Backend.Call call) {
+        JsonArray images = new JsonArray();
+        JsonObject image = new JsonObject();
+        image.addProperty("img_name", "learn_icon.png");
+        image.addProperty("img_url", backend.baseUrl() + "files/learn_icon.png");
+        images.add(image);
+        JsonObject reply = new JsonObject();
+        reply.add("Offline_img", images);
+        return reply;
+    }
+
+    /** The questions of a module, each with the full text of its correct option. */
+    public JsonArray questions(String moduleId) {
+        JsonArray list = new JsonArray();
+        JsonObject module = modules.get(moduleId);
+        JsonObject bank = content.getAsJsonObject("questions");
+        if (module == null || !bank.has(module.get("family").getAsString())) {
+            return list;
+        }
+        int n = 0;
+        for (JsonElement q : bank.getAsJsonArray(module.get("family").getAsString())) {
+            JsonArray item = q.getAsJsonArray();
+            JsonObject question = new JsonObject();
+            question.addProperty("test_id", moduleId + "-" + (++n));
+            question.addProperty("test_qus", item.get(0).getAsString());
+            question.addProperty("test_ans_optionA", item.get(1).getAsString());
+            question.addProperty("test_ans_optionB", item.get(2).getAsString());
+            question.addProperty("test_ans_optionC", item.get(3).getAsString());
+            question.addProperty("test_ans_optionD", item.get(4).getAsString());
+            question.add("test_correct_ans", item.get(item.get(5).getAsInt()));
+            list.add(question);
+        }
+        return list;
+    }
+
+    private JsonObject test(Backend.Call call) {
+        String user = call.param("user_id");
+        String id = call.param("sub_category_details_id");
+        if (!knownUser(user)) {
+            return Backend.failure("Unknown user " + user);
+        }
+        if (!modules.containsKey(id)) {
+            return Backend.failure("No module " + id);
+        }
+        JsonObject test = new JsonObject();
+        // The 2 points of the module are offered until earned; the sections must be read until it is completed.
+        test.addProperty("point_visible_status", moduleEarned.contains(user + ":" + id) ? 0 : 1);
+        test.addProperty("completed_status", backend.completed.contains(user + ":" + id) ? 0 : 1);
+        test.add("test_details", questions(id));
+        JsonObject reply = new JsonObject();
+        reply.add("test_questions", test);
+        return reply;
+    }
+
+    private JsonObject points(Backend.Call call) {
+        JsonElement details = call.body.get("points_details");
+        if (details == null || !details.isJsonObject()) {
+            return Backend.failure("No points_details");
+        }
+        return record(details.getAsJsonObject());
+    }
+
+    /** Points kept offline by the app, sent later as an array. */
+    private JsonObject offlinePoints(Backend.Call call) {
+        JsonElement details = call.body.get("points_details");
+        if (details == null || !details.isJsonArray()) {
+            return Backend.failure("No points_details");
+        }
+        for (JsonElement entry : details.getAsJsonArray()) {
+            JsonObject reply = record(entry.getAsJsonObject());
+            if (!reply.getAsJsonObject("Output").get("Success").getAsString().equals("1")) {
+                return reply;
+            }
+        }
+        return Backend.success();
+    }
+
+    /**
+     * One points record: "products" (a module finished: 2 points, once), "product_quiz" (a module's
+     * test: 3 a correct answer), "softskills_quiz" (the SMILE test: 5 a correct answer), "softskills"
+     * (the SMILE module: 3 points, once).
+     */
+    JsonObject record(JsonObject entry) {
+        String user = entry.has("user_id") ? entry.get("user_id").getAsString() : "";
+        if (!knownUser(user)) {
+            return Backend.failure("Unknown user " + user);
+        }
+        String type = entry.has("type") ? entry.get("type").getAsString() : "";
+        String course = entry.has("course_id") ? entry.get("course_id").getAsString() : "";
+        int points;
+        int answers;
+        try {
+            points = Integer.parseInt(entry.get("points").getAsString());
+            answers = entry.has("answer_count") && !entry.get("answer_count").getAsString().isEmpty()
+                    ? Integer.parseInt(entry.get("answer_count").getAsString()) : 0;
+        } catch (Exception e) {
+            return Backend.failure("Bad points");
+        }
+        if (type.equals("products")) {
+            if (!modules.containsKey(course)) {
+                return Backend.failure("No module " + course);
+            }
+            backend.completed.add(user + ":" + course);
+            if (moduleEarned.add(user + ":" + course)) {
+                backend.core.earn(user, 2, "module " + course);
+            }
+            return Backend.success();
+        }
+        if (type.equals("product_quiz")) {
+            if (!modules.containsKey(course)) {
+                return Backend.failure("No module " + course);
+            }
+            int total = questions(course).size();
+            if (answers > total || points != 3 * answers) {
+                return Backend.failure("Bad points");
+            }
+            JsonObject result = new JsonObject();
+            result.addProperty("user_id", user);
+            result.addProperty("course_id", course);
+            result.addProperty("answer_count", answers);
+            result.addProperty("total", total);
+            results.add(result);
+            backend.completed.add(user + ":" + course);
+            updated.put(user, new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS").format(new Date()));
+            backend.core.earn(user, points, "test " + course);
+            return Backend.success();
+        }
+        return Backend.failure("Unknown type " + type);
     }
 }

@@ -204,15 +204,15 @@ public class IntelDetailActivity extends AppCompatActivity implements OnClickLis
 
 			// Unsupported screen widths are mapped to the nearest supported resolution
 			if (width == 360 || width == 540 || width == 720 || width == 1080){
-				url = Constant.BASE_URL + "mobile/products_menu3.php?user_id=user_id=" + Login_Activity.login_user_id + "&category_id=" + category_id + "&title_type=" + title_type + "&device_type=Android&resolution_type=" + width;
+				url = Constant.BASE_URL + "mobile/products_menu3.php?user_id=" + Login_Activity.login_user_id + "&category_id=" + category_id + "&title_type=" + title_type + "&device_type=Android&resolution_type=" + width;
 			}else if(width == 1440){
-				url = Constant.BASE_URL + "mobile/products_menu3.php?user_id=user_id=" + Login_Activity.login_user_id + "&category_id=" + category_id + "&title_type=" + title_type + "&device_type=Android&resolution_type="+1080;
+				url = Constant.BASE_URL + "mobile/products_menu3.php?user_id=" + Login_Activity.login_user_id + "&category_id=" + category_id + "&title_type=" + title_type + "&device_type=Android&resolution_type="+1080;
 			}else if(width == 320){
-				url = Constant.BASE_URL + "mobile/products_menu3.php?user_id=user_id=" + Login_Activity.login_user_id + "&category_id=" + category_id + "&title_type=" + title_type + "&device_type=Android&resolution_type="+360;
+				url = Constant.BASE_URL + "mobile/products_menu3.php?user_id=" + Login_Activity.login_user_id + "&category_id=" + category_id + "&title_type=" + title_type + "&device_type=Android&resolution_type="+360;
 			}else if(width == 240){
-				url = Constant.BASE_URL + "mobile/products_menu3.php?user_id=user_id=" + Login_Activity.login_user_id + "&category_id=" + category_id + "&title_type=" + title_type + "&device_type=Android&resolution_type="+360;
+				url = Constant.BASE_URL + "mobile/products_menu3.php?user_id=" + Login_Activity.login_user_id + "&category_id=" + category_id + "&title_type=" + title_type + "&device_type=Android&resolution_type="+360;
 			}else{
-				url = Constant.BASE_URL + "mobile/products_menu3.php?user_id=user_id=" + Login_Activity.login_user_id + "&category_id=" + category_id + "&title_type=" + title_type + "&device_type=Android&resolution_type="+720;
+				url = Constant.BASE_URL + "mobile/products_menu3.php?user_id=" + Login_Activity.login_user_id + "&category_id=" + category_id + "&title_type=" + title_type + "&device_type=Android&resolution_type="+720;
 			}
 
 

@@ -124,7 +124,7 @@ public class ProductAdapter extends BaseAdapter {
 		if (view == null) {
 			// Passing the parent with attachToRoot false lets the cell's layout params come from
 			// the parent without adding it twice.
-			view = inflater.inflate(R.layout.pcs_cell, arg2, false);
+			view = inflater.inflate(R.layout.product_pc_cell, arg2, false);
 		}
 
 		ivForumIcon = (TextAwesome) view.findViewById(R.id.ivForumIcon);

@@ -1,0 +1,201 @@
+package com.quabelia.protrain;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.ListView;
+
+import com.quabelia.protrain.utility.Util;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+/** Learn: products, training modules and their tests, SMILE, daily quiz, special modules, score progress. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class LearnTest {
+
+    @Before
+    public void startBackend() throws Exception {
+        AppDriver.start();
+    }
+
+    private static Activity learnHome(String email, String password) throws Exception {
+        Activity home = AppDriver.logIn(email, password);
+        AppDriver.tap(home.findViewById(R.id.rlLRanking));
+        return AppDriver.next();
+    }
+
+    /** Taps the row of a list whose texts hold the given text, and opens what it starts. */
+    private static Activity row(Activity screen, int listId, String text) throws Exception {
+        ListView list = (ListView) screen.findViewById(listId);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View cell = list.getAdapter().getView(i, null, list);
+            if (cellText(cell).contains(text)) {
+                View target = cell.findViewById(R.id.rlForumCell);
+                AppDriver.tap(target != null ? target : cell);
+                if (target == null) {
+                    list.performItemClick(cell, i, i);
+                    AppDriver.settle();
+                }
+                return AppDriver.next();
+            }
+        }
+        throw new AssertionError("no row " + text + " in " + AppDriver.texts(screen));
+    }
+
+    private static String cellText(View view) {
+        StringBuilder out = new StringBuilder();
+        if (view instanceof android.widget.TextView) {
+            out.append(((android.widget.TextView) view).getText()).append('\n');
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                out.append(cellText(((android.view.ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out.toString();
+    }
+
+    /** Tapping a row opens the next screen, or shows "coming soon" (no screen, null). */
+    private static String opens(Activity screen, String text) throws Exception {
+        ShadowToast.reset();
+        Activity next = row(screen, R.id.listView, text);
+        return next == null ? "toast " + ShadowToast.getTextOfLatestToast() : next.getClass().getSimpleName();
+    }
+
+    @Test
+    public void pcFamiliesOpenTheirCategoriesDownToModules() throws Exception {
+        Activity learn = learnHome("ann@example.com", "secret1");
+        AppDriver.tap(learn.findViewById(R.id.rlProducts));
+        Activity pcs = AppDriver.next();
+        AppDriver.screenshot(pcs, "learn-products");
+        String soon = "toast " + pcs.getString(R.string.coming_soon);
+        assertEquals(soon, opens(pcs, "Accessories"));
+
+        Activity notebooks = row(pcs, R.id.listView, "Notebooks");
+        assertEquals("ProductsActivityTwo", notebooks.getClass().getSimpleName());
+        AppDriver.tap(notebooks.findViewById(R.id.tvConvertable));
+        Activity envy = row(notebooks, R.id.listView, "HP Envy x360");
+        assertEquals("ConvertibleSubcategoryActivity", envy.getClass().getSimpleName());
+        assertEquals("ProductDesktopHPEnvyDetails", opens(envy, "Envy x360 13"));
+
+        Activity desktops = row(pcs, R.id.listView, "Desktops");
+        assertEquals("PCsActicity", desktops.getClass().getSimpleName());
+        AppDriver.tap(desktops.findViewById(R.id.tvPrinters));
+        Activity towers = row(desktops, R.id.listView, "HP Pavilion Desktop");
+        assertEquals("TowerSubcategoryActivity", towers.getClass().getSimpleName());
+        assertEquals("ProductDesktopHPEnvyDetails", opens(towers, "Pavilion Desktop TP01"));
+
+        Activity tablets = row(pcs, R.id.listView, "Tablets");
+        Activity elite = row(tablets, R.id.listView, "HP Elite x2");
+        assertEquals("AIODetailActivity", elite.getClass().getSimpleName());
+        assertEquals("ProductDesktopHPEnvyDetails", opens(elite, "Elite x2 G4"));
+        ShadowToast.reset();
+        AppDriver.tap(tablets.findViewById(R.id.tvPrinters));
+        assertEquals(pcs.getString(R.string.coming_soon), ShadowToast.getTextOfLatestToast());
+
+        Activity intel = row(pcs, R.id.listView, "Intel");
+        assertEquals(soon, opens(intel, "Intel Unison"));
+        assertEquals("IntelProductDetails", opens(intel, "Intel Evo platform"));
+        Activity core = row(intel, R.id.listView, "Intel Core processors");
+        assertEquals("IntelDetailActivity", core.getClass().getSimpleName());
+        assertEquals("IntelProductDetails", opens(core, "Intel Core i7"));
+
+        Activity displays = row(pcs, R.id.listView, "Displays");
+        Activity e27 = row(displays, R.id.listView, "HP E27 Monitor");
+        assertEquals("DisplaySubcategoryActivity", e27.getClass().getSimpleName());
+        assertEquals("ProductDesktopHPEnvyDetails", opens(e27, "E27 G5"));
+    }
+
+    @Test
+    public void printersTabOpensAvailablePrintersOnly() throws Exception {
+        Activity learn = learnHome("tom@example.com", "secret2");
+        AppDriver.tap(learn.findViewById(R.id.rlProducts));
+        Activity products = AppDriver.next();
+        AppDriver.tap(products.findViewById(R.id.tvPrinters));
+        assertEquals("toast " + products.getString(R.string.coming_soon), opens(products, "DesignJet"));
+        Activity laserjet = row(products, R.id.listView, "LaserJet");
+        assertEquals("PrinterDetailsActivity", laserjet.getClass().getSimpleName());
+        Activity m404 = row(laserjet, R.id.listView, "LaserJet Pro M404");
+        assertEquals("PrinterSubcategoryActivity", m404.getClass().getSimpleName());
+        assertEquals("ProductDesktopHPEnvyDetails", opens(m404, "LaserJet Pro M404dn"));
+        assertEquals("Printers", com.quabelia.protrain.newchanges.HomeScrnActivity.module.product_type);
+    }
+
+    /** Opens a module from the catalogue: Learn, Products, Notebooks, HP Pavilion 15, the sub-category. */
+    private static Activity openModule(String email, String password, String name) throws Exception {
+        Activity learn = learnHome(email, password);
+        AppDriver.tap(learn.findViewById(R.id.rlProducts));
+        Activity notebooks = row(AppDriver.next(), R.id.listView, "Notebooks");
+        return row(row(notebooks, R.id.listView, "HP Pavilion 15"), R.id.listView, name);
+    }
+
+    private static void group(Activity screen, int group) throws Exception {
+        android.widget.ExpandableListView list = (android.widget.ExpandableListView) screen.findViewById(R.id.listViewExp);
+        list.performItemClick(new View(screen), list.getHeaderViewsCount() + list.getFlatListPosition(
+                android.widget.ExpandableListView.getPackedPositionForGroup(group)) - list.getHeaderViewsCount(), 0);
+        AppDriver.settle();
+    }
+
+    private static void dump(View v, String indent) {
+        System.out.println("DUMP " + indent + v.getClass().getSimpleName() + " " + v.getVisibility() + " " + v.getLeft() + "," + v.getTop() + " " + v.getWidth() + "x" + v.getHeight());
+        if (v instanceof android.view.ViewGroup && indent.length() < 16) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                dump(((android.view.ViewGroup) v).getChildAt(i), indent + "  ");
+            }
+        }
+    }
+
+    private static String dialogText() {
+        for (android.app.Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.findViewById(R.id.textViewMsg) != null) {
+                return ((android.widget.TextView) dialog.findViewById(R.id.textViewMsg)).getText().toString();
+            }
+        }
+        return "";
+    }
+
+    private static void dialogOk() throws Exception {
+        for (android.app.Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.findViewById(R.id.textViewOk) != null) {
+                AppDriver.tap(dialog.findViewById(R.id.textViewOk));
+                return;
+            }
+        }
+        throw new AssertionError("no dialog");
+    }
+
+    @Test
+    public void moduleSectionsThenPointsThenTest() throws Exception {
+        Activity module = openModule("ann@example.com", "secret1", "Pavilion 15 (AMD)");
+        System.out.println(AppDriver.texts(module));
+        org.robolectric.shadows.ShadowDialog.reset();
+        group(module, 6);
+        assertEquals(module.getString(R.string.test_is_only), dialogText());
+        dialogOk();
+        for (int g = 0; g < 6; g++) {
+            group(module, g);
+        }
+        android.database.Cursor row = new ModuleDBHelper(module).getData("2012");
+        row.moveToFirst();
+        assertEquals("yes", row.getString(row.getColumnIndex("accessories")));
+        assertEquals("yes", row.getString(row.getColumnIndex("sell_in_30s")));
+        row.close();
+        AppDriver.screenshot(module, "learn-module-open");
+        group(module, 6);
+        assertEquals(module.getString(R.string.you_have_earn_2_points), dialogText());
+        dialogOk();
+        assertEquals(4, AppDriver.backend.core.score("101"));
+        assertTrue(AppDriver.backend.completed.contains("101:2012"));
+        assertEquals("com.quabelia.protrain.learn.ProductTestActivity", AppDriver.started());
+    }
+}
