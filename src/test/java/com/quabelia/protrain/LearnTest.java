@@ -198,4 +198,89 @@ public class LearnTest {
         assertTrue(AppDriver.backend.completed.contains("101:2012"));
         assertEquals("com.quabelia.protrain.learn.ProductTestActivity", AppDriver.started());
     }
+
+    /** Reads every section of an open module, then opens its test (through the 2-point dialog when shown). */
+    private static Activity takeModule(Activity module) throws Exception {
+        for (int g = 0; g < 6; g++) {
+            group(module, g);
+        }
+        org.robolectric.shadows.ShadowDialog.reset();
+        group(module, 6);
+        if (!dialogText().isEmpty()) {
+            dialogOk();
+        }
+        return AppDriver.next();
+    }
+
+    /** Answers the questions of a test screen: the first `right` correctly, the others wrongly. */
+    private static void answer(Activity test, String cacheKey, int right) throws Exception {
+        org.json.JSONArray details = new org.json.JSONObject(Util.getPreference(test, cacheKey)).getJSONObject("test_questions").getJSONArray("test_details");
+        ListView list = (ListView) test.findViewById(R.id.listView);
+        int[] rows = {R.id.radioOneLL, R.id.radioTwoLL, R.id.radioThreeLL, R.id.radioFourLL};
+        int[] texts = {R.id.tvRadioOne, R.id.tvRadioTwo, R.id.tvRadioThree, R.id.tvRadioFour};
+        int questions = list.getAdapter().getCount() - list.getFooterViewsCount();
+        for (int q = 0; q < questions; q++) {
+            View cell = list.getAdapter().getView(q, null, list);
+            String question = ((android.widget.TextView) cell.findViewById(R.id.tvQuestion)).getText().toString();
+            String correct = "";
+            for (int i = 0; i < details.length(); i++) {
+                if (details.getJSONObject(i).getString("test_qus").equals(question)) {
+                    correct = details.getJSONObject(i).getString("test_correct_ans");
+                }
+            }
+            for (int o = 0; o < 4; o++) {
+                boolean isRight = ((android.widget.TextView) cell.findViewById(texts[o])).getText().toString().equals(correct);
+                if (isRight == (q < right)) {
+                    cell.findViewById(rows[o]).performClick();
+                    break;
+                }
+            }
+        }
+        AppDriver.settle();
+    }
+
+    private static Activity submit(Activity test) throws Exception {
+        ListView list = (ListView) test.findViewById(R.id.listView);
+        View footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+        AppDriver.tap(footer);
+        return AppDriver.next();
+    }
+
+    @Test
+    public void productTestScoresAndEarnsThenRetakes() throws Exception {
+        Activity test = takeModule(openModule("ann@example.com", "secret1", "Pavilion 15 (Intel)"));
+        assertEquals("ProductTestActivity", test.getClass().getSimpleName());
+        assertEquals("Test (3 Questions)", ((android.widget.TextView) test.findViewById(R.id.tvTitle)).getText().toString());
+        answer(test, "test2011", 2);
+        AppDriver.screenshot(test, "learn-product-test");
+        Activity result = submit(test);
+        String shown = AppDriver.texts(result);
+        assertTrue(shown, shown.contains(result.getString(R.string.learn_score_of, 2, 3)));
+        assertTrue(shown, shown.contains(result.getString(R.string.learn_points_earned, 6)));
+        assertEquals(2 + 2 + 6, AppDriver.backend.core.score("101"));
+
+        AppDriver.tap(result.findViewById(R.id.tvResultRetake));
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(test);
+        assertEquals(0, com.quabelia.protrain.learn.ProductTestAdapter.mapCheck.size());
+        answer(test, "test2011", 3);
+        result = submit(test);
+        assertTrue(AppDriver.texts(result).contains(result.getString(R.string.learn_score_of, 3, 3)));
+        assertEquals(2 + 2 + 6 + 9, AppDriver.backend.core.score("101"));
+    }
+
+    @Test
+    public void offlineTestPointsWaitThenGoFromHome() throws Exception {
+        Activity test = takeModule(openModule("ann@example.com", "secret1", "Pavilion 15 (Intel)"));
+        answer(test, "test2011", 1);
+        AppDriver.online(false);
+        submit(test);
+        assertEquals(2 + 2, AppDriver.backend.core.score("101"));
+        String queued = new com.quabelia.protrain.server.WebService().getDataFromPreference(test, "test_points101");
+        assertTrue(queued, queued.contains("product_quiz"));
+
+        AppDriver.online(true);
+        Activity home = AppDriver.launch(com.quabelia.protrain.newchanges.HomeScrnActivity.class, new android.content.Intent());
+        assertEquals(2 + 2 + 3, AppDriver.backend.core.score("101"));
+        assertEquals("", new com.quabelia.protrain.server.WebService().getDataFromPreference(home, "test_points101"));
+    }
 }
