@@ -283,4 +283,32 @@ public class LearnTest {
         assertEquals(2 + 2 + 3, AppDriver.backend.core.score("101"));
         assertEquals("", new com.quabelia.protrain.server.WebService().getDataFromPreference(home, "test_points101"));
     }
+
+    @Test
+    public void intelModuleAndTest() throws Exception {
+        Activity learn = learnHome("tom@example.com", "secret2");
+        AppDriver.tap(learn.findViewById(R.id.rlProducts));
+        Activity intel = row(AppDriver.next(), R.id.listView, "Intel");
+        Activity module = row(intel, R.id.listView, "Intel Evo platform");
+        assertEquals("IntelProductDetails", module.getClass().getSimpleName());
+        AppDriver.screenshot(module, "learn-intel");
+        org.robolectric.shadows.ShadowDialog.reset();
+        group(module, 5);
+        assertEquals(module.getString(R.string.test_is_only), dialogText());
+        dialogOk();
+        for (int g = 0; g < 5; g++) {
+            group(module, g);
+        }
+        group(module, 5);
+        assertEquals(module.getString(R.string.you_have_earn_2_points), dialogText());
+        dialogOk();
+        assertTrue(AppDriver.backend.completed.contains("102:112"));
+        Activity test = AppDriver.next();
+        assertEquals("IntelProductTestActivity", test.getClass().getSimpleName());
+        answer(test, "intel_test112", 2);
+        Activity result = submit(test);
+        assertEquals("IntelTestResultActivity", result.getClass().getSimpleName());
+        assertTrue(AppDriver.texts(result).contains(result.getString(R.string.learn_score_of, 2, 2)));
+        assertEquals(2 + 2 + 6, AppDriver.backend.core.score("102"));
+    }
 }

@@ -1215,11 +1215,10 @@ public class IntelProductDetails extends AppCompatActivity implements OnClickLis
                             ex.printStackTrace();
                         }
 
-                        // The cached test response is read under "intel_test" plus category_id.
-                        // The online path in SoftSkillTestAsych stores it under "intel_test" plus
-                        // sub_category_details_id. Both flags stay 0 when the key holds nothing or
-                        // cannot be parsed.
-                        String _resultObs = Util.getPreference(IntelProductDetails.this, "intel_test"+category_id);
+                        // The cached test response is read under "intel_test" plus
+                        // sub_category_details_id, as SoftSkillTestAsych stores it. Both flags stay
+                        // 0 when the key holds nothing or cannot be parsed.
+                        String _resultObs = Util.getPreference(IntelProductDetails.this, "intel_test"+Constant.sub_category_details_id);
                         try {
                             JSONObject j = new JSONObject(_resultObs).getJSONObject("test_questions");
                             point_visible_status = j.getInt("point_visible_status");
