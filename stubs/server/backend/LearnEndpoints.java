@@ -25,6 +25,7 @@ public class LearnEndpoints {
     private final Backend backend;
     private final JsonObject menu;
     private final JsonObject content;
+    private final JsonObject smile;
     /** Each module by id: id, name, family (product id), product_name, product_type, title_type, available. */
     public final Map<String, JsonObject> modules = new LinkedHashMap<String, JsonObject>();
     /** The categories by id (with their Sub_category list), for products_menu3. */
@@ -40,6 +41,7 @@ public class LearnEndpoints {
         this.backend = backend;
         menu = backend.seed("learn_menu").getAsJsonObject();
         content = backend.seed("learn_modules").getAsJsonObject();
+        smile = backend.seed("learn_smile").getAsJsonObject();
         String icon = backend.baseUrl() + "files/learn_icon.png";
         JsonArray products = menu.getAsJsonArray("Products");
         int order = 0;
@@ -100,6 +102,9 @@ public class LearnEndpoints {
         backend.register("test_api1", this::test);
         backend.register("points_api1_test", this::points);
         backend.register("offline_points_api", this::offlinePoints);
+        backend.register("points_api", this::points);
+        backend.register("smile", this::smile);
+        backend.register("smile_test_api1", this::smileTest);
     }
 
     private static void fill(JsonObject item, String key, String value) {
@@ -233,19 +238,36 @@ public class LearnEndpoints {
         return reply;
     }
 
-    /** The questions of a module, each with the full text of its correct option. */
-    public JsonArray questions(String moduleId) {
-        JsonArray list = new JsonArray();
-        JsonObject module = modules.get(moduleId);
-        JsonObject bank = content.getAsJsonObject("questions");
-        if (module == null || !bank.has(module.get("family").getAsString())) {
-            return list;
+    private JsonObject smile(Backend.Call call) {
+        if (!knownUser(call.param("user_id"))) {
+            return Backend.failure("Unknown user " + call.param("user_id"));
         }
+        JsonObject item = smile.getAsJsonObject("smile").deepCopy();
+        item.addProperty("smile_image", backend.baseUrl() + "files/" + item.get("smile_image").getAsString());
+        JsonArray list = new JsonArray();
+        list.add(item);
+        JsonObject reply = new JsonObject();
+        reply.add("smile", list);
+        return reply;
+    }
+
+    private JsonObject smileTest(Backend.Call call) {
+        if (!knownUser(call.param("user_id"))) {
+            return Backend.failure("Unknown user " + call.param("user_id"));
+        }
+        JsonObject reply = new JsonObject();
+        reply.add("smile_test_details", toQuestions("smile", smile.getAsJsonArray("questions")));
+        return reply;
+    }
+
+    /** Questions from the seed's rows [question, option A..D, index of the correct option]. */
+    private static JsonArray toQuestions(String prefix, JsonArray rows) {
+        JsonArray list = new JsonArray();
         int n = 0;
-        for (JsonElement q : bank.getAsJsonArray(module.get("family").getAsString())) {
+        for (JsonElement q : rows) {
             JsonArray item = q.getAsJsonArray();
             JsonObject question = new JsonObject();
-            question.addProperty("test_id", moduleId + "-" + (++n));
+            question.addProperty("test_id", prefix + "-" + (++n));
             question.addProperty("test_qus", item.get(0).getAsString());
             question.addProperty("test_ans_optionA", item.get(1).getAsString());
             question.addProperty("test_ans_optionB", item.get(2).getAsString());
@@ -255,6 +277,16 @@ public class LearnEndpoints {
             list.add(question);
         }
         return list;
+    }
+
+    /** The questions of a module, each with the full text of its correct option. */
+    public JsonArray questions(String moduleId) {
+        JsonObject module = modules.get(moduleId);
+        JsonObject bank = content.getAsJsonObject("questions");
+        if (module == null || !bank.has(module.get("family").getAsString())) {
+            return new JsonArray();
+        }
+        return toQuestions(moduleId, bank.getAsJsonArray(module.get("family").getAsString()));
     }
 
     private JsonObject test(Backend.Call call) {
@@ -347,6 +379,20 @@ public class LearnEndpoints {
             backend.completed.add(user + ":" + course);
             updated.put(user, new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS").format(new Date()));
             backend.core.earn(user, points, "test " + course);
+            return Backend.success();
+        }
+        if (type.equals("softskills_quiz")) {
+            int total = course.equals("0") ? smile.getAsJsonArray("questions").size() : answers;
+            if (answers > total || points != 5 * answers) {
+                return Backend.failure("Bad points");
+            }
+            backend.core.earn(user, points, "soft skills test " + course);
+            return Backend.success();
+        }
+        if (type.equals("softskills")) {
+            if (moduleEarned.add(user + ":softskills:" + course)) {
+                backend.core.earn(user, points, "soft skills " + course);
+            }
             return Backend.success();
         }
         return Backend.failure("Unknown type " + type);

@@ -214,7 +214,10 @@ public class LearnTest {
 
     /** Answers the questions of a test screen: the first `right` correctly, the others wrongly. */
     private static void answer(Activity test, String cacheKey, int right) throws Exception {
-        org.json.JSONArray details = new org.json.JSONObject(Util.getPreference(test, cacheKey)).getJSONObject("test_questions").getJSONArray("test_details");
+        answer(test, new org.json.JSONObject(Util.getPreference(test, cacheKey)).getJSONObject("test_questions").getJSONArray("test_details"), right);
+    }
+
+    private static void answer(Activity test, org.json.JSONArray details, int right) throws Exception {
         ListView list = (ListView) test.findViewById(R.id.listView);
         int[] rows = {R.id.radioOneLL, R.id.radioTwoLL, R.id.radioThreeLL, R.id.radioFourLL};
         int[] texts = {R.id.tvRadioOne, R.id.tvRadioTwo, R.id.tvRadioThree, R.id.tvRadioFour};
@@ -310,5 +313,43 @@ public class LearnTest {
         assertEquals("IntelTestResultActivity", result.getClass().getSimpleName());
         assertTrue(AppDriver.texts(result).contains(result.getString(R.string.learn_score_of, 2, 2)));
         assertEquals(2 + 2 + 6, AppDriver.backend.core.score("102"));
+    }
+
+    private static View footer(Activity screen, int listId) {
+        ListView list = (ListView) screen.findViewById(listId);
+        return list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+    }
+
+    @Test
+    public void smileSectionsPointsAndTest() throws Exception {
+        Activity learn = learnHome("ann@example.com", "secret1");
+        AppDriver.tap(learn.findViewById(R.id.rlSmile));
+        Activity smile = AppDriver.next();
+        AppDriver.screenshot(smile, "learn-smile");
+        org.robolectric.shadows.ShadowDialog.reset();
+        AppDriver.tap(footer(smile, R.id.listViewExp));
+        assertEquals(smile.getString(R.string.test_is_only), dialogText());
+        dialogOk();
+        for (int g = 0; g < 5; g++) {
+            group(smile, g);
+        }
+        AppDriver.tap(footer(smile, R.id.listViewExp));
+        assertEquals(smile.getString(R.string.you_have_earn_3_points), dialogText());
+        dialogOk();
+        assertEquals(2 + 3, AppDriver.backend.core.score("101"));
+        Activity test = AppDriver.next();
+        assertEquals("TestActivty", test.getClass().getSimpleName());
+        org.json.JSONArray rows = new org.json.JSONObject(new String(java.nio.file.Files.readAllBytes(
+                java.nio.file.Paths.get("stubs/server/data/learn_smile.json")))).getJSONArray("questions");
+        org.json.JSONArray details = new org.json.JSONArray();
+        for (int i = 0; i < rows.length(); i++) {
+            org.json.JSONArray r = rows.getJSONArray(i);
+            details.put(new org.json.JSONObject().put("test_qus", r.getString(0)).put("test_correct_ans", r.getString(r.getInt(5))));
+        }
+        answer(test, details, 3);
+        AppDriver.screenshot(test, "learn-smile-test");
+        Activity result = submit(test);
+        assertTrue(AppDriver.texts(result).contains(result.getString(R.string.learn_points_earned, 15)));
+        assertEquals(2 + 3 + 15, AppDriver.backend.core.score("101"));
     }
 }

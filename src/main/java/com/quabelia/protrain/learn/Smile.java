@@ -140,7 +140,7 @@ public class Smile extends AppCompatActivity implements View.OnClickListener {
         viewSubmit = ((LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.soft_skill_cell, null);
         viewSubmit.setBackgroundColor(Color.parseColor("#F05232"));
         TextView tvLearnSoft = (TextView) viewSubmit.findViewById(R.id.tvLearnS);
-        ImageView ivLearnSoft = (ImageView) viewSubmit.findViewById(R.id.ivLearnS);
+        TextView ivLearnSoft = (TextView) viewSubmit.findViewById(R.id.ivLearnS);
         tvLearnSoft.setTextColor(Color.WHITE);
         tvLearnSoft.setText("" + getResources().getString(R.string.test));
         tvLearnSoft.setTypeface(Login_Activity.HPSimplifiedW01_Regular);

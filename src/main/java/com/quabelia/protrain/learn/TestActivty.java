@@ -73,7 +73,7 @@ public class TestActivty extends Activity {
         viewSubmit = inflatera.inflate(R.layout.soft_skill_cell, null);
         viewSubmit.setBackgroundColor(Color.parseColor("#F05232"));
         TextView tvSubmit = (TextView) viewSubmit.findViewById(R.id.tvLearnS);
-        ImageView ivSubmit = (ImageView) viewSubmit.findViewById(R.id.ivLearnS);
+        TextView ivSubmit = (TextView) viewSubmit.findViewById(R.id.ivLearnS);
         tvSubmit.setTextColor(Color.WHITE);
         tvSubmit.setText("" + getResources().getString(R.string.submit));
         tvSubmit.setTypeface(Login_Activity.HPSimplifiedW01_Regular);

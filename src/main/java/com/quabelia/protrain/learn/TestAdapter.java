@@ -79,10 +79,10 @@ public class TestAdapter extends BaseAdapter {
         View itemView = inflater.inflate(R.layout.test_cell, null);
         viewHolder.tvQuestionNumber = (TextView) itemView.findViewById(R.id.tvQuestionNumber);
         viewHolder.tvQuestion = (TextView) itemView.findViewById(R.id.tvQuestion);
-        viewHolder.radioOne = (ImageView) itemView.findViewById(R.id.radioOne);
-        viewHolder.radioTwo = (ImageView) itemView.findViewById(R.id.radioTwo);
-        viewHolder.radioThree = (ImageView) itemView.findViewById(R.id.radioThree);
-        viewHolder.radioFour = (ImageView) itemView.findViewById(R.id.radioFour);
+        viewHolder.radioOne = (TextView) itemView.findViewById(R.id.radioOne);
+        viewHolder.radioTwo = (TextView) itemView.findViewById(R.id.radioTwo);
+        viewHolder.radioThree = (TextView) itemView.findViewById(R.id.radioThree);
+        viewHolder.radioFour = (TextView) itemView.findViewById(R.id.radioFour);
 
         viewHolder.radioOneLL = (LinearLayout) itemView.findViewById(R.id.radioOneLL);
         viewHolder.radioTwoLL = (LinearLayout) itemView.findViewById(R.id.radioTwoLL);
@@ -156,9 +156,13 @@ public class TestAdapter extends BaseAdapter {
 
             if (posi == (key - 1)) {
                 if (value.equals(1)) {
+                    viewHolder.radioOne.setText(R.string.circle_solid);
                 } else if (value.equals(2)) {
+                    viewHolder.radioTwo.setText(R.string.circle_solid);
                 } else if (value.equals(3)) {
+                    viewHolder.radioThree.setText(R.string.circle_solid);
                 } else if (value.equals(4)) {
+                    viewHolder.radioFour.setText(R.string.circle_solid);
                 }
 
             }
@@ -171,7 +175,7 @@ public class TestAdapter extends BaseAdapter {
 
     private class ViewHolder {
         TextView tvQuestionNumber, tvQuestion, tvRadioOne, tvRadioTwo, tvRadioThree, tvRadioFour;
-        ImageView radioOne, radioTwo, radioThree, radioFour;
+        TextView radioOne, radioTwo, radioThree, radioFour;
         LinearLayout radioOneLL, radioTwoLL, radioThreeLL, radioFourLL;
 
     }
