@@ -26,6 +26,9 @@ public class LearnEndpoints {
     private final JsonObject menu;
     private final JsonObject content;
     private final JsonObject smile;
+    private final JsonArray quizzes;
+    /** "<user_id>:<quiz id>" of each daily quiz a user finished. */
+    public final Set<String> quizzesDone = new LinkedHashSet<String>();
     /** Each module by id: id, name, family (product id), product_name, product_type, title_type, available. */
     public final Map<String, JsonObject> modules = new LinkedHashMap<String, JsonObject>();
     /** The categories by id (with their Sub_category list), for products_menu3. */
@@ -42,6 +45,7 @@ public class LearnEndpoints {
         menu = backend.seed("learn_menu").getAsJsonObject();
         content = backend.seed("learn_modules").getAsJsonObject();
         smile = backend.seed("learn_smile").getAsJsonObject();
+        quizzes = backend.seed("learn_quiz").getAsJsonArray();
         String icon = backend.baseUrl() + "files/learn_icon.png";
         JsonArray products = menu.getAsJsonArray("Products");
         int order = 0;
@@ -104,6 +108,8 @@ public class LearnEndpoints {
         backend.register("offline_points_api", this::offlinePoints);
         backend.register("points_api", this::points);
         backend.register("smile", this::smile);
+        backend.register("daily_quiz_test_api", this::dailyQuizzes);
+        backend.register("daily_quiz_points_api", this::dailyQuizPoints);
         backend.register("smile_test_api1", this::smileTest);
     }
 
@@ -236,6 +242,70 @@ public class LearnEndpoints {
         JsonObject reply = new JsonObject();
         reply.add("Offline_img", images);
         return reply;
+    }
+
+    private JsonObject dailyQuizzes(Backend.Call call) {
+        String user = call.param("user_id");
+        if (!knownUser(user)) {
+            return Backend.failure("Unknown user " + user);
+        }
+        JsonArray list = new JsonArray();
+        for (JsonElement q : quizzes) {
+            JsonObject quiz = q.getAsJsonObject();
+            JsonObject item = new JsonObject();
+            item.add("quiz_id", quiz.get("quiz_id"));
+            item.add("quiz_name", quiz.get("quiz_name"));
+            item.addProperty("quiz_completed", quizzesDone.contains(user + ":" + quiz.get("quiz_id").getAsString()) ? 1 : 0);
+            JsonArray questions = new JsonArray();
+            for (JsonElement t : toQuestions(quiz.get("quiz_id").getAsString(), quiz.getAsJsonArray("questions"))) {
+                JsonObject in = t.getAsJsonObject();
+                JsonObject out = new JsonObject();
+                out.add("quiz_test_id", in.get("test_id"));
+                out.add("questions", in.get("test_qus"));
+                out.add("option_a", in.get("test_ans_optionA"));
+                out.add("option_b", in.get("test_ans_optionB"));
+                out.add("option_c", in.get("test_ans_optionC"));
+                out.add("option_d", in.get("test_ans_optionD"));
+                out.add("correct_answer", in.get("test_correct_ans"));
+                questions.add(out);
+            }
+            item.add("question_list", questions);
+            list.add(item);
+        }
+        JsonObject reply = new JsonObject();
+        reply.add("daily_quiz_list", list);
+        return reply;
+    }
+
+    /** Quiz results, one or many (sent later when kept offline): 3 points a correct answer, once a quiz. */
+    private JsonObject dailyQuizPoints(Backend.Call call) {
+        JsonElement entries = call.body.get("daily_quiz_points");
+        if (entries == null || !entries.isJsonArray()) {
+            return Backend.failure("No daily_quiz_points");
+        }
+        for (JsonElement e : entries.getAsJsonArray()) {
+            JsonObject entry = e.getAsJsonObject();
+            String user = entry.has("user_id") ? entry.get("user_id").getAsString() : "";
+            String quizId = entry.has("quiz_id") ? entry.get("quiz_id").getAsString() : "";
+            JsonObject quiz = null;
+            for (JsonElement q : quizzes) {
+                if (q.getAsJsonObject().get("quiz_id").getAsString().equals(quizId)) {
+                    quiz = q.getAsJsonObject();
+                }
+            }
+            if (!knownUser(user) || quiz == null) {
+                return Backend.failure("Unknown user or quiz");
+            }
+            int answers = Integer.parseInt(entry.get("answer_count").getAsString());
+            int points = Integer.parseInt(entry.get("points").getAsString());
+            if (answers > quiz.getAsJsonArray("questions").size() || points != 3 * answers) {
+                return Backend.failure("Bad points");
+            }
+            if (quizzesDone.add(user + ":" + quizId)) {
+                backend.core.earn(user, points, "daily quiz " + quizId);
+            }
+        }
+        return Backend.success();
     }
 
     private JsonObject smile(Backend.Call call) {

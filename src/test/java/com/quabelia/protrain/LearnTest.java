@@ -315,6 +315,20 @@ public class LearnTest {
         assertEquals(2 + 2 + 6, AppDriver.backend.core.score("102"));
     }
 
+    private static String seed(String name) throws Exception {
+        return new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("stubs/server/data/" + name + ".json")));
+    }
+
+    /** The seed's question rows [question, options, index of the correct one] as question and correct answer. */
+    private static org.json.JSONArray seedAnswers(org.json.JSONArray rows) throws Exception {
+        org.json.JSONArray details = new org.json.JSONArray();
+        for (int i = 0; i < rows.length(); i++) {
+            org.json.JSONArray r = rows.getJSONArray(i);
+            details.put(new org.json.JSONObject().put("test_qus", r.getString(0)).put("test_correct_ans", r.getString(r.getInt(5))));
+        }
+        return details;
+    }
+
     private static View footer(Activity screen, int listId) {
         ListView list = (ListView) screen.findViewById(listId);
         return list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
@@ -339,17 +353,41 @@ public class LearnTest {
         assertEquals(2 + 3, AppDriver.backend.core.score("101"));
         Activity test = AppDriver.next();
         assertEquals("TestActivty", test.getClass().getSimpleName());
-        org.json.JSONArray rows = new org.json.JSONObject(new String(java.nio.file.Files.readAllBytes(
-                java.nio.file.Paths.get("stubs/server/data/learn_smile.json")))).getJSONArray("questions");
-        org.json.JSONArray details = new org.json.JSONArray();
-        for (int i = 0; i < rows.length(); i++) {
-            org.json.JSONArray r = rows.getJSONArray(i);
-            details.put(new org.json.JSONObject().put("test_qus", r.getString(0)).put("test_correct_ans", r.getString(r.getInt(5))));
-        }
-        answer(test, details, 3);
+        answer(test, seedAnswers(new org.json.JSONObject(seed("learn_smile")).getJSONArray("questions")), 3);
         AppDriver.screenshot(test, "learn-smile-test");
         Activity result = submit(test);
         assertTrue(AppDriver.texts(result).contains(result.getString(R.string.learn_points_earned, 15)));
         assertEquals(2 + 3 + 15, AppDriver.backend.core.score("101"));
+    }
+
+    @Test
+    public void dailyQuizScoresOnceAndShowsCompleted() throws Exception {
+        Activity learn = learnHome("ann@example.com", "secret1");
+        AppDriver.tap(learn.findViewById(R.id.rlDailyQuiz));
+        Activity list = AppDriver.next();
+        assertEquals("toast " + list.getString(R.string.coming_soon), opens(list, "Wednesday quiz"));
+        Activity quiz = row(list, R.id.listView, "Monday quiz");
+        org.json.JSONArray quizzes = new org.json.JSONArray(seed("learn_quiz"));
+        answer(quiz, seedAnswers(quizzes.getJSONObject(0).getJSONArray("questions")), 1);
+        org.robolectric.shadows.ShadowDialog.reset();
+        AppDriver.tap(footer(quiz, R.id.listView));
+        assertEquals(quiz.getString(R.string.learn_score_of, 1, 2) + "\n" + quiz.getString(R.string.learn_points_earned, 3), dialogText());
+        assertEquals(2 + 3, AppDriver.backend.core.score("101"));
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(list);
+        AppDriver.screenshot(list, "learn-daily-quiz");
+        ListView rows = (ListView) list.findViewById(R.id.listView);
+        View done = rows.getAdapter().getView(0, null, rows).findViewById(R.id.tvModuleCompleted);
+        assertEquals(View.VISIBLE, done.getVisibility());
+
+        Activity second = row(list, R.id.listView, "Tuesday quiz");
+        answer(second, seedAnswers(quizzes.getJSONObject(1).getJSONArray("questions")), 3);
+        AppDriver.online(false);
+        AppDriver.tap(footer(second, R.id.listView));
+        assertEquals(2 + 3, AppDriver.backend.core.score("101"));
+        assertTrue(new com.quabelia.protrain.server.WebService().getDataFromPreference(second, "quiz_test_points101").contains("q2"));
+        AppDriver.online(true);
+        AppDriver.launch(com.quabelia.protrain.newchanges.HomeScrnActivity.class, new android.content.Intent());
+        assertEquals(2 + 3 + 9, AppDriver.backend.core.score("101"));
+        assertEquals("", new com.quabelia.protrain.server.WebService().getDataFromPreference(second, "quiz_test_points101"));
     }
 }
