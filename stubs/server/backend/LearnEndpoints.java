@@ -108,6 +108,8 @@ public class LearnEndpoints {
         backend.register("offline_points_api", this::offlinePoints);
         backend.register("points_api", this::points);
         backend.register("smile", this::smile);
+        backend.register("test_progress_sync_api", this::progressSync);
+        backend.register("test_score_progress_api_V5.9", this::scoreProgress);
         backend.register("daily_quiz_test_api", this::dailyQuizzes);
         backend.register("daily_quiz_points_api", this::dailyQuizPoints);
         backend.register("smile_test_api1", this::smileTest);
@@ -306,6 +308,81 @@ public class LearnEndpoints {
             }
         }
         return Backend.success();
+    }
+
+    private String lastUpdated(String user) {
+        return updated.containsKey(user) ? updated.get(user) : "start";
+    }
+
+    /** Sync 1 when the app's copy (its server_time) is not the latest. */
+    private JsonObject progressSync(Backend.Call call) {
+        if (!knownUser(call.param("user_id"))) {
+            return Backend.failure("Unknown user " + call.param("user_id"));
+        }
+        JsonObject reply = Backend.success();
+        reply.getAsJsonObject("Output").addProperty("Sync", call.param("server_time").equals(lastUpdated(call.param("user_id"))) ? 0 : 1);
+        return reply;
+    }
+
+    /** Each product's modules with the user's best test score (percent, "-" for none), and the averages. */
+    private JsonObject scoreProgress(Backend.Call call) {
+        String user = call.param("user_id");
+        if (!knownUser(user)) {
+            return Backend.failure("Unknown user " + user);
+        }
+        Map<String, JsonArray> byProduct = new LinkedHashMap<String, JsonArray>();
+        double total = 0;
+        int scored = 0;
+        for (JsonObject module : modules.values()) {
+            String id = module.get("id").getAsString();
+            double best = -1;
+            for (JsonObject result : results) {
+                if (result.get("user_id").getAsString().equals(user) && result.get("course_id").getAsString().equals(id)) {
+                    best = Math.max(best, 100.0 * result.get("answer_count").getAsInt() / Math.max(1, result.get("total").getAsInt()));
+                }
+            }
+            JsonObject item = new JsonObject();
+            item.addProperty("sub_category_id", id);
+            item.addProperty("module_name", module.get("name").getAsString());
+            item.addProperty("product_type", module.get("product_type").getAsString());
+            item.addProperty("title_type", module.get("title_type").getAsString());
+            item.addProperty("module_expiry_date", "");
+            item.addProperty("module_score", best < 0 ? "-" : String.format("%.2f", best));
+            String product = module.get("product_name").getAsString();
+            if (!byProduct.containsKey(product)) {
+                byProduct.put(product, new JsonArray());
+            }
+            byProduct.get(product).add(item);
+            if (best >= 0) {
+                total += best;
+                scored++;
+            }
+        }
+        JsonArray summary = new JsonArray();
+        for (Map.Entry<String, JsonArray> product : byProduct.entrySet()) {
+            double sum = 0;
+            int n = 0;
+            boolean full = true;
+            for (JsonElement m : product.getValue()) {
+                String score = m.getAsJsonObject().get("module_score").getAsString();
+                full &= score.equals("100.00");
+                if (!score.equals("-")) {
+                    sum += Double.parseDouble(score);
+                    n++;
+                }
+            }
+            JsonObject item = new JsonObject();
+            item.addProperty("product_name", product.getKey());
+            item.addProperty("module_average_score", String.format("%.2f", n == 0 ? 0 : sum / n));
+            item.addProperty("total_average_score", String.format("%.2f", scored == 0 ? 0 : total / scored));
+            item.addProperty("test_status", full ? 1 : 0);
+            item.add("module_list", product.getValue());
+            summary.add(item);
+        }
+        JsonObject reply = new JsonObject();
+        reply.addProperty("last_updated_time", lastUpdated(user));
+        reply.add("test_summary", summary);
+        return reply;
     }
 
     private JsonObject smile(Backend.Call call) {

@@ -390,4 +390,50 @@ public class LearnTest {
         assertEquals(2 + 3 + 9, AppDriver.backend.core.score("101"));
         assertEquals("", new com.quabelia.protrain.server.WebService().getDataFromPreference(second, "quiz_test_points101"));
     }
+
+    @Test
+    public void learnHomeFetchesItsCachesAndOpensItsSections() throws Exception {
+        Activity learn = learnHome("ann@example.com", "secret1");
+        com.quabelia.protrain.server.WebService prefs = new com.quabelia.protrain.server.WebService();
+        assertTrue(prefs.getDataFromPreference(learn, "daily-quiz101").contains("Monday quiz"));
+        assertTrue(prefs.getDataFromPreference(learn, "test_score_summary101").contains("Notebooks"));
+        int[] rows = {R.id.rlProducts, R.id.rlSoftSkills, R.id.rlSmile, R.id.rlDailyQuiz, R.id.rlTestScoreProgress};
+        String[] screens = {"learn.ProductsActivity", "softskills.SoftSkillsActivity", "learn.Smile", "learn.DailyQuizActivity", "product.TestScoreSummaryActivity"};
+        for (int i = 0; i < rows.length; i++) {
+            learn.findViewById(rows[i]).performClick();
+            assertEquals("com.quabelia.protrain." + screens[i], AppDriver.started());
+        }
+    }
+
+    @Test
+    public void testScoreProgressFollowsResultsAndOpensModules() throws Exception {
+        Activity test = takeModule(openModule("ann@example.com", "secret1", "Pavilion 15 (Intel)"));
+        answer(test, "test2011", 2);
+        submit(test);
+        Activity summary = AppDriver.launch(com.quabelia.protrain.product.TestScoreSummaryActivity.class, new android.content.Intent());
+        android.widget.ExpandableListView list = (android.widget.ExpandableListView) summary.findViewById(R.id.listViewExp);
+        int notebooks = -1;
+        for (int g = 0; g < list.getExpandableListAdapter().getGroupCount(); g++) {
+            if (cellText(list.getExpandableListAdapter().getGroupView(g, false, null, list)).contains("Notebooks")) {
+                notebooks = g;
+            }
+        }
+        String texts = cellText(list.getExpandableListAdapter().getGroupView(notebooks, false, null, list));
+        assertTrue(texts, texts.contains("66.67"));
+        list.expandGroup(notebooks);
+        AppDriver.settle();
+        AppDriver.screenshot(summary, "learn-score-progress");
+        int child = -1;
+        for (int c = 0; c < list.getExpandableListAdapter().getChildrenCount(notebooks); c++) {
+            if (cellText(list.getExpandableListAdapter().getChildView(notebooks, c, false, null, list)).contains("Pavilion 15 (Intel)")) {
+                child = c;
+            }
+        }
+        View row = list.getExpandableListAdapter().getChildView(notebooks, child, false, null, list);
+        assertTrue(cellText(row).contains("66.67"));
+        AppDriver.started();
+        AppDriver.tap(row);
+        assertEquals("com.quabelia.protrain.learn.ProductDesktopHPEnvyDetails", AppDriver.started());
+        assertEquals("2011", com.quabelia.protrain.newchanges.HomeScrnActivity.module.product_id);
+    }
 }

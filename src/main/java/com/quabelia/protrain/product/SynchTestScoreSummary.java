@@ -76,7 +76,7 @@ public class SynchTestScoreSummary extends AsyncTask<Void, Void, Void> {
 
                             service.storeDataInPreference(activity, TestScoreSummaryActivity.FILE_NAME + Login_Activity.login_user_id, responseJson.toString() + "");
 
-                            paserResult(responseJson, data_update);
+                            paserResult(responseJson, "");
                         }
                     } else {
 
