@@ -436,4 +436,18 @@ public class LearnTest {
         assertEquals("com.quabelia.protrain.learn.ProductDesktopHPEnvyDetails", AppDriver.started());
         assertEquals("2011", com.quabelia.protrain.newchanges.HomeScrnActivity.module.product_id);
     }
+
+    @Test
+    public void moduleLeftBeforeItsTestIsOfferedOnTheNextStart() throws Exception {
+        Activity module = openModule("ann@example.com", "secret1", "Pavilion 15 (AMD)");
+        group(module, 0);
+        com.quabelia.protrain.server.Constant.firstTimeResumeFlag = true;
+        org.robolectric.shadows.ShadowDialog.reset();
+        AppDriver.started();
+        Activity home = AppDriver.launch(com.quabelia.protrain.newchanges.HomeScrnActivity.class, new android.content.Intent());
+        assertEquals(home.getString(R.string.you_have_a_ongoing_training), dialogText());
+        dialogOk();
+        assertEquals("com.quabelia.protrain.learn.ProductDesktopHPEnvyDetails", AppDriver.started());
+        assertEquals("2012", com.quabelia.protrain.newchanges.HomeScrnActivity.module.product_id);
+    }
 }
