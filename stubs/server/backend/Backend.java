@@ -128,6 +128,11 @@ public class Backend {
         return count;
     }
 
+    /** The endpoint registered under the name, or null. */
+    public Endpoint endpoint(String name) {
+        return endpoints.get(name);
+    }
+
     public void register(String name, Endpoint endpoint) {
         endpoints.put(name, endpoint);
     }

@@ -71,11 +71,20 @@ public class SoftSkillsForumEndpoints {
                 lastAnswer = Math.max(lastAnswer, Integer.parseInt(text(answer.getAsJsonObject(), "answer_id")));
             }
         }
-        backend.register("multi1", this::moduleDetails);
-        backend.register("offline_img_api", this::offlineImages);
-        backend.register("test_api1", this::test);
-        backend.register("points_api1_test", this::points);
-        backend.register("offline_points_api", this::offlinePoints);
+        // The Learn part serves these names for its modules: a call about a soft-skill module is answered here.
+        share("multi1", call -> module(call) != null, this::moduleDetails);
+        share("offline_img_api", call -> module(call) != null, this::offlineImages);
+        share("test_api1", call -> moduleByDetails(call.param("sub_category_details_id")) != null, this::test);
+        share("points_api1_test", call -> call.body.has("points_details") && call.body.get("points_details").isJsonObject()
+                && moduleOf(call.body.getAsJsonObject("points_details")) != null, this::points);
+        share("offline_points_api", call -> true, this::offlinePoints);
+        learnOfflinePoints = others.get("offline_points_api");
+        Backend.Endpoint productMenu = backend.endpoint("offline_menu_api_V6.2");
+        backend.register("offline_menu_api_V6.2", call -> {
+            JsonObject reply = productMenu.handle(call);
+            reply.add("Soft_skills", softSkillsMenu(call.param("user_id")));
+            return reply;
+        });
         backend.register("forum_list_V5.10", this::forumList);
         backend.register("listForumQuestions", this::listQuestions);
         backend.register("addForumQuestions", this::addQuestion);
@@ -83,6 +92,45 @@ public class SoftSkillsForumEndpoints {
         backend.register("listForumAnswers", this::listAnswers);
         backend.register("addForumAnswers", this::addAnswer);
         backend.register("delete_forum_answer", this::deleteAnswer);
+    }
+
+    private final Map<String, Backend.Endpoint> others = new LinkedHashMap<String, Backend.Endpoint>();
+    private Backend.Endpoint learnOfflinePoints;
+
+    private void share(String name, java.util.function.Predicate<Backend.Call> mine, Backend.Endpoint endpoint) {
+        Backend.Endpoint other = backend.endpoint(name);
+        others.put(name, other);
+        backend.register(name, call -> other == null || mine.test(call) ? endpoint.handle(call) : other.handle(call));
+    }
+
+    /** The "Soft_skills" part of the product menu: a row a soft-skill module, marked when the user finished it. */
+    private JsonArray softSkillsMenu(String userId) {
+        JsonArray soft = new JsonArray();
+        for (JsonObject module : modules.values()) {
+            if (text(module, "type").equals("smile")) {
+                JsonObject row = new JsonObject();
+                row.add("product_category_id", module.get("id"));
+                row.add("category_name", module.get("title"));
+                row.add("category_icon", module.get("icon"));
+                row.add("title_type", module.get("title_type"));
+                row.addProperty("available_status", 1);
+                row.addProperty("product_version", 1);
+                row.addProperty("Module_Completed", backend.completed.contains(userId + ":" + text(module, "id")) ? 1 : 0);
+                soft.add(row);
+            }
+        }
+        return soft;
+    }
+
+    /** The soft-skill module a points entry is for (by its course id, or by title), or null. */
+    private JsonObject moduleOf(JsonObject entry) {
+        JsonObject module = moduleByDetails(text(entry, "course_id"));
+        for (JsonObject candidate : modules.values()) {
+            if (module == null && !text(entry, "course_name").isEmpty() && text(candidate, "title").equals(text(entry, "course_name"))) {
+                module = candidate;
+            }
+        }
+        return module;
     }
 
     private static String text(JsonObject object, String key) {
@@ -203,15 +251,23 @@ public class SoftSkillsForumEndpoints {
     }
 
     /** The points queued on the device while offline: each entry as points_api1_test takes it; refused entries are left out. */
-    private JsonObject offlinePoints(Backend.Call call) {
+    private JsonObject offlinePoints(Backend.Call call) throws Exception {
         JsonElement details = call.body.get("points_details");
         if (details == null || !details.isJsonArray()) {
             return Backend.failure("No points_details");
         }
+        JsonArray learn = new JsonArray();
         for (JsonElement entry : details.getAsJsonArray()) {
-            if (entry.isJsonObject()) {
+            if (entry.isJsonObject() && moduleOf(entry.getAsJsonObject()) != null) {
                 earn(entry.getAsJsonObject());
+            } else {
+                learn.add(entry);
             }
+        }
+        if (learn.size() > 0 && learnOfflinePoints != null) {
+            JsonObject body = new JsonObject();
+            body.add("points_details", learn);
+            return learnOfflinePoints.handle(new Backend.Call(call.name, call.query, body, call.raw));
         }
         return Backend.success();
     }

@@ -50,42 +50,6 @@ public class SoftSkillsForumTest {
     @Before
     public void startBackend() throws Exception {
         AppDriver.start();
-        productMenu();
-    }
-
-    /**
-     * The soft-skill list reads the "Soft_skills" part of the product menu (offline_menu_api_V6.2,
-     * the Learn area's endpoint, fetched at log in). Where that endpoint is not served, this stands
-     * in for it with the soft-skill modules of modules.json.
-     */
-    private static void productMenu() throws Exception {
-        HttpURLConnection probe = (HttpURLConnection) new URL(AppDriver.backend.baseUrl() + "mobile/offline_menu_api_V6.2.php").openConnection();
-        probe.setRequestMethod("POST");
-        if (probe.getResponseCode() != 404) {
-            return;
-        }
-        JsonArray modules = AppDriver.backend.seed("modules").getAsJsonArray();
-        AppDriver.backend.register("offline_menu_api_V6.2", call -> {
-            JsonArray soft = new JsonArray();
-            for (JsonElement element : modules) {
-                JsonObject module = element.getAsJsonObject();
-                if (module.get("type").getAsString().equals("smile")) {
-                    JsonObject row = new JsonObject();
-                    row.add("product_category_id", module.get("id"));
-                    row.add("category_name", module.get("title"));
-                    row.add("category_icon", module.get("icon"));
-                    row.add("title_type", module.get("title_type"));
-                    row.addProperty("available_status", 1);
-                    row.addProperty("product_version", 1);
-                    row.addProperty("Module_Completed", AppDriver.backend.completed.contains(call.param("user_id") + ":" + module.get("id").getAsString()) ? 1 : 0);
-                    soft.add(row);
-                }
-            }
-            JsonObject reply = new JsonObject();
-            reply.add("Products", new JsonArray());
-            reply.add("Soft_skills", soft);
-            return reply;
-        });
     }
 
     private static ListView menu(Activity screen) throws Exception {
