@@ -113,6 +113,13 @@ public class CoreEndpoints {
                 }
                 output.addProperty("first_time_status", first ? "0" : "1");
                 output.addProperty("pomoter_img", backend.baseUrl() + "files/" + user.get("image").getAsString());
+                // A tier's bonus waits to be unlocked: the app opens its bonus screen.
+                AlertEndpoints redeem = AlertEndpoints.of(backend);
+                int bonus = redeem.tierBonus(id);
+                output.add("Membership_Status", tier(id).get("membership"));
+                output.addProperty("bonus", bonus);
+                output.addProperty("Reward_balance", redeem.balance(id));
+                output.addProperty("Notify_Status", bonus > 0 && !redeem.bonuses.containsKey(id + ":" + tier(id).get("membership").getAsString()) ? "1" : "0");
                 return reply;
             }
         }

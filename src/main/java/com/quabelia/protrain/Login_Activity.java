@@ -16,6 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.quabelia.protrain.newchanges.HomeScrnActivity;
+import com.quabelia.protrain.newchanges.RedeemBonusActivity;
 import com.quabelia.protrain.product.SearchDataAsynch;
 import com.quabelia.protrain.product.SynchProductData;
 import com.quabelia.protrain.server.ConnectionAPI;
@@ -231,6 +232,15 @@ public class Login_Activity extends AppCompatActivity {
                 super.onPostExecute(result);
                 dialog.dismiss();
                 Intent intent = new Intent(Login_Activity.this, HomeScrnActivity.class);
+                // A bonus waiting to be unlocked opens its screen first.
+                if (output.optString("Notify_Status").equals("1")) {
+                    intent = new Intent(Login_Activity.this, RedeemBonusActivity.class);
+                    intent.putExtra("Membership_Status", output.optString("Membership_Status"));
+                    intent.putExtra("bonus", output.optInt("bonus"));
+                    intent.putExtra("Reward_balance", output.optInt("Reward_balance"));
+                    intent.putExtra("Notify_Status", "1");
+                    intent.putExtra("first_time_status", first_time_status);
+                }
                 intent.putExtra("country", "" + login_user_country);
                 startActivity(intent);
                 finish();

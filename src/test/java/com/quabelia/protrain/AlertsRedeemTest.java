@@ -286,7 +286,7 @@ public class AlertsRedeemTest {
         AppDriver.tap(score.findViewById(R.id.btnSummary));
         assertEquals("com.quabelia.protrain.product.TestScoreSummaryActivity", AppDriver.started());
         AppDriver.tap(score.findViewById(R.id.tvModuleCompleted));
-        assertEquals(" 1/3", text(score, R.id.tvPoints));
+        assertEquals(" 1/" + AppDriver.backend.totalCourses(), text(score, R.id.tvPoints));
         assertEquals("2 points", text(score, R.id.tvPontAttained));
         AppDriver.tap(score.findViewById(R.id.btnSummary));
         assertEquals("com.quabelia.protrain.product.ModuleProgressActivity", AppDriver.started());
@@ -346,8 +346,9 @@ public class AlertsRedeemTest {
         assertEquals(board.getString(R.string.last_updated) + " " + today, ShadowToast.getTextOfLatestToast());
         ListView list = (ListView) board.findViewById(R.id.listView);
         assertEquals(4, list.getAdapter().getCount());
-        String[][] rows = {{"1", "Ann Lee", "60", "0", "1", "2"}, {"2", "Tom Tan", "2", "1", "0", "2"},
-                {"3", "Mia Wong", "0", "0", "0", "2"}, {"3", "Vu Nguyen", "0", "0", "0", "2"}};
+        String all = "" + AppDriver.backend.totalCourses();
+        String[][] rows = {{"1", "Ann Lee", "60", "0", "1", all}, {"2", "Tom Tan", "2", "1", "0", all},
+                {"3", "Mia Wong", "0", "0", "0", all}, {"3", "Vu Nguyen", "0", "0", "0", all}};
         int[] ids = {R.id.tvPoints, R.id.tvName, R.id.tvScore, R.id.tvLogins, R.id.tvCourseCompltd, R.id.tvTotalCourse};
         for (int r = 0; r < rows.length; r++) {
             View row = row(list, r);
@@ -682,14 +683,10 @@ public class AlertsRedeemTest {
     @Test
     public void unlockingTheTierBonusOpensRedeemWithTheBonusPopup() throws Exception {
         AppDriver.backend.core.earn("101", 60, "test 2011");
-        AppDriver.logIn("ann@example.com", "secret1");
+        // Silver reached: the login opens the bonus screen instead of home.
+        Activity screen = AppDriver.logIn("ann@example.com", "secret1");
+        assertEquals(com.quabelia.protrain.newchanges.RedeemBonusActivity.class, screen.getClass());
         AlertEndpoints redeemed = AlertEndpoints.of(AppDriver.backend);
-        // Nothing in the app opens this screen: it is started as its extras say it expects.
-        Intent bonus = new Intent(RuntimeEnvironment.getApplication(), com.quabelia.protrain.newchanges.RedeemBonusActivity.class)
-                .putExtra("Membership_Status", AppDriver.backend.core.tier("101").get("membership").getAsString())
-                .putExtra("bonus", redeemed.tierBonus("101")).putExtra("Reward_balance", redeemed.balance("101"))
-                .putExtra("Notify_Status", "1").putExtra("country", "SG").putExtra("first_time_status", "1");
-        Activity screen = AppDriver.launch(com.quabelia.protrain.newchanges.RedeemBonusActivity.class, bonus);
         Thread.sleep(300);
         AppDriver.settle();
         assertEquals("10", text(screen, R.id.tvBonus));
