@@ -257,6 +257,8 @@ public class AlertsRedeemTest {
         AppDriver.backend.completed.add("101:2011");
         AppDriver.backend.core.earn("101", 200, "test 2011");
         AppDriver.backend.core.earn("101", 2, "module 2011");
+        // Gold's bonus was unlocked before: the login goes home.
+        AlertEndpoints.of(AppDriver.backend).bonuses.put("101:G", 0);
         Activity home = AppDriver.logIn("ann@example.com", "secret1");
         AppDriver.tap(home.findViewById(R.id.rlMembership));
         Activity dashboard = AppDriver.next();
@@ -340,8 +342,9 @@ public class AlertsRedeemTest {
         AppDriver.backend.modules.add("2011");
         AppDriver.backend.modules.add("2012");
         AppDriver.backend.completed.add("101:2011");
+        Activity home = AppDriver.logIn("tom@example.com", "secret2");
         AppDriver.backend.core.earn("101", 60, "test 2011");
-        Activity board = leaderboardOf(AppDriver.logIn("tom@example.com", "secret2"));
+        Activity board = leaderboardOf(home);
         String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
         assertEquals(board.getString(R.string.last_updated) + " " + today, ShadowToast.getTextOfLatestToast());
         ListView list = (ListView) board.findViewById(R.id.listView);
@@ -436,8 +439,9 @@ public class AlertsRedeemTest {
 
     @Test
     public void redeemingAnEVoucherTakesItsPointsFromTheBalance() throws Exception {
+        Activity home = AppDriver.logIn("ann@example.com", "secret1");
         AppDriver.backend.core.earn("101", 100, "test 2011");
-        Activity redeem = redeemOf(AppDriver.logIn("ann@example.com", "secret1"));
+        Activity redeem = redeemOf(home);
         assertEquals("102", text(redeem, R.id.totalAttemp));
         AppDriver.screenshot(redeem, "redeem-main");
 
@@ -506,8 +510,9 @@ public class AlertsRedeemTest {
 
     @Test
     public void giftCardDetailAndAPhysicalVoucherGoThroughTheCombinedDeliveryForm() throws Exception {
+        Activity home = AppDriver.logIn("tom@example.com", "secret2");
         AppDriver.backend.core.earn("102", 200, "test 2011");
-        Activity redeem = redeemOf(AppDriver.logIn("tom@example.com", "secret2"));
+        Activity redeem = redeemOf(home);
         AppDriver.tap(redeem.findViewById(R.id.rlRedeemnow));
         Activity shop = AppDriver.next();
         ListView vouchers = (ListView) shop.findViewById(R.id.listView);
@@ -613,8 +618,8 @@ public class AlertsRedeemTest {
 
     @Test
     public void orderIsRefusedWhenTheBalanceFellMeanwhileAndTheOverBudgetCartIsDropped() throws Exception {
-        AppDriver.backend.core.earn("101", 200, "test 2011");
         Activity home = AppDriver.logIn("ann@example.com", "secret1");
+        AppDriver.backend.core.earn("101", 200, "test 2011");
         Activity review = physicalOrderUpToReview(redeemOf(home), "Book Nook gift card", 2);
 
         // Meanwhile the same user redeems on another phone.
@@ -644,8 +649,9 @@ public class AlertsRedeemTest {
 
     @Test
     public void soldOutVoucherAndAFailedSendAreRefusedAsSuch() throws Exception {
+        Activity home = AppDriver.logIn("ann@example.com", "secret1");
         AppDriver.backend.core.earn("101", 200, "test 2011");
-        Activity review = physicalOrderUpToReview(redeemOf(AppDriver.logIn("ann@example.com", "secret1")), "Smart watch gift card", 1);
+        Activity review = physicalOrderUpToReview(redeemOf(home), "Smart watch gift card", 1);
         placeOrder(review);
         Dialog ranOut = shownDialog();
         assertEquals(review.getString(R.string.we_have_just_ranout), ((TextView) ranOut.findViewById(R.id.textViewMsg)).getText().toString());
