@@ -1,8 +1,8 @@
 /*
  * Part of the stand-in backend (see Backend): the Learn section: product menu, training modules, slides, tests and points, SMILE, daily quiz, special modules, test score progress (issue 5).
  * Seeds: learn_menu.json (the offline menu: products, families, categories, sub-categories, special
- * modules), learn_modules.json (the sections, slides and test questions of a module), learn_smile.json
- * and learn_quiz.json. Every module of the menu (a sub-category, a category opened as a "title",
+ * modules), learn_modules.json (the sections, slides and test questions of a module; a special module's
+ * own sections by its type), learn_smile.json and learn_quiz.json. Every module of the menu (a sub-category, a category opened as a "title",
  * a special module) counts as a course; points go through core.earn and results are kept per user.
  */
 package backend;
@@ -205,6 +205,13 @@ public class LearnEndpoints {
         detail.addProperty("sub_category_details_id", id);
         for (Map.Entry<String, JsonElement> section : content.getAsJsonObject("sections").entrySet()) {
             detail.addProperty(section.getKey(), section.getValue().getAsString().replace("{name}", name));
+        }
+        // A special module's sections are its own (the screen titles them by its type).
+        JsonObject special = content.getAsJsonObject("special_sections").getAsJsonObject(module.get("product_type").getAsString());
+        if (special != null) {
+            for (Map.Entry<String, JsonElement> section : special.entrySet()) {
+                detail.addProperty(section.getKey(), section.getValue().getAsString().replace("{name}", name));
+            }
         }
         detail.addProperty("resource", "");
         JsonArray slides = new JsonArray();
@@ -426,14 +433,15 @@ public class LearnEndpoints {
         return list;
     }
 
-    /** The questions of a module, each with the full text of its correct option. */
+    /** The questions of a module (its own, else its family's), each with the full text of its correct option. */
     public JsonArray questions(String moduleId) {
         JsonObject module = modules.get(moduleId);
         JsonObject bank = content.getAsJsonObject("questions");
-        if (module == null || !bank.has(module.get("family").getAsString())) {
+        if (module == null) {
             return new JsonArray();
         }
-        return toQuestions(moduleId, bank.getAsJsonArray(module.get("family").getAsString()));
+        String key = bank.has(moduleId) ? moduleId : module.get("family").getAsString();
+        return bank.has(key) ? toQuestions(moduleId, bank.getAsJsonArray(key)) : new JsonArray();
     }
 
     private JsonObject test(Backend.Call call) {

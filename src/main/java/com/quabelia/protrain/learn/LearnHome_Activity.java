@@ -22,6 +22,7 @@ import com.quabelia.protrain.R;
 import com.quabelia.protrain.SessionManager;
 import com.quabelia.protrain.Splash_Activity;
 import com.quabelia.protrain.crashresponse.MyApplication;
+import com.quabelia.protrain.product.SpecialModulesActivity;
 import com.quabelia.protrain.product.SynchTestScoreSummary;
 import com.quabelia.protrain.product.TestScoreSummaryActivity;
 import com.quabelia.protrain.server.ConnectionAPI;
@@ -30,8 +31,8 @@ import com.quabelia.protrain.server.WebService;
 import com.quabelia.protrain.softskills.SoftSkillsActivity;
 
 /**
- * Home of the Learn section: Products, Soft Skills, Selling with a SMILE, Daily Quiz and Test
- * Score Progress. When online it fetches the caches those screens read that nothing else fills:
+ * Home of the Learn section: Products, Soft Skills, Selling with a SMILE, Daily Quiz, Special
+ * Modules and Test Score Progress. When online it fetches the caches those screens read that nothing else fills:
  * the test score summary (completed marks) and the daily quiz list. The product menu cache is
  * fetched at login/splash.
  */
@@ -39,8 +40,8 @@ public class LearnHome_Activity extends AppCompatActivity implements View.OnClic
 
     private SlidingMenu menu;
     Button btnMenu;
-    RelativeLayout rlProducts, rlSoftSkills, rlSmile, rlDailyQuiz, rlTestScoreProgress;
-    TextView tvProducts, tvSoftSkills, tvSmile, tvDailyQuiz, tvTestScoreProgress;
+    RelativeLayout rlProducts, rlSoftSkills, rlSmile, rlDailyQuiz, rlSpecialModules, rlTestScoreProgress;
+    TextView tvProducts, tvSoftSkills, tvSmile, tvDailyQuiz, tvSpecialModules, tvTestScoreProgress;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -118,17 +119,20 @@ public class LearnHome_Activity extends AppCompatActivity implements View.OnClic
         rlSoftSkills = (RelativeLayout) findViewById(R.id.rlSoftSkills);
         rlSmile = (RelativeLayout) findViewById(R.id.rlSmile);
         rlDailyQuiz = (RelativeLayout) findViewById(R.id.rlDailyQuiz);
+        rlSpecialModules = (RelativeLayout) findViewById(R.id.rlSpecialModules);
         rlTestScoreProgress = (RelativeLayout) findViewById(R.id.rlTestScoreProgress);
         rlProducts.setOnClickListener(this);
         rlSoftSkills.setOnClickListener(this);
         rlSmile.setOnClickListener(this);
         rlDailyQuiz.setOnClickListener(this);
+        rlSpecialModules.setOnClickListener(this);
         rlTestScoreProgress.setOnClickListener(this);
 
         tvProducts = (TextView) findViewById(R.id.tvProducts);
         tvSoftSkills = (TextView) findViewById(R.id.tvSoftSkills);
         tvSmile = (TextView) findViewById(R.id.tvSmile);
         tvDailyQuiz = (TextView) findViewById(R.id.tvDailyQuiz);
+        tvSpecialModules = (TextView) findViewById(R.id.tvSpecialModules);
         tvTestScoreProgress = (TextView) findViewById(R.id.tvTestScoreProgress);
         // White text while a row is pressed or selected, black otherwise.
         ColorStateList colorStateList = new ColorStateList(new int[][]{
@@ -136,7 +140,7 @@ public class LearnHome_Activity extends AppCompatActivity implements View.OnClic
                 new int[]{android.R.attr.state_selected},
                 new int[]{}
         }, new int[]{Color.WHITE, Color.WHITE, Color.BLACK});
-        for (TextView tv : new TextView[]{tvProducts, tvSoftSkills, tvSmile, tvDailyQuiz, tvTestScoreProgress}) {
+        for (TextView tv : new TextView[]{tvProducts, tvSoftSkills, tvSmile, tvDailyQuiz, tvSpecialModules, tvTestScoreProgress}) {
             tv.setTypeface(Login_Activity.HPSimplifiedW01_Regular);
             tv.setTextColor(colorStateList);
         }
@@ -156,6 +160,9 @@ public class LearnHome_Activity extends AppCompatActivity implements View.OnClic
                 break;
             case R.id.rlDailyQuiz:
                 startActivity(new Intent(this, DailyQuizActivity.class));
+                break;
+            case R.id.rlSpecialModules:
+                startActivity(new Intent(this, SpecialModulesActivity.class));
                 break;
             case R.id.rlTestScoreProgress:
                 startActivity(new Intent(this, TestScoreSummaryActivity.class));

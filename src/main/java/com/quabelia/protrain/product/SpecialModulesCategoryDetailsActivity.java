@@ -447,7 +447,7 @@ public class SpecialModulesCategoryDetailsActivity extends AppCompatActivity imp
 
 					listViewExp.addHeaderView(headerView);
 
-					((RelativeLayout) findViewById(R.id.rlAvailableColors))
+					((RelativeLayout) headerView.findViewById(R.id.rlAvailableColors))
 							.setVisibility(View.GONE);
 					webViewHeader = (WebView) headerView
 							.findViewById(R.id.webView);
@@ -1439,7 +1439,7 @@ public class SpecialModulesCategoryDetailsActivity extends AppCompatActivity imp
 
 					listViewExp.addHeaderView(headerView);
 
-					((RelativeLayout) findViewById(R.id.rlAvailableColors)).setVisibility(View.GONE);
+					((RelativeLayout) headerView.findViewById(R.id.rlAvailableColors)).setVisibility(View.GONE);
 					webViewHeader = (WebView) headerView.findViewById(R.id.webView);
 					tvTitleTwo = (TextView) headerView.findViewById(R.id.tvTitleTwo);
 
