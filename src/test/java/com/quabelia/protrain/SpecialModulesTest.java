@@ -342,5 +342,15 @@ public class SpecialModulesTest {
         assertEquals("112", HomeScrnActivity.module.product_id);
         String notebooks = children(list, "Notebooks");
         assertTrue(notebooks, notebooks.contains("Pavilion 15 (AMD)") && !notebooks.contains("Pavilion 15 (Intel)"));
+
+        // Offline the screen shows what it last fetched; online again, the server's latest.
+        testTaken("101", "312", 3);
+        AppDriver.online(false);
+        resume(progress);
+        assertEquals("2", ((TextView) progress.findViewById(R.id.tvModulesComplated)).getText().toString());
+        AppDriver.online(true);
+        resume(progress);
+        assertEquals("3", ((TextView) progress.findViewById(R.id.tvModulesComplated)).getText().toString());
+        assertTrue(children(list, "Special modules").contains(progress.getString(R.string.product_all_modules_completed)));
     }
 }
