@@ -32,9 +32,9 @@ import com.quabelia.protrain.softskills.SoftSkillsActivity;
 
 /**
  * Home of the Learn section: Products, Soft Skills, Selling with a SMILE, Daily Quiz, Special
- * Modules and Test Score Progress. When online it fetches the caches those screens read that nothing else fills:
- * the test score summary (completed marks) and the daily quiz list. The product menu cache is
- * fetched at login/splash.
+ * Modules and Test Score Progress. When online it fetches the caches those screens read that
+ * nothing else fills: the test score summary (completed marks) and the daily quiz list. The
+ * product menu cache (which also holds the special modules) is fetched at login/splash.
  */
 public class LearnHome_Activity extends AppCompatActivity implements View.OnClickListener {
 
