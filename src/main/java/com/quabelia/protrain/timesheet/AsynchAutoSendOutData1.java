@@ -138,6 +138,10 @@ public class AsynchAutoSendOutData1 extends AsyncTask<Void, Void, Void>
 				// skips all the local marking below.
 				int week_number_fromWebService = Integer.parseInt("" + new JSONObject(responseOfflineData).getJSONObject("time_sheet_7days").getString("week_number"));
 				Calendar c = Calendar.getInstance();
+				// A Sunday belongs to the week just ended, as SubmitTimeInOutAdapter counts it.
+				if (c.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY) {
+					c.add(Calendar.DATE, -1);
+				}
 				int current_week_number = c.get(Calendar.WEEK_OF_YEAR);
 				
 				// Server week number

@@ -472,6 +472,10 @@ public class SubmitTimeInOutActivity extends  AppCompatActivity implements Locat
                 // parsing, and an empty or partly filled time_sheet_7days is left behind.
                 int week_numberInWebRespose = Integer.parseInt(time_sheet_7days.week_number+"");
                 Calendar calendar = Calendar.getInstance();
+                // A Sunday belongs to the week just ended, as in the offline path below.
+                if (calendar.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY) {
+                    calendar.add(Calendar.DATE, -1);
+                }
                 int weekNumberCurrent = calendar.get(Calendar.WEEK_OF_YEAR);
 
                 // The online response is cached as the current-week copy only when its week number
