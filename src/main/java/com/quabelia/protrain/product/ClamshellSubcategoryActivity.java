@@ -9,6 +9,7 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
+import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -55,7 +56,8 @@ public class ClamshellSubcategoryActivity extends AppCompatActivity implements V
     int position_index = 0;
 
     Product product;
-    ClamshellSubcategoryAdapter clamshellSubcategoryAdapter;
+    /** The PC whose list this screen shows, its list's key in the cached menu and its GA name. */
+    String pc_id = "2", category_key = "Clamshells", ga_name = "Clamshells";
 
 
     @Override
@@ -161,11 +163,11 @@ public class ClamshellSubcategoryActivity extends AppCompatActivity implements V
 
                 product.PCs.add(pc);
 
-                if (pc.product_id.equals("2"))
+                if (pc.product_id.equals(pc_id))
                 {
                     // a missing or broken clamshell list is skipped without logging
                     try {
-                        JSONArray clamshellArray = pcObj.getJSONObject("category").getJSONArray("Clamshells");
+                        JSONArray clamshellArray = pcObj.getJSONObject("category").getJSONArray(category_key);
                         for (int l = 0; l < clamshellArray.length(); l++) {
                             JSONObject clamshellObj = clamshellArray.getJSONObject(l);
                             Clamshell clamshell = new Clamshell();
@@ -239,7 +241,7 @@ public class ClamshellSubcategoryActivity extends AppCompatActivity implements V
         Tracker t = application.getDefaultTracker();
 
         // For example "IN/Learn/Products/PCs/X/Clamshells/Y".
-        strGA= Login_Activity.login_user_country +"/Learn/Products/PCs/"+product_name+"/Clamshells/"+category_name;
+        strGA= Login_Activity.login_user_country +"/Learn/Products/PCs/"+product_name+"/"+ga_name+"/"+category_name;
         t.setScreenName(strGA);
         t.send(new HitBuilders.ScreenViewBuilder().build());
 
@@ -263,7 +265,7 @@ public class ClamshellSubcategoryActivity extends AppCompatActivity implements V
         {
             for (PC pc : product.PCs)
             {
-                if (pc.product_id.equals("2"))
+                if (pc.product_id.equals(pc_id))
                 {
                     clamshellSubcategorys = pc.Clamshells.get(position_index).ClamshellSubcategorys;
                 }
@@ -276,9 +278,9 @@ public class ClamshellSubcategoryActivity extends AppCompatActivity implements V
         if (clamshellSubcategorys.size() > 0)
         {
 
-            clamshellSubcategoryAdapter = new ClamshellSubcategoryAdapter(ClamshellSubcategoryActivity.this, clamshellSubcategorys,title_type,strGA);
-            listView.setAdapter(clamshellSubcategoryAdapter);
-            clamshellSubcategoryAdapter.notifyDataSetChanged();
+            BaseAdapter adapter = adapter(clamshellSubcategorys);
+            listView.setAdapter(adapter);
+            adapter.notifyDataSetChanged();
         }
         else
         {
@@ -286,6 +288,10 @@ public class ClamshellSubcategoryActivity extends AppCompatActivity implements V
             toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
         }
+    }
+
+    BaseAdapter adapter(ArrayList<ClamshellSubcategory> clamshellSubcategorys) {
+        return new ClamshellSubcategoryAdapter(ClamshellSubcategoryActivity.this, clamshellSubcategorys, title_type, strGA);
     }
 
     @Override
