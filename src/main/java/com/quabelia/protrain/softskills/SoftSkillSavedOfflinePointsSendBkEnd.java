@@ -28,6 +28,11 @@ public class SoftSkillSavedOfflinePointsSendBkEnd extends AsyncTask<Void, Void, 
 		this.activity=activity;
 	}
 
+	/** The preference that queues the points, per user. */
+	protected String key() {
+		return "softskil_points"+Login_Activity.login_user_id;
+	}
+
 	int width;
 	int height;
 	JSONObject response;
@@ -38,7 +43,7 @@ public class SoftSkillSavedOfflinePointsSendBkEnd extends AsyncTask<Void, Void, 
 		webService = new WebService();
 		// The preference key is built per user, so it depends on Login_Activity.login_user_id
 		// being set before this task runs.
-		String points = webService.getDataFromPreference(activity, "softskil_points"+Login_Activity.login_user_id);
+		String points = webService.getDataFromPreference(activity, key());
 		Log.e(Constant.TAG, "SoftSkillSaved:doInBackground: "+points);
 		if(!TextUtils.isNullOrEmpty(points)){
 			JSONObject jsonObjForPost = null;
@@ -68,7 +73,7 @@ public class SoftSkillSavedOfflinePointsSendBkEnd extends AsyncTask<Void, Void, 
 			// Only a reply whose Output.Success is "1" clears the stored points. Any other reply
 			// keeps them for a later retry.
 			if(response!=null && response.getJSONObject("Output").getString("Success").equals("1")){
-				webService.storeDataInPreference(activity, "softskil_points"+Login_Activity.login_user_id, "");
+				webService.storeDataInPreference(activity, key(), "");
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
