@@ -170,25 +170,27 @@ public class TimeSheetEndpoints {
             }
             String date = ymd(time);
             String hhmm = new SimpleDateFormat("HH:mm", Locale.US).format(time);
+            // A day's records are taken in the order they come: the app sends its queued automatic
+            // time outs before its queued times in, so a time out may come first and its time in join it.
             if (recordType.equals("login")) {
-                if (mine.containsKey(date)) {
+                JsonObject day = mine.get(date);
+                if (day != null && !day.get("in_time").getAsString().isEmpty()) {
                     return Backend.failure("Already timed in on " + date);
                 }
-                JsonObject day = new JsonObject();
-                day.addProperty("log_id", "" + nextLogId++);
-                day.addProperty("date", date);
+                if (day == null) {
+                    day = newDay(date);
+                    mine.put(date, day);
+                }
                 day.addProperty("in_time", hhmm);
                 day.addProperty("in_address", address(record));
-                day.addProperty("out_time", "");
-                day.addProperty("out_address", "");
                 day.addProperty("in_latitude", text(record, "latitdue"));
                 day.addProperty("in_longitude", text(record, "longitude"));
                 day.addProperty("in_mode", text(record, "active_mode"));
-                mine.put(date, day);
             } else if (recordType.equals("logout")) {
                 JsonObject day = find(mine, text(record, "log_id"), date);
-                if (day == null || day.get("in_time").getAsString().isEmpty()) {
-                    return Backend.failure("No time in to time out on " + date);
+                if (day == null) {
+                    day = newDay(date);
+                    mine.put(date, day);
                 }
                 if (!day.get("out_time").getAsString().isEmpty()) {
                     return Backend.failure("Already timed out on " + day.get("date").getAsString());
@@ -205,6 +207,17 @@ public class TimeSheetEndpoints {
         }
         days.putAll(changed);
         return Backend.success();
+    }
+
+    /** A day with no time in or out yet. */
+    private JsonObject newDay(String date) {
+        JsonObject day = new JsonObject();
+        day.addProperty("log_id", "" + nextLogId++);
+        day.addProperty("date", date);
+        for (String key : new String[] {"in_time", "in_address", "out_time", "out_address"}) {
+            day.addProperty(key, "");
+        }
+        return day;
     }
 
     /** The day of a log id, else the day of the date. */

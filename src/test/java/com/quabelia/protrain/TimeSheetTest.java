@@ -423,11 +423,12 @@ public class TimeSheetTest {
         past = AppDriver.next();
         assertTrue(row(past, daysAgo(1)).endsWith("Time out 19:30 Ben Thanh Market, Ho Chi Minh City"));
 
-        // the backend refuses a time out before the time in
+        // a time out before the time in is refused on the screen, with the backend's refusal message
         day = openDay(past, daysAgo(2));
         pickTime(day, R.id.tvOutTime, 7, 0);
         AppDriver.tap(day.findViewById(R.id.btnSave));
         assertEquals(past.getString(R.string.fail_to_send), ShadowToast.getTextOfLatestToast());
+        assertTrue(day.isShowing());
         assertEquals("17:45", timesheet().day("104", daysAgo(2)).get("out_time").getAsString());
 
         day = openDay(past, daysAgo(2));
@@ -461,6 +462,35 @@ public class TimeSheetTest {
         assertEquals("08:15", timesheet().day("104", TODAY).get("in_time").getAsString());
         assertNull(timesheet().day("104", daysAgo(1)));
         assertEquals("", pref("ts_offline") + pref("ts_offline_delete"));
+    }
+
+    @Test
+    public void offlineEditIsCheckedShownInTheWeekAndSentFromHome() throws Exception {
+        Activity home = AppDriver.logIn("vu@example.com", "secret4");
+        // the week as seen online, then its Monday edited offline
+        ListView week = (ListView) openSubmit(home).findViewById(R.id.listView);
+        String monday = ((Week_date) week.getAdapter().getItem(0)).date;
+        AppDriver.online(false);
+        Activity past = openPast(home);
+        Dialog day = openDay(past, monday);
+        pickTime(day, R.id.tvInTime, 9, 30);
+        pickTime(day, R.id.tvOutTime, 8, 0);
+        AppDriver.tap(day.findViewById(R.id.btnSave));
+        assertEquals(past.getString(R.string.fail_to_send), ShadowToast.getTextOfLatestToast());
+        assertEquals("", pref("ts_offline"));
+        pickTime(day, R.id.tvOutTime, 19, 5);
+        AppDriver.tap(day.findViewById(R.id.btnSave));
+        assertEquals(past.getString(R.string.the_data_you_have_submitted_leave), ShadowToast.getTextOfLatestToast());
+
+        week = (ListView) openSubmit(home).findViewById(R.id.listView);
+        View row = week.getAdapter().getView(0, null, week);
+        assertEquals("09:30", text(row, R.id.tvIn));
+        assertEquals("19:05", text(row, R.id.tvOutIn));
+
+        AppDriver.online(true);
+        restartApp();
+        assertEquals("19:05", timesheet().day("104", monday).get("out_time").getAsString());
+        assertEquals("", pref("ts_offline"));
     }
 
     @Test
@@ -522,6 +552,26 @@ public class TimeSheetTest {
         assertEquals(text(row, R.id.tvOutIn), day(TODAY).get("out_time").getAsString());
         assertEquals("Auto", day(TODAY).get("logout_type").getAsString());
         assertEquals("", pref("ts_offline_autoLogout"));
+    }
+
+    @Test
+    public void offlineTimeInThenAutomaticTimeOutBothReachTheBackendAtTheNextStart() throws Exception {
+        Activity home = AppDriver.logIn("ann@example.com", "secret1");
+        openTimeSheet(home);
+        AppDriver.online(false);
+        Activity submit = openSubmit(home);
+        AppDriver.tap(dialog(R.id.textViewMsg).findViewById(R.id.textViewCancel));
+        View row = todayRow(punch(submit));
+        fireLast();
+        fireLast();
+        assertEquals(1, new JSONArray(pref("ts_offline_autoLogout")).length());
+
+        // the app sends the automatic time out before the time in
+        AppDriver.online(true);
+        restartApp();
+        assertEquals(text(row, R.id.tvIn), day(TODAY).get("in_time").getAsString());
+        assertEquals("Auto", day(TODAY).get("logout_type").getAsString());
+        assertEquals("", pref("ts_offline_in") + pref("ts_offline_autoLogout"));
     }
 
     private static JsonObject day(String date) {

@@ -37,13 +37,13 @@ import org.json.JSONObject;
 
 /**
  * "Change location" of the time in/out confirmation: the user types the address, which is
- * submitted with the time in or time out (extras type "login"/"logout", log_id, week_number)
+ * submitted with the time in or time out (extras type "login"/"logout", log_id)
  * the same way SubmitTimeInOutAdapter submits a detected location; then the screen closes.
  */
 public class AddLocationActivity extends AppCompatActivity {
 
     public static SlidingMenu menu;
-    String type = "", log_id = "", week_number = "";
+    String type = "", log_id = "";
     String mob_time = "", mob_timeT = "";
     private EditText etAddress;
 
@@ -56,7 +56,6 @@ public class AddLocationActivity extends AppCompatActivity {
         if (b != null) {
             type = b.getString("type");
             log_id = b.getString("log_id");
-            week_number = b.getString("week_number");
         }
         // The time is taken when the screen opens, as the adapter takes it when IN/OUT is tapped.
         mob_time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Calendar.getInstance().getTime());
@@ -214,30 +213,12 @@ public class AddLocationActivity extends AppCompatActivity {
                     arrayJson.put(object);
                     webService.storeDataInPreference(AddLocationActivity.this, key, arrayJson.toString());
 
-                    // Patch today's row of the offline week copy the time sheet screen shows
-                    // (same choice of copy as SubmitTimeInOutAdapter).
-                    JSONObject jObjMain = new JSONObject(webService.getDataFromPreference(AddLocationActivity.this, TimeSheetActivity.FILE_NAME + Login_Activity.login_user_id));
-                    String week_numberMain = "" + Integer.parseInt(jObjMain.getJSONObject("time_sheet_7days").getString("week_number"));
-                    Calendar calendar = Calendar.getInstance();
-                    if (calendar.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY) {
-                        calendar.add(Calendar.DATE, -1);
-                    }
-                    String weekKey = (week_numberMain.equals("" + week_number) ? SubmitTimeInOutActivity.FILE_NAME_INOUT_CurrentWeek : SubmitTimeInOutActivity.FILE_NAME_INOUT)
-                            + Login_Activity.user + calendar.get(Calendar.WEEK_OF_YEAR);
-                    String respStrNew = webService.getDataFromPreference(AddLocationActivity.this, weekKey);
-                    if (!respStrNew.equals("")) {
-                        JSONObject jObj = new JSONObject(respStrNew);
-                        JSONArray weekDate = jObj.getJSONObject("time_sheet_7days").getJSONArray("week_date");
-                        for (int j = 0; j < weekDate.length(); j++) {
-                            JSONObject dateObject = weekDate.getJSONObject(j);
-                            if (dateObject.getInt("status") == 1) {
-                                dateObject.put("data_recorded", 1);
-                                dateObject.put(type.equals("logout") ? "out_time" : "in_time", "" + mob_timeT);
-                                dateObject.put(type.equals("logout") ? "out_address" : "in_address", "" + address);
-                            }
-                        }
-                        webService.storeDataInPreference(AddLocationActivity.this, weekKey, jObj.toString());
-                    }
+                    // Today's row of the offline week copy the time sheet screen shows offline
+                    JSONObject fields = new JSONObject();
+                    fields.put("data_recorded", 1);
+                    fields.put(type.equals("logout") ? "out_time" : "in_time", "" + mob_timeT);
+                    fields.put(type.equals("logout") ? "out_address" : "in_address", "" + address);
+                    SubmitTimeInOutActivity.patchOfflineWeek(AddLocationActivity.this, mob_time.substring(0, 10), fields);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

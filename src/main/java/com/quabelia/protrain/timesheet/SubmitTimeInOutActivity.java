@@ -3,6 +3,7 @@ package com.quabelia.protrain.timesheet;
 import android.Manifest;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Address;
@@ -47,6 +48,7 @@ import java.util.Locale;
 import java.util.TimeZone;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class SubmitTimeInOutActivity extends  AppCompatActivity implements LocationListener{
@@ -816,6 +818,41 @@ public class SubmitTimeInOutActivity extends  AppCompatActivity implements Locat
             }
         }catch (Exception e){
             e.printStackTrace();
+        }
+    }
+
+    /**
+     * Offline, puts the fields into the day of the date (yyyy-MM-dd) in the week copy paserResult
+     * reads offline: the current-week copy when the cached time sheet is of this week (a Sunday
+     * counting in the week just ended), else this week's own copy. Nothing when there is no copy.
+     */
+    public static void patchOfflineWeek(Context context, String date, JSONObject fields) throws JSONException {
+        WebService webService = new WebService();
+        JSONObject time_sheet = new JSONObject(webService.getDataFromPreference(context, FILE_NAME + Login_Activity.login_user_id));
+        Calendar calendar = Calendar.getInstance();
+        if (calendar.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY) {
+            calendar.add(Calendar.DATE, -1);
+        }
+        int weekNumber = calendar.get(Calendar.WEEK_OF_YEAR);
+        String key = (Integer.parseInt(time_sheet.getJSONObject("time_sheet_7days").getString("week_number")) == weekNumber
+                ? FILE_NAME_INOUT_CurrentWeek : FILE_NAME_INOUT) + Login_Activity.user + weekNumber;
+        String respStr = webService.getDataFromPreference(context, key);
+        if (!respStr.equals("")) {
+            JSONObject copy = new JSONObject(respStr);
+            patchDay(copy.getJSONObject("time_sheet_7days").getJSONArray("week_date"), date, fields);
+            webService.storeDataInPreference(context, key, copy.toString());
+        }
+    }
+
+    /** Puts the fields into the days of the date (yyyy-MM-dd) in the list. */
+    public static void patchDay(JSONArray days, String date, JSONObject fields) throws JSONException {
+        JSONArray names = fields.names();
+        for (int j = 0; j < days.length(); j++) {
+            if (days.getJSONObject(j).getString("date").equals(date)) {
+                for (int n = 0; n < names.length(); n++) {
+                    days.getJSONObject(j).put(names.getString(n), fields.get(names.getString(n)));
+                }
+            }
         }
     }
 

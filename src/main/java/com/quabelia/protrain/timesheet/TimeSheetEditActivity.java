@@ -41,7 +41,7 @@ import org.json.JSONObject;
  * (time_sheet<user_id>); tapping one opens its in/out time and address for editing or deleting.
  * Online the change is posted to time_sheet_edit_api.php / time_sheet_delete_api.php; offline it
  * is queued in ts_offline / ts_offline_delete (sent by AsynchSendOfflineTimeSheetData) and the
- * cached day is patched.
+ * cached day is patched, also in the week the time in/out screen shows offline.
  */
 public class TimeSheetEditActivity extends AppCompatActivity {
 
@@ -242,6 +242,14 @@ public class TimeSheetEditActivity extends AppCompatActivity {
         btnSave.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // a time out before the time in is refused here, as the backend refuses it
+                String in = tvInTime.getText().toString(), out = tvOutTime.getText().toString();
+                if (!out.equals("") && out.compareTo(in) < 0) {
+                    Toast toast = Toast.makeText(TimeSheetEditActivity.this, "" + getResources().getString(R.string.fail_to_send), Toast.LENGTH_LONG);
+                    toast.setGravity(Gravity.CENTER, 0, 0);
+                    toast.show();
+                    return;
+                }
                 builder.cancel();
                 try {
                     JSONObject record = new JSONObject();
@@ -378,24 +386,17 @@ public class TimeSheetEditActivity extends AppCompatActivity {
 
                     String cacheKey = TimeSheetActivity.FILE_NAME + Login_Activity.login_user_id;
                     JSONObject time_sheet = new JSONObject(webService.getDataFromPreference(TimeSheetEditActivity.this, cacheKey));
-                    // the day is patched in the 31 days and, when in this week, in the week
-                    JSONArray weekDate = new JSONArray();
-                    for (JSONArray list : new JSONArray[] { time_sheet.getJSONArray("time_sheet_31days"), time_sheet.getJSONObject("time_sheet_7days").getJSONArray("week_date") }) {
-                        for (int j = 0; j < list.length(); j++) {
-                            weekDate.put(list.getJSONObject(j));
-                        }
+                    // the day is patched in the 31 days and, when in this week, in the week and
+                    // in the week copy the time in/out screen shows offline
+                    JSONObject fields = new JSONObject();
+                    fields.put("data_recorded", delete ? 0 : 1);
+                    for (String name : new String[] { "in_time", "out_time", "in_address", "out_address" }) {
+                        fields.put(name, delete ? "" : record.getString(name));
                     }
-                    for (int j = 0; j < weekDate.length(); j++) {
-                        JSONObject dateObject = weekDate.getJSONObject(j);
-                        if (dateObject.getString("date").equals(record.getString("date"))) {
-                            dateObject.put("data_recorded", delete ? 0 : 1);
-                            dateObject.put("in_time", delete ? "" : record.getString("in_time"));
-                            dateObject.put("out_time", delete ? "" : record.getString("out_time"));
-                            dateObject.put("in_address", delete ? "" : record.getString("in_address"));
-                            dateObject.put("out_address", delete ? "" : record.getString("out_address"));
-                        }
-                    }
+                    SubmitTimeInOutActivity.patchDay(time_sheet.getJSONArray("time_sheet_31days"), record.getString("date"), fields);
+                    SubmitTimeInOutActivity.patchDay(time_sheet.getJSONObject("time_sheet_7days").getJSONArray("week_date"), record.getString("date"), fields);
                     webService.storeDataInPreference(TimeSheetEditActivity.this, cacheKey, time_sheet.toString());
+                    SubmitTimeInOutActivity.patchOfflineWeek(TimeSheetEditActivity.this, record.getString("date"), fields);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
