@@ -286,12 +286,13 @@ public class LearnEndpoints {
         return reply;
     }
 
-    /** Quiz results, one or many (sent later when kept offline): 3 points a correct answer, once a quiz. */
+    /** Quiz results, one or many (sent later when kept offline): 3 points a correct answer, once a quiz; the reply says the points booked. */
     private JsonObject dailyQuizPoints(Backend.Call call) {
         JsonElement entries = call.body.get("daily_quiz_points");
         if (entries == null || !entries.isJsonArray()) {
             return Backend.failure("No daily_quiz_points");
         }
+        int booked = 0;
         for (JsonElement e : entries.getAsJsonArray()) {
             JsonObject entry = e.getAsJsonObject();
             String user = entry.has("user_id") ? entry.get("user_id").getAsString() : "";
@@ -312,9 +313,12 @@ public class LearnEndpoints {
             }
             if (quizzesDone.add(user + ":" + quizId)) {
                 backend.core.earn(user, points, "daily quiz " + quizId);
+                booked += points;
             }
         }
-        return Backend.success();
+        JsonObject reply = Backend.success();
+        reply.getAsJsonObject("Output").addProperty("Points", booked);
+        return reply;
     }
 
     private String lastUpdated(String user) {

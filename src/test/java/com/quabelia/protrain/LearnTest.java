@@ -98,7 +98,9 @@ public class LearnTest {
         Activity tablets = row(pcs, R.id.listView, "Tablets");
         Activity elite = row(tablets, R.id.listView, "HP Elite x2");
         assertEquals("AIODetailActivity", elite.getClass().getSimpleName());
-        assertEquals("ProductDesktopHPEnvyDetails", opens(elite, "Elite x2 G4"));
+        Activity g4 = row(elite, R.id.listView, "Elite x2 G4");
+        assertEquals("ProductDesktopHPEnvyDetails", g4.getClass().getSimpleName());
+        assertEquals("Elite x2 G4", ((android.widget.TextView) g4.findViewById(R.id.tvABTitle)).getText().toString());
         ShadowToast.reset();
         AppDriver.tap(tablets.findViewById(R.id.tvPrinters));
         assertEquals(pcs.getString(R.string.coming_soon), ShadowToast.getTextOfLatestToast());
@@ -378,6 +380,13 @@ public class LearnTest {
         ListView rows = (ListView) list.findViewById(R.id.listView);
         View done = rows.getAdapter().getView(0, null, rows).findViewById(R.id.tvModuleCompleted);
         assertEquals(View.VISIBLE, done.getVisibility());
+
+        Activity again = row(list, R.id.listView, "Monday quiz");
+        answer(again, seedAnswers(quizzes.getJSONObject(0).getJSONArray("questions")), 2);
+        org.robolectric.shadows.ShadowDialog.reset();
+        AppDriver.tap(footer(again, R.id.listView));
+        assertEquals(quiz.getString(R.string.learn_score_of, 2, 2) + "\n" + quiz.getString(R.string.learn_points_earned, 0), dialogText());
+        assertEquals(2 + 3, AppDriver.backend.core.score("101"));
 
         Activity second = row(list, R.id.listView, "Tuesday quiz");
         answer(second, seedAnswers(quizzes.getJSONObject(1).getJSONArray("questions")), 3);

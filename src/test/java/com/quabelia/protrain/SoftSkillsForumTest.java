@@ -257,12 +257,9 @@ public class SoftSkillsForumTest {
         assertEquals("smile", queued.get(0).getAsJsonObject().get("type").getAsString());
         assertEquals("9", queued.get(1).getAsJsonObject().get("points").getAsString());
         assertEquals(2, AppDriver.backend.core.score("101"));
-        JsonObject menuCache = com.google.gson.JsonParser.parseString(prefs.getDataFromPreference(home, "product101")).getAsJsonObject();
-        for (JsonElement entry : menuCache.getAsJsonArray("Soft_skills")) {
-            if (entry.getAsJsonObject().get("product_category_id").getAsString().equals("301")) {
-                assertEquals(1, entry.getAsJsonObject().get("Module_Completed").getAsInt());
-            }
-        }
+        ListView skills = (ListView) softSkills(home).findViewById(R.id.listView);
+        assertEquals(View.VISIBLE, row(skills, "Greeting customers").findViewById(R.id.tvModuleCompleted).getVisibility());
+        assertEquals(View.GONE, row(skills, "Handling objections").findViewById(R.id.tvModuleCompleted).getVisibility());
 
         AppDriver.online(true);
         menu(home).performItemClick(null, MenuFragment.HOME, 0);

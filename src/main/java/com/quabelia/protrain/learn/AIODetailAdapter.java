@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.quabelia.protrain.Login_Activity;
 import com.quabelia.protrain.R;
 import com.quabelia.protrain.imagehandle.ImageLoader;
+import com.quabelia.protrain.newchanges.HomeScrnActivity;
 import com.quabelia.protrain.server.Constant;
 import com.quabelia.protrain.server.WebService;
 
@@ -112,6 +113,8 @@ public class AIODetailAdapter extends BaseAdapter {
                 webService.storeDataInPreference(activity, "sub_category_id", "" + data.get(position).sub_category_id);
                 webService.storeDataInPreference(activity, "sub_category_name", "" + data.get(position).sub_category_name);
                 storeProductIdInPref(data.get(position).sub_category_id);
+                HomeScrnActivity.storeProductId(data.get(position).sub_category_id, data.get(position).sub_category_name, title_type, "");
+                HomeScrnActivity.setModuleForTest(data.get(position).sub_category_id);
             }
         });
         return view;

@@ -6,7 +6,6 @@ import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.Html;
-import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
@@ -100,7 +99,6 @@ public class DailyQuiz_TestActivity extends Activity {
                 totalPoints = totalAttemp * 3;
                 new SendQuizPointsAsynch().execute();
                 markQuizCompleted();
-                showResult();
             }
         });
     }
@@ -132,7 +130,8 @@ public class DailyQuiz_TestActivity extends Activity {
                             .format(Calendar.getInstance().getTime()));
                     JSONObject jsonObjForPost = new JSONObject();
                     jsonObjForPost.put("daily_quiz_points", new JSONArray().put(quizPoints));
-                    Log.d("ddd", "response: " + wb.postData(Constant.BASE_URL + "mobile/daily_quiz_points_api.php", jsonObjForPost));
+                    // The points shown are those the backend booked (none when the quiz was done before).
+                    totalPoints = wb.postData(Constant.BASE_URL + "mobile/daily_quiz_points_api.php", jsonObjForPost).getJSONObject("Output").getInt("Points");
                 } else {
                     // offline: queue for DailyQuizOfflineDataSendAsynch
                     String queued = wb.getDataFromPreference(DailyQuiz_TestActivity.this,
@@ -146,6 +145,11 @@ public class DailyQuiz_TestActivity extends Activity {
                 e.printStackTrace();
             }
             return null;
+        }
+
+        @Override
+        protected void onPostExecute(Void result) {
+            showResult();
         }
     }
 

@@ -27,7 +27,7 @@ public class SoftSkills implements Serializable{
 	public int product_version=0;
 	
 	/**
-	 * 1 when CheckingForModuleCompleted reports the category finished, otherwise 0.
+	 * 1 when the cached product menu marks the category finished (Module_Completed), otherwise 0.
 	 */
 	public int Module_Completed=0;
 }

@@ -21,7 +21,6 @@ import com.quabelia.protrain.MenuFragment;
 import com.quabelia.protrain.R;
 import com.quabelia.protrain.SessionManager;
 import com.quabelia.protrain.crashresponse.MyApplication;
-import com.quabelia.protrain.product.CheckingForModuleCompleted;
 import com.quabelia.protrain.product.SynchProductData;
 import com.quabelia.protrain.server.Constant;
 import com.quabelia.protrain.server.WebService;
@@ -183,13 +182,8 @@ public class SoftSkillsActivity extends AppCompatActivity {
 				ss.title_type = j.getString("title_type");
 				ss.product_version = j.getInt("product_version");
 
-				// Completion status is looked up for each category, once per row.
-				CheckingForModuleCompleted checkModule = new CheckingForModuleCompleted(SoftSkillsActivity.this, ss.product_category_id);
-				if (checkModule.Module_Completed == 1) {
-					ss.Module_Completed = 1;
-				} else {
-					ss.Module_Completed = 0;
-				}
+				// Completion as the backend sends it, or as the offline save marks it after a module.
+				ss.Module_Completed = j.optInt("Module_Completed");
 
 				softSkillArr.add(ss);
 			}
