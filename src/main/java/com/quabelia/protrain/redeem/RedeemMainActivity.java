@@ -390,6 +390,7 @@ public class RedeemMainActivity extends AppCompatActivity implements View.OnClic
         for (int i = 0; i < Constant.sv_checkoutItemArr.size(); i++) {
             dbHelperCheckout.deleteContact(Constant.sv_checkoutItemArr.get(i).voucher_id);
         }
+        totalUsedPoints = 0;
         tvItemsNo.setText("");
     }
 
