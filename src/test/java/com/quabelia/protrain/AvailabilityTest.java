@@ -378,6 +378,31 @@ public class AvailabilityTest {
     }
 
     @Test
+    public void reopenedCategoryShowsWhatWasEnteredAndTakesTheCorrection() throws Exception {
+        Activity categories = categories("ann@example.com", "secret1");
+        openCategory(categories, "Notebooks", "Consumer", "Pavilion");
+        Activity skus = AppDriver.next();
+        stock(skus, "Pavilion 14", "6");
+        display(skus, "Pavilion 14");
+        stock(skus, "Pavilion x360", "3");
+        AppDriver.tap(skus.findViewById(R.id.rlSubmit));
+
+        AppDriver.tap((View) withText(categories.findViewById(R.id.linear_listview), "Pavilion").getParent());
+        skus = AppDriver.next();
+        assertEquals("6", text(row(skus, "Pavilion 14"), R.id.tvStockSKUs));
+        assertEquals(new String(Character.toChars(0xe90a)), text(row(skus, "Pavilion 14"), R.id.ivDisplay));
+        stock(skus, "Pavilion 14", "4");
+        stock(skus, "Pavilion x360", "");
+        AppDriver.tap(skus.findViewById(R.id.rlSubmit));
+        AppDriver.tap(categories.findViewById(R.id.rlSubmit));
+        Activity review = AppDriver.next();
+        choose(review.findViewById(R.id.spinStoreLocation), "Orchard Central");
+        AppDriver.tap(review.findViewById(R.id.rlSubmit));
+        answer(R.id.textViewOk);
+        assertEquals(List.of("Orchard Central " + day(0) + " Pavilion 14 4 YES"), summary(server().rowsOf("101")));
+    }
+
+    @Test
     public void offlineSubmissionWaitsInTheQueueAndHomeSendsIt() throws Exception {
         Activity categories = categories("mia@example.com", "secret3");
         openCategory(categories, "Printers", "Ink", "DeskJet");

@@ -177,6 +177,16 @@ public class SKUSelectionActivity extends AppCompatActivity {
         // earlier category cannot leak into the rows of this one.
         sales_Products.clear();
         mapCheck.clear();
+        // The counts and flags stored for this category before are shown again, to be corrected.
+        for(SalesCheckout stored : SubmitRangeAndStockActivity.salesCheckouts){
+            for(int i = 0; i < subcatItemArr.size(); i++){
+                if(subcatItemArr.get(i).category_id.equals(stored.category_id+"") && (stored.sales_sub_category_id+"").equals(subcatItemArr.get(i).sales_sub_category_id)){
+                    subcatItemArr.get(i).countSub = stored.count;
+                    subcatItemArr.get(i).flagDisplay = stored.flagDisplay;
+                    mapCheck.put(i+1, stored.flagDisplay);
+                }
+            }
+        }
         try {
             subcategoryAdapter = new SubcategoryAdapter(this,subcatItemArr);
             listView.setAdapter(subcategoryAdapter);
@@ -238,7 +248,7 @@ public class SKUSelectionActivity extends AppCompatActivity {
         int listSize = subcatItemArr.size();
         for(int i = 0 ; i < listSize; i++){
             // Only rows that are flagged for display or have a positive count go to checkout. A
-            // row with count 0 and no display flag is skipped even if it was touched.
+            // row with count 0 and no display flag is skipped, and leaves the checkout if it stood there.
             if(subcatItemArr.get(i).flagDisplay||subcatItemArr.get(i).countSub>0){
                 int checkoutSize = SubmitRangeAndStockActivity.salesCheckouts.size();
                 // The name is inverted: true means no matching checkout entry was found and a new
@@ -251,11 +261,9 @@ public class SKUSelectionActivity extends AppCompatActivity {
                     if(subcatItemArr.get(i).category_id.equals(SubmitRangeAndStockActivity.salesCheckouts.get(j).category_id+"")){
                         Log.d("ddd","111: "+SubmitRangeAndStockActivity.salesCheckouts.get(j).sales_sub_category_id + " : "+subcatItemArr.get(i).sales_sub_category_id );
                         // A match needs both the category id and the sub-category id to agree. The
-                        // row's count is then added to the existing count, so submitting 3 onto an
-                        // entry holding 2 leaves 5, while flagDisplay is overwritten rather than
-                        // merged.
+                        // row's count and flagDisplay then overwrite the stored ones.
                         if(SubmitRangeAndStockActivity.salesCheckouts.get(j).sales_sub_category_id.equals(subcatItemArr.get(i).sales_sub_category_id+"")){
-                            SubmitRangeAndStockActivity.salesCheckouts.get(j).count = SubmitRangeAndStockActivity.salesCheckouts.get(j).count + subcatItemArr.get(i).countSub;
+                            SubmitRangeAndStockActivity.salesCheckouts.get(j).count = subcatItemArr.get(i).countSub;
                             SubmitRangeAndStockActivity.salesCheckouts.get(j).flagDisplay = subcatItemArr.get(i).flagDisplay;
                             exists = false;
                         }
@@ -274,6 +282,12 @@ public class SKUSelectionActivity extends AppCompatActivity {
                     obj.sales_sub_category_id = subcatItemArr.get(i).sales_sub_category_id;
                     obj.sales_sub_category_name = subcatItemArr.get(i).sales_sub_category_name;
                     SubmitRangeAndStockActivity.salesCheckouts.add(obj);
+                }
+            } else {
+                for(int j = SubmitRangeAndStockActivity.salesCheckouts.size()-1; j>=0; j--){
+                    if(subcatItemArr.get(i).category_id.equals(SubmitRangeAndStockActivity.salesCheckouts.get(j).category_id+"") && SubmitRangeAndStockActivity.salesCheckouts.get(j).sales_sub_category_id.equals(subcatItemArr.get(i).sales_sub_category_id+"")){
+                        SubmitRangeAndStockActivity.salesCheckouts.remove(j);
+                    }
                 }
             }
         }
