@@ -327,6 +327,35 @@ public class AlertsRedeemTest {
         assertEquals(View.GONE, overview.findViewById(R.id.progress3).getVisibility());
     }
 
+    @Test
+    public void readingASoftSkillGivesModulePointsOnTheDashboard() throws Exception {
+        Activity home = AppDriver.logIn("ann@example.com", "secret1");
+        AppDriver.tap(home.findViewById(R.id.btnMenu));
+        ((ListView) home.findViewById(R.id.lvMenu)).performItemClick(null, MenuFragment.SOFT_SKILLS, 0);
+        ListView skills = (ListView) AppDriver.next().findViewById(R.id.listView);
+        row(skills, 0).findViewById(R.id.rlForumCell).performClick();
+        Activity module = AppDriver.next();
+        android.widget.ExpandableListView sections = (android.widget.ExpandableListView) module.findViewById(R.id.listViewExp);
+        for (int group = 0; group < 2; group++) {
+            sections.performItemClick(null, sections.getFlatListPosition(android.widget.ExpandableListView.getPackedPositionForGroup(group)), group);
+            AppDriver.settle();
+        }
+        AppDriver.tap(dialogButton(R.id.textViewOk));
+        assertEquals("com.quabelia.protrain.softskills.SoftSkillsTestActivity", AppDriver.started());
+        assertEquals(4, AppDriver.backend.core.score("101"));
+
+        AppDriver.tap(home.findViewById(R.id.rlMembership));
+        Activity dashboard = AppDriver.next();
+        assertEquals("com.quabelia.protrain.newchanges.DashboardMain", dashboard.getClass().getName());
+        assertEquals("2/4", text(page(dashboard, R.id.chart1), R.id.pointModule));
+        ((android.support.v4.view.ViewPager) dashboard.findViewById(R.id.pager)).setCurrentItem(1);
+        AppDriver.settle();
+        View score = page(dashboard, R.id.tvScoreDashboard);
+        AppDriver.tap(score.findViewById(R.id.tvModuleCompleted));
+        assertEquals(" 1/" + AppDriver.backend.totalCourses(), text(score, R.id.tvPoints));
+        assertEquals("2 points", text(score, R.id.tvPontAttained));
+    }
+
     // ------------------------------------------------------------------ leaderboard
 
     private static Activity leaderboardOf(Activity screen) throws Exception {
@@ -645,6 +674,12 @@ public class AlertsRedeemTest {
         assertNull(AppDriver.started());
         assertEquals("", text(redeem, R.id.tvItemsNo));
         assertEquals(0, new com.quabelia.protrain.redeem.DBHelperCheckout(redeem).numberOfRows());
+
+        // The dropped cart costs nothing any more: the buttons work again.
+        AppDriver.tap(redeem.findViewById(R.id.rlCheckout));
+        assertEquals(redeem.getString(R.string.no_item_on_checkout), ShadowToast.getTextOfLatestToast());
+        AppDriver.tap(redeem.findViewById(R.id.rlRedeemnow));
+        assertEquals("com.quabelia.protrain.redeem.RedeemNowActivity", AppDriver.started());
     }
 
     @Test
