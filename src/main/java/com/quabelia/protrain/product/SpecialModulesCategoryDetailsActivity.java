@@ -540,6 +540,8 @@ public class SpecialModulesCategoryDetailsActivity extends AppCompatActivity imp
 		} catch (Exception e) {
 			Log.d("eee","ex: 4444444: "+e.getMessage());
 		}
+		//Offline Module and Search Content Module
+		new SpecialModuleSaveOfflineModuleCompleted(this).execute();
 	}
 
 	private void paserResult(JSONObject object) {
