@@ -26,16 +26,15 @@ import com.quabelia.protrain.product_adapter.ClamshellSubcategoryAdapter;
 import com.quabelia.protrain.server.Constant;
 import com.quabelia.protrain.utility.Util;
 
-import java.util.ArrayList;
-
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
  * Lists the sub-categories of one clamshell category, read from the cached product data for
  * the logged-in user.
  */
-public class ClamshellSubcategoryActivity extends AppCompatActivity implements View.OnClickListener
+public class ClamshellSubcategoryActivity extends AppCompatActivity
 {
 
     int width, height;
@@ -50,7 +49,7 @@ public class ClamshellSubcategoryActivity extends AppCompatActivity implements V
 
     String product_name = "";
     /**
-     * Index into the clamshell list of the PC with product_id "2"; 0 when the intent does not
+     * Index into the list of the PC with product_id pc_id; 0 when the intent does not
      * send it.
      */
     int position_index = 0;
@@ -139,7 +138,7 @@ public class ClamshellSubcategoryActivity extends AppCompatActivity implements V
 
     /**
      * Builds a new Product from the cached JSON; only the first "Products" entry is read, and only
-     * the PC whose product_id is "2" gets its clamshell list.
+     * the PC whose product_id is pc_id gets its list, each entry through addCategory.
      */
     private void paserResult(JSONObject response)
     {
@@ -165,43 +164,11 @@ public class ClamshellSubcategoryActivity extends AppCompatActivity implements V
 
                 if (pc.product_id.equals(pc_id))
                 {
-                    // a missing or broken clamshell list is skipped without logging
+                    // a missing or broken list is skipped without logging
                     try {
-                        JSONArray clamshellArray = pcObj.getJSONObject("category").getJSONArray(category_key);
-                        for (int l = 0; l < clamshellArray.length(); l++) {
-                            JSONObject clamshellObj = clamshellArray.getJSONObject(l);
-                            Clamshell clamshell = new Clamshell();
-
-                            clamshell.product_category_id = clamshellObj.getString("product_category_id");
-                            clamshell.category_name = clamshellObj.getString("category_name");
-                            clamshell.category_icon = clamshellObj.getString("category_icon");
-                            clamshell.title_type = clamshellObj.getString("title_type");
-                            clamshell.available_status = clamshellObj.getString("available_status");
-                            clamshell.product_version = clamshellObj.getString("product_version");
-
-                            pc.Clamshells.add(clamshell);
-
-                            // A clamshell whose sub-category list fails to parse keeps the
-                            // sub-categories added before the failure.
-                            try {
-                                JSONArray sub_categoryArray = clamshellObj.getJSONArray("Sub_category");
-                                for (int m = 0; m < sub_categoryArray.length(); m++) {
-                                    JSONObject subcategoryObj = sub_categoryArray.getJSONObject(m);
-                                    ClamshellSubcategory clamshellSubcategory = new ClamshellSubcategory();
-
-                                    clamshellSubcategory.sub_category_id = subcategoryObj.getString("sub_category_id");
-                                    clamshellSubcategory.sub_category_name = subcategoryObj.getString("sub_category_name");
-                                    clamshellSubcategory.category_icon = subcategoryObj.getString("category_icon");
-                                    clamshellSubcategory.title_type = subcategoryObj.getString("title_type");
-                                    clamshellSubcategory.product_version = subcategoryObj.getString("product_version");
-
-                                    // Completion is decided separately for each sub-category.
-                                    clamshellSubcategory.Module_Completed = new CheckingForModuleCompleted(ClamshellSubcategoryActivity.this, clamshellSubcategory.sub_category_id).Module_Completed == 1 ? 1 : 0;
-
-                                    clamshell.ClamshellSubcategorys.add(clamshellSubcategory);
-                                }
-                            }
-                            catch (Exception n){}
+                        JSONArray categoryArray = pcObj.getJSONObject("category").getJSONArray(category_key);
+                        for (int l = 0; l < categoryArray.length(); l++) {
+                            addCategory(pc, categoryArray.getJSONObject(l));
                         }
                     }
                     catch (Exception e){}
@@ -214,6 +181,43 @@ public class ClamshellSubcategoryActivity extends AppCompatActivity implements V
             ex.printStackTrace();
             Log.d("eee","ex: "+ex.getMessage());
         }
+    }
+
+    /** Adds to the PC the clamshell of one entry of its list, with its sub-categories. */
+    void addCategory(PC pc, JSONObject clamshellObj) throws JSONException
+    {
+        Clamshell clamshell = new Clamshell();
+
+        clamshell.product_category_id = clamshellObj.getString("product_category_id");
+        clamshell.category_name = clamshellObj.getString("category_name");
+        clamshell.category_icon = clamshellObj.getString("category_icon");
+        clamshell.title_type = clamshellObj.getString("title_type");
+        clamshell.available_status = clamshellObj.getString("available_status");
+        clamshell.product_version = clamshellObj.getString("product_version");
+
+        pc.Clamshells.add(clamshell);
+
+        // A clamshell whose sub-category list fails to parse keeps the
+        // sub-categories added before the failure.
+        try {
+            JSONArray sub_categoryArray = clamshellObj.getJSONArray("Sub_category");
+            for (int m = 0; m < sub_categoryArray.length(); m++) {
+                JSONObject subcategoryObj = sub_categoryArray.getJSONObject(m);
+                ClamshellSubcategory clamshellSubcategory = new ClamshellSubcategory();
+
+                clamshellSubcategory.sub_category_id = subcategoryObj.getString("sub_category_id");
+                clamshellSubcategory.sub_category_name = subcategoryObj.getString("sub_category_name");
+                clamshellSubcategory.category_icon = subcategoryObj.getString("category_icon");
+                clamshellSubcategory.title_type = subcategoryObj.getString("title_type");
+                clamshellSubcategory.product_version = subcategoryObj.getString("product_version");
+
+                // Completion is decided separately for each sub-category.
+                clamshellSubcategory.Module_Completed = new CheckingForModuleCompleted(this, clamshellSubcategory.sub_category_id).Module_Completed == 1 ? 1 : 0;
+
+                clamshell.ClamshellSubcategorys.add(clamshellSubcategory);
+            }
+        }
+        catch (Exception n){}
     }
 
     @Override
@@ -258,16 +262,16 @@ public class ClamshellSubcategoryActivity extends AppCompatActivity implements V
             }
         }
 
-        // No cached menu, no PC "2" or a position_index outside its clamshell list all leave the
+        // No cached menu, no PC pc_id or a position_index outside its list all leave the
         // list empty and show the coming-soon toast.
-        ArrayList<ClamshellSubcategory> clamshellSubcategorys = new ArrayList<>();
+        BaseAdapter adapter = null;
         try
         {
             for (PC pc : product.PCs)
             {
                 if (pc.product_id.equals(pc_id))
                 {
-                    clamshellSubcategorys = pc.Clamshells.get(position_index).ClamshellSubcategorys;
+                    adapter = adapter(pc);
                 }
             }
         }
@@ -275,10 +279,9 @@ public class ClamshellSubcategoryActivity extends AppCompatActivity implements V
         {
         }
 
-        if (clamshellSubcategorys.size() > 0)
+        if (adapter != null && adapter.getCount() > 0)
         {
 
-            BaseAdapter adapter = adapter(clamshellSubcategorys);
             listView.setAdapter(adapter);
             adapter.notifyDataSetChanged();
         }
@@ -290,26 +293,8 @@ public class ClamshellSubcategoryActivity extends AppCompatActivity implements V
         }
     }
 
-    BaseAdapter adapter(ArrayList<ClamshellSubcategory> clamshellSubcategorys) {
-        return new ClamshellSubcategoryAdapter(ClamshellSubcategoryActivity.this, clamshellSubcategorys, title_type, strGA);
-    }
-
-    @Override
-    public void onClick(View view)
-    {
-    }
-
-    @Override
-    protected void onStop()
-    {
-        super.onStop();
-
-    }
-
-    @Override
-    public void onUserInteraction()
-    {
-        super.onUserInteraction();
-
+    /** The adapter of the sub-categories of the PC's category at position_index. */
+    BaseAdapter adapter(PC pc) {
+        return new ClamshellSubcategoryAdapter(this, pc.Clamshells.get(position_index).ClamshellSubcategorys, title_type, strGA);
     }
 }

@@ -33,8 +33,7 @@ import org.json.JSONObject;
  * Shows the display categories of the PC entry with the given product_id ("16"), from product
  * data cached in preferences for the logged-in user.
  */
-public class DispalyCategoryActivity extends AppCompatActivity implements
-		View.OnClickListener {
+public class DispalyCategoryActivity extends AppCompatActivity {
 
 	Button btnMenu;
 	private SlidingMenu menu;
@@ -131,10 +130,6 @@ public class DispalyCategoryActivity extends AppCompatActivity implements
 		t.setScreenName(""+Login_Activity.login_user_country+"/Learn/Products/PCs/"+product_name+"/Displays");
 		t.send(new HitBuilders.ScreenViewBuilder().build());
 
-	}
-
-	@Override
-	public void onClick(View v) {
 	}
 
 	/**

@@ -4,8 +4,6 @@ import android.widget.BaseAdapter;
 
 import com.quabelia.protrain.product_adapter.DisplaySubcategoryAdapter;
 
-import java.util.ArrayList;
-
 /**
  * Lists the sub-categories of one display category, read from the cached product data for
  * the logged-in user: the "Displays" list of the PC with product_id "16", kept as clamshells.
@@ -19,7 +17,7 @@ public class DisplaySubcategoryActivity extends ClamshellSubcategoryActivity
     }
 
     @Override
-    BaseAdapter adapter(ArrayList<ClamshellSubcategory> clamshellSubcategorys) {
-        return new DisplaySubcategoryAdapter(DisplaySubcategoryActivity.this, clamshellSubcategorys, strGA);
+    BaseAdapter adapter(PC pc) {
+        return new DisplaySubcategoryAdapter(this, pc.Clamshells.get(position_index).ClamshellSubcategorys, strGA);
     }
 }
