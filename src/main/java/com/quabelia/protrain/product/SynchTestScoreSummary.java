@@ -68,10 +68,6 @@ public class SynchTestScoreSummary extends AsyncTask<Void, Void, Void> {
                         String url1 = Constant.BASE_URL + "mobile/test_score_progress_api_V5.9.php?user_id=" + Login_Activity.login_user_id;
                         JSONObject responseJson = service.getJSONFromUrl(url1);
 
-                        // Called before the null check, so a null response throws inside
-                        // paserResult, is caught there, and the code continues.
-                        paserResult(responseJson, data_update);
-
                         if (responseJson != null) {
 
                             service.storeDataInPreference(activity, TestScoreSummaryActivity.FILE_NAME + Login_Activity.login_user_id, responseJson.toString() + "");
@@ -106,8 +102,8 @@ public class SynchTestScoreSummary extends AsyncTask<Void, Void, Void> {
     }
 
     /**
-     * Saves last_updated_time only when no server time is stored yet, so later calls keep the
-     * first stored value.
+     * Saves the reply's last_updated_time as the stored server time when data_update is empty
+     * (a freshly fetched summary passes "").
      */
     private void paserResult(JSONObject jsonObject, String data_update) {
 
