@@ -57,10 +57,6 @@ public class CircularProgressBar extends View {
         progressPaint.setColor(getResources().getColor(R.color.hp_default_color));
     }
 
-    public int getProgress() {
-        return progress;
-    }
-
     public void setProgress(int progress) {
         this.progress = Math.max(0, Math.min(100, progress));
         invalidate();

@@ -46,10 +46,6 @@ public class PDFView extends View {
         return new Configurator(null, stream);
     }
 
-    public int getPageCount() {
-        return pageCount;
-    }
-
     private void loadBytes(byte[] bytes, int defaultPage) {
         String text = new String(bytes, StandardCharsets.ISO_8859_1);
         pageCount = countPages(text, "/Type /Page") + countPages(text, "/Type/Page");

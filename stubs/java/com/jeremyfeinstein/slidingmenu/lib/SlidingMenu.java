@@ -1,6 +1,6 @@
 // Stand-in for SlidingMenu (com.jeremyfeinstein.slidingmenu.lib), not on Maven Central: a small
 // working side menu. attachToActivity wraps the activity's window content, setMenu inflates the
-// menu next to it, and showMenu/showContent/toggle switch which one shows (the content slides
+// menu next to it, and showMenu/showContent switch which one shows (the content slides
 // aside by the menu's width). Swiping is not implemented; the other setters only keep their values.
 package com.jeremyfeinstein.slidingmenu.lib;
 
@@ -96,14 +96,6 @@ public class SlidingMenu extends FrameLayout {
 
     public void showContent() {
         setShowing(false);
-    }
-
-    public void toggle() {
-        setShowing(!showing);
-    }
-
-    public boolean isMenuShowing() {
-        return showing;
     }
 
     private void setShowing(boolean show) {

@@ -9,24 +9,12 @@ public class ServerResponse {
 	private String errorMessage;
 	private String responseString;
 
-	public boolean isSuccess() {
-		return success;
-	}
-
 	public void setSuccess(boolean success) {
 		this.success = success;
 	}
 
-	public String getErrorMessage() {
-		return errorMessage;
-	}
-
 	public void setErrorMessage(String errorMessage) {
 		this.errorMessage = errorMessage;
-	}
-
-	public String getResponseString() {
-		return responseString;
 	}
 
 	public void setResponseString(String responseString) {

@@ -3,7 +3,6 @@
 package com.google.android.gms.analytics;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -28,10 +27,5 @@ public class Tracker {
             hit.put("&cd", screenName);
         }
         hits.add(hit);
-    }
-
-    /** The hits sent so far, oldest first (for tests and runs to look at). */
-    public synchronized List<Map<String, String>> getHits() {
-        return Collections.unmodifiableList(new ArrayList<>(hits));
     }
 }
