@@ -1,8 +1,8 @@
 /*
  * Part of the stand-in backend (see Backend): the Learn section: product menu, training modules, slides, tests and points, SMILE, daily quiz, special modules, test score progress (issue 5).
  * Seeds: learn_menu.json (the offline menu: products, families, categories, sub-categories, special
- * modules), learn_modules.json (the sections, slides and test questions of a module; a special module's
- * own sections by its type), learn_smile.json and learn_quiz.json. Every module of the menu (a sub-category, a category opened as a "title",
+ * modules; the date of its product data), learn_modules.json (the sections, slides, icons, colours and
+ * test questions of a module; a special module's own sections by its type), learn_smile.json and learn_quiz.json. Every module of the menu (a sub-category, a category opened as a "title",
  * a special module) counts as a course; points go through core.earn and results are kept per user.
  */
 package backend;
@@ -19,6 +19,8 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class LearnEndpoints {
 
@@ -189,7 +191,7 @@ public class LearnEndpoints {
             return Backend.failure("Unknown user " + call.param("user_id"));
         }
         JsonObject reply = new JsonObject();
-        reply.addProperty("product_download_date", new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
+        reply.add("product_download_date", menu.get("product_download_date"));
         return reply;
     }
 
@@ -200,19 +202,8 @@ public class LearnEndpoints {
         if (module == null) {
             return Backend.failure("No module " + id);
         }
-        String name = module.get("name").getAsString();
-        JsonObject detail = new JsonObject();
+        JsonObject detail = sections(module);
         detail.addProperty("sub_category_details_id", id);
-        for (Map.Entry<String, JsonElement> section : content.getAsJsonObject("sections").entrySet()) {
-            detail.addProperty(section.getKey(), section.getValue().getAsString().replace("{name}", name));
-        }
-        // A special module's sections are its own (the screen titles them by its type).
-        JsonObject special = content.getAsJsonObject("special_sections").getAsJsonObject(module.get("product_type").getAsString());
-        if (special != null) {
-            for (Map.Entry<String, JsonElement> section : special.entrySet()) {
-                detail.addProperty(section.getKey(), section.getValue().getAsString().replace("{name}", name));
-            }
-        }
         detail.addProperty("resource", "");
         JsonArray slides = new JsonArray();
         for (JsonElement file : content.getAsJsonArray("slides")) {
@@ -223,16 +214,17 @@ public class LearnEndpoints {
         }
         detail.add("slide_show", slides);
         JsonArray icons = new JsonArray();
-        JsonObject icon = new JsonObject();
-        icon.addProperty("icon_path", backend.baseUrl() + "files/learn_icon.png");
-        icons.add(icon);
+        for (JsonElement file : content.getAsJsonArray("icons")) {
+            JsonObject icon = new JsonObject();
+            icon.addProperty("icon_path", backend.baseUrl() + "files/" + file.getAsString());
+            icons.add(icon);
+        }
         detail.add("sub_category_icons_details", icons);
         JsonArray colours = new JsonArray();
-        for (String colour : new String[] {"#0096D6", "#231F20"}) {
-            JsonObject c = new JsonObject();
-            c.addProperty("colours_path", backend.baseUrl() + "files/learn_icon.png");
-            c.addProperty("color_code", colour);
-            colours.add(c);
+        for (JsonElement c : content.getAsJsonArray("colours")) {
+            JsonObject colour = c.getAsJsonObject().deepCopy();
+            colour.addProperty("colours_path", backend.baseUrl() + "files/" + colour.get("colours_path").getAsString());
+            colours.add(colour);
         }
         detail.add("available_colours", colours);
         JsonArray list = new JsonArray();
@@ -242,12 +234,44 @@ public class LearnEndpoints {
         return reply;
     }
 
+    /** The module's section texts, its name put in: the seed's sections, then a special module's own. */
+    private JsonObject sections(JsonObject module) {
+        String name = module.get("name").getAsString();
+        JsonObject detail = new JsonObject();
+        for (Map.Entry<String, JsonElement> section : content.getAsJsonObject("sections").entrySet()) {
+            detail.addProperty(section.getKey(), section.getValue().getAsString().replace("{name}", name));
+        }
+        // A special module's sections are its own (the screen titles them by its type).
+        JsonObject special = content.getAsJsonObject("special_sections").getAsJsonObject(module.get("product_type").getAsString());
+        if (special != null) {
+            for (Map.Entry<String, JsonElement> section : special.entrySet()) {
+                detail.addProperty(section.getKey(), section.getValue().getAsString().replace("{name}", name));
+            }
+        }
+        return detail;
+    }
+
+    /** The files that the asked module's sections show by name (src="file"), for the app to keep beside them. */
     private JsonObject offlineImages(Backend.Call call) {
+        String id = call.param("sub_category_id").isEmpty() ? call.param("category_id") : call.param("sub_category_id");
+        JsonObject module = modules.get(id);
+        if (module == null) {
+            return Backend.failure("No module " + id);
+        }
+        Set<String> names = new LinkedHashSet<String>();
+        for (Map.Entry<String, JsonElement> section : sections(module).entrySet()) {
+            Matcher src = Pattern.compile("src=\"([^\"/]+)\"").matcher(section.getValue().getAsString());
+            while (src.find()) {
+                names.add(src.group(1));
+            }
+        }
         JsonArray images = new JsonArray();
-        JsonObject image = new JsonObject();
-        image.addProperty("img_name", "learn_icon.png");
-        image.addProperty("img_url", backend.baseUrl() + "files/learn_icon.png");
-        images.add(image);
+        for (String name : names) {
+            JsonObject image = new JsonObject();
+            image.addProperty("img_name", name);
+            image.addProperty("img_url", backend.baseUrl() + "files/" + name);
+            images.add(image);
+        }
         JsonObject reply = new JsonObject();
         reply.add("Offline_img", images);
         return reply;
