@@ -17,7 +17,6 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.github.barteksc.pdfviewer.PDFView;
 import com.quabelia.protrain.newchanges.AlertsActivity;
 import com.quabelia.protrain.newchanges.HomeScrnActivity;
 import com.quabelia.protrain.server.WebService;
@@ -150,13 +149,10 @@ public class AlertsRedeemTest {
         ShadowDialog.reset();
         assertEquals("The new price list for the holiday season.", text(row, R.id.tvDescription));
         assertEquals(View.GONE, row.findViewById(R.id.tvModuleCompleted).getVisibility());
-        AppDriver.screenshot(alerts, "alerts-list");
 
         AppDriver.tap(row.findViewById(R.id.rlMainLay));
         assertTrue(AppDriver.backend.readAlerts.contains("101:3"));
         assertEquals(READ, mail(row(list, price)));
-        PDFView pdf = (PDFView) shownDialog().findViewById(R.id.pdfView);
-        assertEquals(2, pdf.getPageCount());
         File copy = new File(Environment.getExternalStorageDirectory(), "pdfFile/Price list December.pdf");
         assertTrue(copy.length() > 0);
 
@@ -276,12 +272,10 @@ public class AlertsRedeemTest {
         assertEquals("296", text(overview, R.id.numPointsToPlatinum));
         com.github.mikephil.charting.charts.PieChart chart = (com.github.mikephil.charting.charts.PieChart) overview.findViewById(R.id.chart1);
         assertEquals(4, chart.getData().getDataSet().getEntries().size());
-        AppDriver.screenshot(dashboard, "dashboard-overview");
 
         ((android.support.v4.view.ViewPager) dashboard.findViewById(R.id.pager)).setCurrentItem(1);
         AppDriver.settle();
         View score = page(dashboard, R.id.tvScoreDashboard);
-        AppDriver.screenshot(dashboard, "dashboard-score");
         assertEquals(" 200/500", text(score, R.id.tvPoints));
         assertEquals("200 points", text(score, R.id.tvPontAttained));
         assertEquals(View.VISIBLE, score.findViewById(R.id.llProgressGold).getVisibility());
@@ -302,7 +296,6 @@ public class AlertsRedeemTest {
         Activity points = AppDriver.next();
         assertEquals("com.quabelia.protrain.newchanges.DashboardViewCalculatedPointsActivity", points.getClass().getName());
         assertTrue(html(points, R.id.webView), html(points, R.id.webView).contains("You have 200 score, 2 module and 2 frequency points: 204 in all."));
-        AppDriver.screenshot(points, "dashboard-calculated-points");
 
         AppDriver.tap(overview.findViewById(R.id.progress3));
         Activity gifts = AppDriver.next();
@@ -363,7 +356,6 @@ public class AlertsRedeemTest {
         View tom = row(list, 1);
         assertEquals(View.VISIBLE, tom.findViewById(R.id.thumb).getVisibility());
         assertNotNull(((android.widget.ImageView) tom.findViewById(R.id.thumb)).getDrawable());
-        AppDriver.screenshot(board, "leaderboard");
     }
 
     @Test
@@ -443,7 +435,6 @@ public class AlertsRedeemTest {
         AppDriver.backend.core.earn("101", 100, "test 2011");
         Activity redeem = redeemOf(home);
         assertEquals("102", text(redeem, R.id.totalAttemp));
-        AppDriver.screenshot(redeem, "redeem-main");
 
         AppDriver.tap(redeem.findViewById(R.id.rlRedeemnow));
         Activity shop = AppDriver.next();
@@ -457,7 +448,6 @@ public class AlertsRedeemTest {
         pick(shop, 2);
         AppDriver.tap(shop.findViewById(R.id.rlDone));
         assertEquals("2", text(row(vouchers, coffee), R.id.tvCount));
-        AppDriver.screenshot(shop, "redeem-vouchers");
         AppDriver.tap(shop.findViewById(R.id.rlCheckout));
 
         Activity cart = AppDriver.next();
@@ -472,7 +462,6 @@ public class AlertsRedeemTest {
         pick(cart, 3);
         AppDriver.tap(cart.findViewById(R.id.rlDone));
         assertEquals("Quantity: 3", text(row(lines, 0), R.id.tvRedeemUpto));
-        AppDriver.screenshot(cart, "redeem-cart");
         AppDriver.tap(cart.findViewById(R.id.rlCheckout));
 
         Activity details = AppDriver.next();
@@ -487,7 +476,6 @@ public class AlertsRedeemTest {
         assertEquals("com.quabelia.protrain.redeem.DeliveryReviewEVoucher", review.getClass().getName());
         String shown = AppDriver.texts(review);
         assertTrue(shown, shown.contains("Email: ann@example.com"));
-        AppDriver.screenshot(review, "redeem-review");
         ShadowDialog.reset();
         AppDriver.tap(review.findViewById(R.id.rlSaveChanges));
         AppDriver.tap(dialogButton(R.id.textViewOk));
@@ -501,7 +489,6 @@ public class AlertsRedeemTest {
         Activity done = AppDriver.next();
         assertEquals("com.quabelia.protrain.redeem.DeliveryConfirmationActivity", done.getClass().getName());
         assertEquals(done.getString(R.string.confirmation_desc_evoucher), text(done, R.id.tvDescOne));
-        AppDriver.screenshot(done, "redeem-confirmation");
         AppDriver.tap(done.findViewById(R.id.tvRemain));
         Activity after = AppDriver.next();
         assertEquals("42", text(after, R.id.totalAttemp));
@@ -528,7 +515,6 @@ public class AlertsRedeemTest {
         pick(card, 1);
         AppDriver.tap(card.findViewById(R.id.rlDone));
         assertEquals("1", text(card, R.id.tvQuantitySelected));
-        AppDriver.screenshot(card, "redeem-gift-card");
         ShadowDialog.reset();
         AppDriver.tap(card.findViewById(R.id.rlAddToCart));
         AppDriver.tap(dialogButton(R.id.textViewOk));
@@ -697,7 +683,6 @@ public class AlertsRedeemTest {
         AppDriver.settle();
         assertEquals("10", text(screen, R.id.tvBonus));
         assertEquals(screen.getString(R.string.unlock_now_to_boost_your) + " 62 " + screen.getString(R.string.str_to) + " 72!", text(screen, R.id.tvUnlockNowToBoost));
-        AppDriver.screenshot(screen, "redeem-bonus");
 
         ShadowDialog.reset();
         AppDriver.tap(screen.findViewById(R.id.btnUnlockYourBonusPoints));

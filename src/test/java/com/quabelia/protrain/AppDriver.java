@@ -11,12 +11,16 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.quabelia.protrain.server.Constant;
+import com.squareup.timessquare.CalendarCellView;
+import com.squareup.timessquare.CalendarPickerView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -24,6 +28,10 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Locale;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import backend.Backend;
@@ -123,6 +131,71 @@ public class AppDriver {
     public static void tap(View view) throws InterruptedException {
         view.performClick();
         settle();
+    }
+
+    /** A finger put down on a view: what rows that react to touch (the product lists' rows) need. */
+    public static void touch(View view) throws InterruptedException {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0);
+        view.dispatchTouchEvent(down);
+        down.recycle();
+        settle();
+    }
+
+    /** The day offset days from today (yyyy-MM-dd). */
+    public static String day(int offset) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.add(Calendar.DATE, offset);
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(calendar.getTime());
+    }
+
+    /** The first shown view under root whose text is this, searched depth first. */
+    public static TextView withText(View root, String wanted) {
+        if (root instanceof TextView && ((TextView) root).getText().toString().equals(wanted) && root.getVisibility() == View.VISIBLE) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = withText(((ViewGroup) root).getChildAt(i), wanted);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the calendar's cell of a day (yyyy-MM-dd). */
+    public static void tapDay(CalendarPickerView calendar, String date) throws Exception {
+        for (int month = 0; month < calendar.getAdapter().getCount(); month++) {
+            View monthView = calendar.getAdapter().getView(month, null, calendar);
+            CalendarCellView cell = cell(monthView, date);
+            if (cell != null) {
+                tap(cell);
+                return;
+            }
+        }
+        throw new AssertionError("no cell for " + date);
+    }
+
+    private static CalendarCellView cell(View view, String date) throws Exception {
+        if (view instanceof CalendarCellView && ((CalendarCellView) view).isCurrentMonth()) {
+            Object descriptor = view.getTag();
+            java.lang.reflect.Method getDate = descriptor.getClass().getMethod("getDate");
+            getDate.setAccessible(true);
+            if (new SimpleDateFormat("yyyy-MM-dd", Locale.US).format((Date) getDate.invoke(descriptor)).equals(date)) {
+                return (CalendarCellView) view;
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                CalendarCellView found = cell(((ViewGroup) view).getChildAt(i), date);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** The texts the screen shows, one per line. */

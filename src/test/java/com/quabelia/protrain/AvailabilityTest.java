@@ -1,5 +1,9 @@
 package com.quabelia.protrain;
 
+import static com.quabelia.protrain.AppDriver.day;
+import static com.quabelia.protrain.AppDriver.tapDay;
+import static com.quabelia.protrain.AppDriver.touch;
+import static com.quabelia.protrain.AppDriver.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -9,9 +13,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.Instrumentation;
 import android.app.ProgressDialog;
-import android.os.SystemClock;
 import android.view.inputmethod.EditorInfo;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -21,7 +23,6 @@ import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.squareup.timessquare.CalendarCellView;
 import com.quabelia.protrain.newchanges.HomeScrnActivity;
 import com.quabelia.protrain.productavail.AsynchSendOfflineProductAvailability;
 import com.quabelia.protrain.server.WebService;
@@ -36,14 +37,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
-import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.List;
 
 import backend.AvailabilityEndpoints;
@@ -63,40 +62,11 @@ public class AvailabilityTest {
         return AvailabilityEndpoints.of(AppDriver.backend);
     }
 
-    private static String day(int offset) {
-        Calendar day = Calendar.getInstance();
-        day.add(Calendar.DATE, offset);
-        return new SimpleDateFormat("yyyy-MM-dd").format(day.getTime());
-    }
-
     /** Logs in and opens the product availability landing from the home tile. */
     private static Activity landing(String email, String password) throws Exception {
         Activity home = AppDriver.logIn(email, password);
         AppDriver.tap(home.findViewById(R.id.rlProductAvailability));
         return AppDriver.next();
-    }
-
-    /** A finger put down on a view: what the expandable rows of the category list react to. */
-    private static void touch(View view) throws InterruptedException {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        AppDriver.settle();
-    }
-
-    /** The view among the screen's children that shows a text, searched depth first. */
-    private static View withText(View root, String text) {
-        if (root instanceof TextView && ((TextView) root).getText().toString().equals(text) && root.getVisibility() == View.VISIBLE) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = withText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static View parentWithId(View view, int id) {
@@ -196,41 +166,6 @@ public class AvailabilityTest {
         return AppDriver.next();
     }
 
-    /** Taps a day on the calendar of past submissions. */
-    private static void tapDay(Activity past, String date) throws Exception {
-        ListView calendar = past.findViewById(R.id.calendar_view);
-        CalendarCellView cell = cell(calendar, date);
-        for (int month = 0; cell == null && month < calendar.getCount(); month++) {
-            calendar.setSelection(month);
-            AppDriver.settle();
-            cell = cell(calendar, date);
-        }
-        if (cell == null) {
-            throw new AssertionError("no day " + date + " on the calendar");
-        }
-        AppDriver.tap(cell);
-    }
-
-    private static CalendarCellView cell(View root, String date) throws Exception {
-        if (root instanceof CalendarCellView && root.getTag() != null) {
-            Method getDate = root.getTag().getClass().getMethod("getDate");
-            getDate.setAccessible(true);
-            Method current = root.getTag().getClass().getMethod("isCurrentMonth");
-            current.setAccessible(true);
-            String day = new SimpleDateFormat("yyyy-MM-dd").format((Date) getDate.invoke(root.getTag()));
-            return day.equals(date) && (Boolean) current.invoke(root.getTag()) ? (CalendarCellView) root : null;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                CalendarCellView found = cell(((ViewGroup) root).getChildAt(i), date);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** The lines a layout lists, one per child text. */
     private static List<String> lines(View list) {
         List<String> out = new ArrayList<String>();
@@ -247,7 +182,7 @@ public class AvailabilityTest {
     /** From the landing: the past submissions, a day, its submission at a store, and the edit screen of that submission. */
     private static Activity editScreen(Activity landing, String date, String store) throws Exception {
         Activity past = past(landing);
-        tapDay(past, date);
+        tapDay(past.findViewById(R.id.calendar_view), date);
         AppDriver.tap(past.findViewById(R.id.ivEditSale));
         Activity dayItems = AppDriver.next();
         View submission = withText(dayItems.findViewById(R.id.listView), store);
@@ -301,7 +236,6 @@ public class AvailabilityTest {
     @Test
     public void landingOpensANewSubmissionAndThePastOnes() throws Exception {
         Activity landing = landing("ann@example.com", "secret1");
-        AppDriver.screenshot(landing, "avail-landing");
         landing.findViewById(R.id.rlSubmitRangeAndStock).performClick();
         assertEquals("com.quabelia.protrain.productavail.SubmitRangeAndStockActivity", AppDriver.started());
         landing.findViewById(R.id.rlViewEditPastSubmission).performClick();
@@ -314,11 +248,9 @@ public class AvailabilityTest {
         AppDriver.tap(landing.findViewById(R.id.rlSubmitRangeAndStock));
         Activity categories = AppDriver.next();
         openCategory(categories, "Notebooks", "Consumer", "Pavilion");
-        AppDriver.screenshot(categories, "avail-categories");
         Activity skus = AppDriver.next();
         stock(skus, "Pavilion 14", "5");
         display(skus, "Pavilion 15");
-        AppDriver.screenshot(skus, "avail-skus");
         AppDriver.tap(skus.findViewById(R.id.rlSubmit));
         assertEquals(true, skus.isFinishing());
 
@@ -326,7 +258,6 @@ public class AvailabilityTest {
         Activity review = AppDriver.next();
         choose(review.findViewById(R.id.spinStoreLocation), "Jurong Point");
         choose(review.findViewById(R.id.spinSalesDate), day(-1));
-        AppDriver.screenshot(review, "avail-review");
         AppDriver.tap(review.findViewById(R.id.rlSubmit));
         assertEquals("You have (2) Products for submission", dialogText());
         answer(R.id.textViewOk);
@@ -337,7 +268,7 @@ public class AvailabilityTest {
 
         // The confirmation fetched the new list, which the past submissions then show as it stands.
         Activity past = past(landing);
-        tapDay(past, day(-1));
+        tapDay(past.findViewById(R.id.calendar_view), day(-1));
         assertEquals(List.of("Pavilion 14: 5", "Pavilion 15: 0"), lines(past.findViewById(R.id.llListItems)));
     }
     @Test
@@ -439,25 +370,23 @@ public class AvailabilityTest {
         Activity past = past(landing("ann@example.com", "secret1"));
         assertEquals(View.VISIBLE, past.findViewById(R.id.calendar_view).getVisibility());
 
-        tapDay(past, day(-3));
-        AppDriver.screenshot(past, "avail-past");
+        tapDay(past.findViewById(R.id.calendar_view), day(-3));
         assertEquals(header(day(-3), "3 days ago"), text(past, R.id.tvSalesDateAndAgo));
         assertEquals(List.of("Pavilion 14: 5", "ProBook 440: 2"), lines(past.findViewById(R.id.llListItems)));
         assertEquals(View.VISIBLE, past.findViewById(R.id.ivEditSale).getVisibility());
 
-        tapDay(past, day(-10));
+        tapDay(past.findViewById(R.id.calendar_view), day(-10));
         assertEquals(header(day(-10), "10 days ago"), text(past, R.id.tvSalesDateAndAgo));
         assertEquals(List.of("DeskJet 2720: 7"), lines(past.findViewById(R.id.llListItems)));
         assertEquals(View.GONE, past.findViewById(R.id.ivEditSale).getVisibility());
 
-        tapDay(past, day(-1));
+        tapDay(past.findViewById(R.id.calendar_view), day(-1));
         assertEquals(List.of(), lines(past.findViewById(R.id.llListItems)));
         assertEquals(View.GONE, past.findViewById(R.id.ivEditSale).getVisibility());
 
-        tapDay(past, day(-3));
+        tapDay(past.findViewById(R.id.calendar_view), day(-3));
         AppDriver.tap(past.findViewById(R.id.ivEditSale));
         Activity dayItems = AppDriver.next();
-        AppDriver.screenshot(dayItems, "avail-day");
         ListView stores = dayItems.findViewById(R.id.listView);
         assertEquals(2, stores.getChildCount());
         assertEquals("Orchard Central", text(stores.getChildAt(0), R.id.tvSalesNo));
@@ -472,15 +401,14 @@ public class AvailabilityTest {
         Activity past = past(landing("ann@example.com", "secret1"));
         AppDriver.tap(past.findViewById(R.id.btnMultipleDays));
         assertEquals(past.getString(R.string.tap_to_multiple_date), text(past, R.id.tvTap2));
-        tapDay(past, day(-2));
-        tapDay(past, day(-4));
+        tapDay(past.findViewById(R.id.calendar_view), day(-2));
+        tapDay(past.findViewById(R.id.calendar_view), day(-4));
         assertEquals(past.getString(R.string.please_enter_valid_date), dialogText());
         answer(R.id.textViewOk);
 
-        tapDay(past, day(-4));
-        tapDay(past, day(-2));
+        tapDay(past.findViewById(R.id.calendar_view), day(-4));
+        tapDay(past.findViewById(R.id.calendar_view), day(-2));
         Activity range = AppDriver.next();
-        AppDriver.screenshot(range, "avail-range");
         ViewGroup days = range.findViewById(R.id.linear_listview);
         assertEquals(3, days.getChildCount());
         assertEquals(header(day(-4), "4 days ago"), text(days.getChildAt(0), R.id.tvSalesDateAndAgo));
@@ -508,7 +436,7 @@ public class AvailabilityTest {
     public void aDayOrTheWholePeriodIsMailedWhenOnline() throws Exception {
         submittedEarlier("101", "Orchard Central", "S1", day(-3), new String[] {"111", "Pavilion 14", "4", "YES"});
         Activity past = past(landing("ann@example.com", "secret1"));
-        tapDay(past, day(-3));
+        tapDay(past.findViewById(R.id.calendar_view), day(-3));
         AppDriver.tap(past.findViewById(R.id.ivMailBlueSale));
         assertEquals("E-mail the sales entries for [" + header(day(-3), "").replace(", ", "") + "]?", dialogText());
         answer(R.id.textViewOk);
@@ -553,7 +481,7 @@ public class AvailabilityTest {
         AppDriver.online(false);
         past = past(landing);
         assertNull(dialog());
-        tapDay(past, day(-1));
+        tapDay(past.findViewById(R.id.calendar_view), day(-1));
         assertEquals(List.of("DeskJet 4120: 6"), lines(past.findViewById(R.id.llListItems)));
     }
     @Test
@@ -565,7 +493,6 @@ public class AvailabilityTest {
         assertEquals("Jurong Point", ((Spinner) edit.findViewById(R.id.spinStoreLocation)).getSelectedItem());
         stock(edit, "Pavilion 14", "6");
         stock(edit, "Pavilion 15", "");
-        AppDriver.screenshot(edit, "avail-edit");
         AppDriver.tap(edit.findViewById(R.id.rlSubmit));
         assertEquals("You have (2) Products for submission", dialogText());
         answer(R.id.textViewOk);
@@ -574,7 +501,7 @@ public class AvailabilityTest {
         assertEquals(List.of("Jurong Point " + day(0) + " Pavilion 14 6 NO"), summary(server().rowsOf("101")));
 
         Activity past = past(landing);
-        tapDay(past, day(0));
+        tapDay(past.findViewById(R.id.calendar_view), day(0));
         assertEquals(List.of("Pavilion 14: 6"), lines(past.findViewById(R.id.llListItems)));
     }
 

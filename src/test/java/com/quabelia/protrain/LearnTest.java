@@ -77,7 +77,6 @@ public class LearnTest {
         Activity learn = learnHome("ann@example.com", "secret1");
         AppDriver.tap(learn.findViewById(R.id.rlProducts));
         Activity pcs = AppDriver.next();
-        AppDriver.screenshot(pcs, "learn-products");
         String soon = "toast " + pcs.getString(R.string.coming_soon);
         assertEquals(soon, opens(pcs, "Accessories"));
 
@@ -87,9 +86,16 @@ public class LearnTest {
         Activity envy = row(notebooks, R.id.listView, "HP Envy x360");
         assertEquals("ConvertibleSubcategoryActivity", envy.getClass().getSimpleName());
         assertEquals("ProductDesktopHPEnvyDetails", opens(envy, "Envy x360 13"));
+        AppDriver.tap(notebooks.findViewById(R.id.tvDetachable));
+        Activity spectre = row(notebooks, R.id.listView, "HP Spectre x2");
+        assertEquals("DetachableSubcategoryActivity", spectre.getClass().getSimpleName());
+        assertEquals("ProductDesktopHPEnvyDetails", opens(spectre, "Spectre x2 12"));
 
         Activity desktops = row(pcs, R.id.listView, "Desktops");
         assertEquals("PCsActicity", desktops.getClass().getSimpleName());
+        Activity aio = row(desktops, R.id.listView, "HP Envy All-in-One");
+        assertEquals("AIOSubcategoryActivity", aio.getClass().getSimpleName());
+        assertEquals("ProductDesktopHPEnvyDetails", opens(aio, "Envy All-in-One 27"));
         AppDriver.tap(desktops.findViewById(R.id.tvPrinters));
         Activity towers = row(desktops, R.id.listView, "HP Pavilion Desktop");
         assertEquals("TowerSubcategoryActivity", towers.getClass().getSimpleName());
@@ -146,15 +152,6 @@ public class LearnTest {
         AppDriver.settle();
     }
 
-    private static void dump(View v, String indent) {
-        System.out.println("DUMP " + indent + v.getClass().getSimpleName() + " " + v.getVisibility() + " " + v.getLeft() + "," + v.getTop() + " " + v.getWidth() + "x" + v.getHeight());
-        if (v instanceof android.view.ViewGroup && indent.length() < 16) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                dump(((android.view.ViewGroup) v).getChildAt(i), indent + "  ");
-            }
-        }
-    }
-
     private static String dialogText() {
         for (android.app.Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
             if (dialog.isShowing() && dialog.findViewById(R.id.textViewMsg) != null) {
@@ -177,7 +174,6 @@ public class LearnTest {
     @Test
     public void moduleSectionsThenPointsThenTest() throws Exception {
         Activity module = openModule("ann@example.com", "secret1", "Pavilion 15 (AMD)");
-        System.out.println(AppDriver.texts(module));
         org.robolectric.shadows.ShadowDialog.reset();
         group(module, 6);
         assertEquals(module.getString(R.string.test_is_only), dialogText());
@@ -190,7 +186,6 @@ public class LearnTest {
         assertEquals("yes", row.getString(row.getColumnIndex("accessories")));
         assertEquals("yes", row.getString(row.getColumnIndex("sell_in_30s")));
         row.close();
-        AppDriver.screenshot(module, "learn-module-open");
         group(module, 6);
         assertEquals(module.getString(R.string.you_have_earn_2_points), dialogText());
         dialogOk();
@@ -255,7 +250,6 @@ public class LearnTest {
         assertEquals("ProductTestActivity", test.getClass().getSimpleName());
         assertEquals("Test (3 Questions)", ((android.widget.TextView) test.findViewById(R.id.tvTitle)).getText().toString());
         answer(test, "test2011", 2);
-        AppDriver.screenshot(test, "learn-product-test");
         Activity result = submit(test);
         String shown = AppDriver.texts(result);
         assertTrue(shown, shown.contains(result.getString(R.string.learn_score_of, 2, 3)));
@@ -294,7 +288,6 @@ public class LearnTest {
         Activity intel = row(AppDriver.next(), R.id.listView, "Intel");
         Activity module = row(intel, R.id.listView, "Intel Evo platform");
         assertEquals("IntelProductDetails", module.getClass().getSimpleName());
-        AppDriver.screenshot(module, "learn-intel");
         org.robolectric.shadows.ShadowDialog.reset();
         group(module, 5);
         assertEquals(module.getString(R.string.test_is_only), dialogText());
@@ -339,7 +332,6 @@ public class LearnTest {
         Activity learn = learnHome("ann@example.com", "secret1");
         AppDriver.tap(learn.findViewById(R.id.rlSmile));
         Activity smile = AppDriver.next();
-        AppDriver.screenshot(smile, "learn-smile");
         org.robolectric.shadows.ShadowDialog.reset();
         AppDriver.tap(footer(smile, R.id.listViewExp));
         assertEquals(smile.getString(R.string.test_is_only), dialogText());
@@ -354,7 +346,6 @@ public class LearnTest {
         Activity test = AppDriver.next();
         assertEquals("TestActivty", test.getClass().getSimpleName());
         answer(test, seedAnswers(new org.json.JSONObject(seed("learn_smile")).getJSONArray("questions")), 3);
-        AppDriver.screenshot(test, "learn-smile-test");
         Activity result = submit(test);
         assertTrue(AppDriver.texts(result).contains(result.getString(R.string.learn_points_earned, 15)));
         assertEquals(2 + 3 + 15, AppDriver.backend.core.score("101"));
@@ -374,7 +365,6 @@ public class LearnTest {
         assertEquals(quiz.getString(R.string.learn_score_of, 1, 2) + "\n" + quiz.getString(R.string.learn_points_earned, 3), dialogText());
         assertEquals(2 + 3, AppDriver.backend.core.score("101"));
         androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(list);
-        AppDriver.screenshot(list, "learn-daily-quiz");
         ListView rows = (ListView) list.findViewById(R.id.listView);
         View done = rows.getAdapter().getView(0, null, rows).findViewById(R.id.tvModuleCompleted);
         assertEquals(View.VISIBLE, done.getVisibility());
@@ -422,7 +412,6 @@ public class LearnTest {
         assertTrue(texts, texts.contains("66.67"));
         list.expandGroup(notebooks);
         AppDriver.settle();
-        AppDriver.screenshot(summary, "learn-score-progress");
         int child = -1;
         for (int c = 0; c < list.getExpandableListAdapter().getChildrenCount(notebooks); c++) {
             if (cellText(list.getExpandableListAdapter().getChildView(notebooks, c, false, null, list)).contains("Pavilion 15 (Intel)")) {

@@ -188,7 +188,6 @@ public class PushCrashTest {
             MimeMessage mail = smtp.getReceivedMessages()[0];
             assertEquals("CRASH REPORT", mail.getSubject());
             String body = GreenMailUtil.getBody(mail);
-            System.out.println(body);
             assertTrue(body, body.contains("Device : " + Build.BRAND + "-" + Build.MODEL));
             assertTrue(body, body.contains("Android Version :" + Build.VERSION.RELEASE));
             assertTrue(body, body.contains("User-id: 102"));

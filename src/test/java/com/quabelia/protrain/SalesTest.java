@@ -1,5 +1,9 @@
 package com.quabelia.protrain;
 
+import static com.quabelia.protrain.AppDriver.day;
+import static com.quabelia.protrain.AppDriver.tapDay;
+import static com.quabelia.protrain.AppDriver.touch;
+import static com.quabelia.protrain.AppDriver.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -16,11 +20,8 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.SystemClock;
 import android.provider.MediaStore;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -36,7 +37,6 @@ import com.quabelia.protrain.sales_entry.SalesEntryActivity;
 import com.quabelia.protrain.server.Constant;
 import com.quabelia.protrain.server.WebService;
 import com.quabelia.protrain.utility.Util;
-import com.squareup.timessquare.CalendarCellView;
 import com.squareup.timessquare.CalendarPickerView;
 
 import org.json.JSONArray;
@@ -55,10 +55,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
-import java.util.Calendar;
-import java.util.Date;
 import java.util.List;
-import java.util.Locale;
 
 import backend.SalesEndpoints;
 
@@ -96,12 +93,6 @@ public class SalesTest {
         return AppDriver.next();
     }
 
-    private static String day(int offset) {
-        Calendar calendar = Calendar.getInstance();
-        calendar.add(Calendar.DATE, offset);
-        return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(calendar.getTime());
-    }
-
     private static String text(Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
@@ -126,15 +117,6 @@ public class SalesTest {
         AppDriver.tap(dialogWith(id).findViewById(id));
     }
 
-    /** A finger put down on a row that reacts to touch, as the product list's rows do. */
-    private static void touch(View view) throws Exception {
-        long now = SystemClock.uptimeMillis();
-        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0);
-        view.dispatchTouchEvent(down);
-        down.recycle();
-        AppDriver.settle();
-    }
-
     /** Lays the screen out as the device would, so lists have their rows. */
     private static void layOut(Activity screen) {
         View root = screen.getWindow().getDecorView();
@@ -145,22 +127,6 @@ public class SalesTest {
     private static View row(Activity screen, ListView list, int position) {
         layOut(screen);
         return list.getChildAt(position - list.getFirstVisiblePosition());
-    }
-
-    /** The first view under root whose text is this. */
-    private static TextView withText(View root, String wanted) {
-        if (root instanceof TextView && ((TextView) root).getText().toString().equals(wanted)) {
-            return (TextView) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                TextView found = withText(((ViewGroup) root).getChildAt(i), wanted);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** Picks an item of a spinner; the screen lays out and tells the spinner's listener. */
@@ -175,39 +141,6 @@ public class SalesTest {
             }
         }
         throw new AssertionError("no " + item + " in the spinner");
-    }
-
-    /** Taps the calendar's cell of a day (yyyy-MM-dd). */
-    private static void tapDay(CalendarPickerView calendar, String date) throws Exception {
-        for (int month = 0; month < calendar.getAdapter().getCount(); month++) {
-            View monthView = calendar.getAdapter().getView(month, null, calendar);
-            CalendarCellView cell = cell(monthView, date);
-            if (cell != null) {
-                AppDriver.tap(cell);
-                return;
-            }
-        }
-        throw new AssertionError("no cell for " + date);
-    }
-
-    private static CalendarCellView cell(View view, String date) throws Exception {
-        if (view instanceof CalendarCellView && ((CalendarCellView) view).isCurrentMonth()) {
-            Object descriptor = view.getTag();
-            java.lang.reflect.Method getDate = descriptor.getClass().getMethod("getDate");
-            getDate.setAccessible(true);
-            if (new SimpleDateFormat("yyyy-MM-dd", Locale.US).format((Date) getDate.invoke(descriptor)).equals(date)) {
-                return (CalendarCellView) view;
-            }
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                CalendarCellView found = cell(((ViewGroup) view).getChildAt(i), date);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** The device's camera: answers a capture request by writing a photo where it was asked to. */
@@ -367,7 +300,6 @@ public class SalesTest {
         for (int label : new int[] {R.string.sales_submit_sales_entry, R.string.sales_view_edit_past_sales, R.string.submit_leave, R.string.sales_view_edit_past_leave}) {
             assertTrue(texts, texts.contains(landing.getString(label)));
         }
-        AppDriver.screenshot(landing, "sales-landing");
         String[][] rows = {{"rlSubmitSalesEntry", "newchanges.SalesEntryActivity2"}, {"rlViewEditPastSales", "sales_entry.ViewEditPastSalesActivity"},
                 {"rlSubmitLeave", "newchanges.LeaveIndicatorActivity"}, {"rlViewEditPastLeave", "sales_entry.ViewEditPastLeaveActivity"}};
         for (String[] row : rows) {
@@ -388,7 +320,6 @@ public class SalesTest {
         assertTrue(texts, texts.contains("Notebooks") && texts.contains("Printers"));
         enterCounts(entry, "Notebooks", "Consumer", "Pavilion", 2, 1);
         enterCounts(entry, "Notebooks", "Consumer", "Envy", 1);
-        AppDriver.screenshot(entry, "sales-new-entry");
 
         Activity review = open(entry, R.id.rlSubmit);
         assertEquals(SalesEntrySelectedReviewActivity.class, review.getClass());
@@ -409,7 +340,6 @@ public class SalesTest {
         AppDriver.tap(info.findViewById(R.id.rlSave));
         assertTrue(info.isFinishing());
 
-        AppDriver.screenshot(review, "sales-review");
         AppDriver.tap(review.findViewById(R.id.rlSubmit));
         assertEquals("You have (3) Products for submission", dialogMessage());
         tapDialog(R.id.textViewOk);
@@ -492,7 +422,6 @@ public class SalesTest {
         assertEquals("Notebooks: 2\nPrinters: 1\n", listed(past));
         assertTrue(text(past, R.id.tvSalesDateAndAgo).endsWith(", 1 " + past.getString(R.string.day_ago)));
         assertEquals(View.VISIBLE, past.findViewById(R.id.ivEditSale).getVisibility());
-        AppDriver.screenshot(past, "sales-past-day");
         tapDay(calendar, day(-2));
         assertEquals("", listed(past));
         assertEquals(View.GONE, past.findViewById(R.id.ivEditSale).getVisibility());
@@ -520,7 +449,6 @@ public class SalesTest {
         Activity range = AppDriver.next();
         String cards = AppDriver.texts(range);
         assertTrue(cards, cards.contains("Notebooks: 1") && cards.contains("Notebooks: 2") && cards.contains("Printers: 1"));
-        AppDriver.screenshot(range, "sales-past-range");
         View mailRange = null;
         LinearLayout list = (LinearLayout) range.findViewById(R.id.linear_listview);
         for (int i = 0; i < list.getChildCount(); i++) {
@@ -559,7 +487,6 @@ public class SalesTest {
         assertEquals(2, entries.getAdapter().getCount());
         String texts = AppDriver.texts(submissions);
         assertTrue(texts, texts.contains("Pavilion 14: 2") && texts.contains("DeskJet 2720: 3"));
-        AppDriver.screenshot(submissions, "sales-past-submissions");
 
         Activity edit = open(row(submissions, entries, 0), R.id.ivEdit);
         ListView lines = (ListView) edit.findViewById(R.id.listView);
@@ -569,7 +496,6 @@ public class SalesTest {
         row(edit, lines, 1).performLongClick();
         AppDriver.tap(row(edit, lines, 1).findViewById(R.id.llDelete));
         assertEquals(1, lines.getAdapter().getCount());
-        AppDriver.screenshot(edit, "sales-edit");
         AppDriver.tap(edit.findViewById(R.id.rlSubmit));
         tapDialog(R.id.textViewOk);
         assertEquals(SalesEntryConfirmationActivity.class, AppDriver.next().getClass());
@@ -640,7 +566,6 @@ public class SalesTest {
         assertEquals(day(1), text(leave, R.id.dtFromDate));
         select(leave, R.id.spLeaveType, "Annual leave");
         select(leave, R.id.spLeaveStatus, "Full day");
-        AppDriver.screenshot(leave, "sales-leave");
         ShadowToast.reset();
         AppDriver.tap(leave.findViewById(R.id.rlSubmit));
         assertEquals(leave.getString(R.string.you_have_submitted), ShadowToast.getTextOfLatestToast());
@@ -739,7 +664,6 @@ public class SalesTest {
         assertEquals(past.getString(R.string.no_leave) + "\n", listed(past));
         tapDay(calendar, day(2));
         assertEquals("Others - Half day (AM)\nFamily event\n", listed(past));
-        AppDriver.screenshot(past, "sales-past-leave");
 
         AppDriver.tap(past.findViewById(R.id.btnMultipleDays));
         tapDay(calendar, day(-1));

@@ -165,7 +165,6 @@ public class SoftSkillsForumTest {
         assertEquals(SoftSkillsActivity.class, list.getClass());
         String texts = AppDriver.texts(list);
         assertTrue(texts, texts.contains("Greeting customers") && texts.contains("Handling objections"));
-        AppDriver.screenshot(list, "soft-list");
 
         Activity module = module(list, "Handling objections");
         assertEquals(SoftSkillsCategoryDetailsActivity.class, module.getClass());
@@ -190,7 +189,6 @@ public class SoftSkillsForumTest {
 
         section(module, 0);
         assertEquals("yes", HomeScrnActivity.module.sell_in_30s);
-        AppDriver.screenshot(module, "soft-module");
         section(module, 1);
         assertEquals(module.getString(R.string.you_have_earn_2_points), dialogText());
         assertEquals(2, AppDriver.backend.core.score("101"));
@@ -222,7 +220,6 @@ public class SoftSkillsForumTest {
         assertEquals(SoftSkillsTestActivity.class, test.getClass());
         assertEquals("Test (3 Questions)", text(test, R.id.tvTitle));
         answer(test, 2);
-        AppDriver.screenshot(test, "soft-test");
         Activity result = submit(test);
         assertEquals(SoftSkillsTestResultActivity.class, result.getClass());
         assertEquals(result.getString(R.string.learn_score_of, 2, 3), text(result, R.id.tvResultScore));
@@ -360,7 +357,6 @@ public class SoftSkillsForumTest {
         assertEquals(4, list.getAdapter().getCount());
         String texts = AppDriver.texts(forums);
         assertTrue(texts, texts.contains("PCs\n2\n") && texts.contains("Printers\n0\n") && texts.contains("Soft skills\n1\n") && texts.contains("Other\n0\n"));
-        AppDriver.screenshot(forums, "forum-list");
     }
 
     @Test
@@ -389,7 +385,6 @@ public class SoftSkillsForumTest {
         ask(questions, "Is the Envy 16 sold in blue?");
         assertEquals("", ((EditText) questions.findViewById(R.id.edtxt)).getText().toString());
         assertTrue(rows(questions).startsWith("Is the Envy 16 sold in blue?\n"));
-        AppDriver.screenshot(questions, "forum-questions");
 
         post("addForumQuestions.php", "{\"add_forum_questions\":{\"forum_id\":\"1\",\"questioned_by\":\"104\",\"questions\":\"Any deals on docks?\",\"questioned_date\":\"20 November 2026\"}}");
         pull(questions);
@@ -422,7 +417,6 @@ public class SoftSkillsForumTest {
         AppDriver.tap(add.findViewById(R.id.btnMenu));
         assertEquals(add.getString(R.string.please_provide_an_answer), ShadowToast.getTextOfLatestToast());
         ((EditText) add.findViewById(R.id.editTextAddAns)).setText("Mine lasted a full shift.");
-        AppDriver.screenshot(add, "forum-add-answer");
         AppDriver.tap(add.findViewById(R.id.btnMenu));
         assertTrue(add.isFinishing());
 
@@ -430,7 +424,6 @@ public class SoftSkillsForumTest {
         AppDriver.settle();
         assertEquals(3, rowCount(answers));
         assertTrue(rows(answers).contains("Mine lasted a full shift.\n" + answers.getString(R.string.answered_by) + " Mia Wong, "));
-        AppDriver.screenshot(answers, "forum-answers");
 
         post("addForumAnswers.php", "{\"add_forum_answers\":{\"question_id\":\"1\",\"answered_by\":\"102\",\"answers\":\"Dim the screen for more.\",\"answered_date\":\"21 November 2026\"}}");
         pull(answers);

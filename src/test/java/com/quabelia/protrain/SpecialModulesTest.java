@@ -177,7 +177,6 @@ public class SpecialModulesTest {
     public void inkModuleFromLearnHomeThenItsTestEarnsAndMarksItCompleted() throws Exception {
         Activity list = specialModules("ann@example.com", "secret1");
         assertEquals("SpecialModulesActivity", list.getClass().getSimpleName());
-        AppDriver.screenshot(list, "special-modules");
         assertTrue(!completed(list, "Original HP Ink") && !completed(list, "In-store display basics"));
 
         Activity module = open(list, "Original HP Ink");
@@ -187,7 +186,6 @@ public class SpecialModulesTest {
         for (int s : new int[] {R.string.upselling_tips, R.string.portfolio_of_riginal_ink, R.string.spotting_the_akes, R.string.test}) {
             assertTrue(titles, titles.contains(module.getString(s)));
         }
-        AppDriver.screenshot(module, "special-module-ink");
         ExpandableListView sections = (ExpandableListView) module.findViewById(R.id.listViewExp);
         android.webkit.WebView fakes = (android.webkit.WebView) sections.getExpandableListAdapter().getChildView(5, 0, false, null, sections).findViewById(R.id.webview);
         String html = org.robolectric.Shadows.shadowOf(fakes).getLastLoadDataWithBaseURL().data;
@@ -198,7 +196,6 @@ public class SpecialModulesTest {
         assertEquals(2 + 2, AppDriver.backend.core.score("101"));
         assertEquals("SpecialModuleTestActivity", test.getClass().getSimpleName());
         answer(test, "special_test311", 1);
-        AppDriver.screenshot(test, "special-module-test");
         Activity result = submit(test);
         assertEquals("SpecialModuleTestResultActivity", result.getClass().getSimpleName());
         String shown = AppDriver.texts(result);
@@ -214,7 +211,6 @@ public class SpecialModulesTest {
         assertEquals(2 + 2 + 3 + 6, AppDriver.backend.core.score("101"));
 
         resume(list);
-        AppDriver.screenshot(list, "special-modules-completed");
         assertTrue(completed(list, "Original HP Ink"));
         assertTrue(!completed(list, "In-store display basics"));
     }
@@ -326,7 +322,6 @@ public class SpecialModulesTest {
         }
         assertTrue(special, special.contains("1\n of 2"));
         View display = progressRow(list, "Special modules", "In-store display basics");
-        AppDriver.screenshot(progress, "module-progress");
         assertTrue(cellText(display).startsWith("1. In-store display basics"));
         AppDriver.tap(display);
         Activity module = AppDriver.next();

@@ -174,7 +174,6 @@ public class TimeSheetTest {
         assertEquals(View.VISIBLE, landing.findViewById(R.id.llTimesheet_lan).getVisibility());
         String texts = AppDriver.texts(landing);
         assertTrue(texts, texts.contains("Submit time in / time out") && texts.contains("View / edit past submissions"));
-        AppDriver.screenshot(landing, "timesheet-landing");
 
         AppDriver.tap(landing.findViewById(R.id.rlSubmitTimeInOut));
         assertEquals(SubmitTimeInOutActivity.class.getName(), AppDriver.started());
@@ -200,7 +199,6 @@ public class TimeSheetTest {
         assertEquals("1.2834", day.get("in_latitude").getAsString());
         submit = AppDriver.next();
         row = todayRow(submit);
-        AppDriver.screenshot(submit, "timesheet-timed-in");
         assertEquals(day.get("in_time").getAsString(), text(row, R.id.tvIn));
         assertEquals("IN - 10 Bayfront Avenue, Singapore, 018956", text(row, R.id.tvINAddress));
         assertEquals("OUT", text(row, R.id.tvOutIn));
@@ -408,7 +406,6 @@ public class TimeSheetTest {
     public void pastDayIsEditedAndDeleted() throws Exception {
         Activity home = AppDriver.logIn("vu@example.com", "secret4");
         Activity past = openPast(home);
-        AppDriver.screenshot(past, "timesheet-past");
         assertEquals(31, ((ListView) past.findViewById(R.id.listView)).getAdapter().getCount());
         assertTrue(row(past, daysAgo(1)), row(past, daysAgo(1)).endsWith("Time in 09:02 12 Le Loi, Ho Chi Minh City, Vietnam\nTime out 18:10 12 Le Loi, Ho Chi Minh City, Vietnam"));
         assertTrue(row(past, TODAY).endsWith("No data recorded"));
