@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -146,16 +148,36 @@ public class HomeTest {
         assertEquals(Login_Activity.class, AppDriver.next().getClass());
     }
 
+    /** A finger put down and lifted where the view shows on the laid-out screen. */
+    private static void tapWhereShown(Activity screen, View view) throws Exception {
+        View root = screen.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        AppDriver.settle();
+    }
+
     @Test
     public void profileChangesReachTheBackendAndTheSession() throws Exception {
         Activity home = AppDriver.logIn("ann@example.com", "secret1");
         menu(home).performItemClick(null, MenuFragment.PROFILE, 0);
         Activity profile = AppDriver.next();
+        for (int label : new int[] {R.id.tvFirstName, R.id.tvLName, R.id.tvEmail, R.id.tvMobile, R.id.tvExistingPwd,
+                R.id.tvNewPwd, R.id.tvConfirmPwd, R.id.tvEditPhotot, R.id.tvSaveChage}) {
+            assertTrue(text(profile, label).length() > 0);
+        }
+        TextView save = (TextView) profile.findViewById(R.id.tvSaveChage);
         ((EditText) profile.findViewById(R.id.edFirstName)).setText("Anna");
         ((EditText) profile.findViewById(R.id.edExistingPwd)).setText("secret1");
         ((EditText) profile.findViewById(R.id.edNewPwd)).setText("better1");
         ((EditText) profile.findViewById(R.id.edConfirmPwd)).setText("better1");
-        AppDriver.tap(profile.findViewById(R.id.rlSaveChanges));
+        tapWhereShown(profile, save);
+        assertTrue(save.getHeight() > 0);
         assertEquals(profile.getString(R.string.profile_successfully_updated), ShadowToast.getTextOfLatestToast());
         assertEquals("Anna", AppDriver.backend.core.users.get("101").get("first_name").getAsString());
         assertEquals("better1", new SessionManager(profile).getUserPassword());
@@ -163,7 +185,7 @@ public class HomeTest {
         ((EditText) profile.findViewById(R.id.edExistingPwd)).setText("secret1");
         ((EditText) profile.findViewById(R.id.edNewPwd)).setText("other12");
         ((EditText) profile.findViewById(R.id.edConfirmPwd)).setText("other12");
-        AppDriver.tap(profile.findViewById(R.id.rlSaveChanges));
+        tapWhereShown(profile, save);
         assertEquals(profile.getString(R.string.please_re_enter_your_existing_pwd), ShadowToast.getTextOfLatestToast());
     }
 }

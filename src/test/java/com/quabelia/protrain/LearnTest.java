@@ -294,6 +294,8 @@ public class LearnTest {
         Activity intel = row(AppDriver.next(), R.id.listView, "Intel");
         Activity module = row(intel, R.id.listView, "Intel Evo platform");
         assertEquals("IntelProductDetails", module.getClass().getSimpleName());
+        ListView sections = (ListView) module.findViewById(R.id.listViewExp);
+        assertEquals(View.GONE, sections.getAdapter().getView(0, null, sections).findViewById(R.id.rlAvailableColors).getVisibility());
         AppDriver.screenshot(module, "learn-intel");
         org.robolectric.shadows.ShadowDialog.reset();
         group(module, 5);

@@ -1136,7 +1136,7 @@ public class IntelProductDetails extends AppCompatActivity implements OnClickLis
                     // The header must be added before setAdapter below. On older platforms,
                     // ExpandableListView does not accept header views once an adapter is set.
                     listViewExp.addHeaderView(headerView);
-                    RelativeLayout rlAvailableColors = (RelativeLayout)findViewById(R.id.rlAvailableColors);
+                    RelativeLayout rlAvailableColors = (RelativeLayout)headerView.findViewById(R.id.rlAvailableColors);
                     rlAvailableColors.setVisibility(View.GONE);
                     webViewHeader = (WebView) headerView
                             .findViewById(R.id.webView);
@@ -1258,7 +1258,7 @@ public class IntelProductDetails extends AppCompatActivity implements OnClickLis
                     }
 
                     listViewExp.addHeaderView(headerView);
-                    RelativeLayout rlAvailableColors = (RelativeLayout)findViewById(R.id.rlAvailableColors);
+                    RelativeLayout rlAvailableColors = (RelativeLayout)headerView.findViewById(R.id.rlAvailableColors);
                     rlAvailableColors.setVisibility(View.GONE);
                     webViewHeader = (WebView) headerView.findViewById(R.id.webView);
                     tvTitleTwo = (TextView) headerView.findViewById(R.id.tvTitleTwo);

@@ -691,9 +691,9 @@ public class DashboardOverview1 extends Fragment implements
 		tvValidBetween
 				.setTypeface(Login_Activity.HPSimplifiedW01_Regular);
 
-		tvYouHave.setTextColor(getResources().getColor(R.color.hp_gray_light));
+		tvYouHave.setTextColor(getResources().getColor(R.color.gray));
 		tvPonisProg.setTextColor(getResources()
-				.getColor(R.color.hp_gray_light));
+				.getColor(R.color.gray));
 
 		// All three rings are drawn full; they are not tied to any score.
 		circularprogressbar1.setProgress(100);

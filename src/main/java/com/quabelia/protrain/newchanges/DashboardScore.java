@@ -592,13 +592,13 @@ public class DashboardScore extends Fragment implements OnClickListener {
 		btnSummary.setOnClickListener(this);
 		ivSalesM.setOnClickListener(this);
 
-		tvYouHave.setTextColor(getResources().getColor(R.color.hp_gray_light));
+		tvYouHave.setTextColor(getResources().getColor(R.color.gray));
 		tvPointsModule.setTextColor(getResources().getColor(
-				R.color.hp_gray_light));
+				R.color.gray));
 		tvAttained.setTextColor(getResources()
-				.getColor(R.color.hp_gray_light));
+				.getColor(R.color.gray));
 		tvAverageScore.setTextColor(getResources().getColor(
-				R.color.hp_gray_light));
+				R.color.gray));
 	}
 
 	/**

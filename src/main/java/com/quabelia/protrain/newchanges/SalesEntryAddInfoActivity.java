@@ -153,7 +153,7 @@ public class SalesEntryAddInfoActivity extends AppCompatActivity implements View
                 }
             });
             btnMenu.setVisibility(View.GONE);
-            tvABTitle.setTextColor(getResources().getColor(R.color.hp_gray_light));
+            tvABTitle.setTextColor(getResources().getColor(R.color.black));
             tvABTitle.setText("" + getResources().getString(R.string.sale_information));
             tvABTitle.setTypeface(Login_Activity.HPSimplifiedW01_Bold);
             btnMenu.setTypeface(Login_Activity.HPSimplifiedW01_Regular);

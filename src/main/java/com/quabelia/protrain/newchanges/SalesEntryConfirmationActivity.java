@@ -123,7 +123,7 @@ public class SalesEntryConfirmationActivity extends AppCompatActivity implements
             }
         });
 
-        tvTitleActionBar.setTextColor(getResources().getColor(R.color.hp_gray_light));
+        tvTitleActionBar.setTextColor(getResources().getColor(R.color.black));
         tvTitleActionBar.setText(""+getResources().getString(R.string.sales_entry));
 
         // The menu fragment goes into menu_frame, which is created by menu.setMenu above.
@@ -190,8 +190,8 @@ public class SalesEntryConfirmationActivity extends AppCompatActivity implements
         ivThumb = (TextAwesome)findViewById(R.id.ivThumb);
         ivThumb.setTextColor(getResources().getColor(R.color.hp_default_color));
 
-        tvTitle.setTextColor(getResources().getColor(R.color.hp_gray_light));
-        tvDescOne.setTextColor(getResources().getColor(R.color.hp_gray_light));
+        tvTitle.setTextColor(getResources().getColor(R.color.normal_color));
+        tvDescOne.setTextColor(getResources().getColor(R.color.normal_color));
 
 
 

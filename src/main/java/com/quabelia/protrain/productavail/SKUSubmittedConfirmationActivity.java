@@ -94,7 +94,7 @@ public class SKUSubmittedConfirmationActivity extends AppCompatActivity implemen
             }
         });
 
-        tvTitleActionBar.setTextColor(getResources().getColor(R.color.hp_gray_light));
+        tvTitleActionBar.setTextColor(getResources().getColor(R.color.black));
         tvTitleActionBar.setText(""+getResources().getString(R.string.product_availability));
 
         getSupportFragmentManager().beginTransaction().replace(R.id.menu_frame, new MenuFragment()).commit();
@@ -141,8 +141,8 @@ public class SKUSubmittedConfirmationActivity extends AppCompatActivity implemen
         ivThumb = (TextAwesome)findViewById(R.id.ivThumb);
         ivThumb.setTextColor(getResources().getColor(R.color.hp_default_color));
 
-        tvTitle.setTextColor(getResources().getColor(R.color.hp_gray_light));
-        tvDescOne.setTextColor(getResources().getColor(R.color.hp_gray_light));
+        tvTitle.setTextColor(getResources().getColor(R.color.normal_color));
+        tvDescOne.setTextColor(getResources().getColor(R.color.normal_color));
     }
 
     @Override
