@@ -290,6 +290,8 @@ public class LearnTest {
         Activity intel = row(AppDriver.next(), R.id.listView, "Intel");
         Activity module = row(intel, R.id.listView, "Intel Evo platform");
         assertEquals("IntelProductDetails", module.getClass().getSimpleName());
+        ListView sections = (ListView) module.findViewById(R.id.listViewExp);
+        assertEquals(View.GONE, sections.getAdapter().getView(0, null, sections).findViewById(R.id.rlAvailableColors).getVisibility());
         org.robolectric.shadows.ShadowDialog.reset();
         group(module, 5);
         assertEquals(module.getString(R.string.test_is_only), dialogText());
