@@ -80,6 +80,7 @@ public class LeaderboardWebRequestService extends IntentService {
 	                out.close();
 	                // The body is decoded with the platform's default charset.
 	                hasil = out.toString();
+	                result = hasil;
 				}else{ 
 					Log.d("aaa:",statusLine.getReasonPhrase());
 					response.getEntity().getContent().close();
@@ -98,8 +99,8 @@ public class LeaderboardWebRequestService extends IntentService {
 	        }	
 		
 		
-		// Nothing in this method assigns result, so this test and the extra below see whatever the
-		// static field held before.
+		// Only a 200 response assigns result; otherwise this test and the extra below see whatever
+		// the static field held before.
 		if(!result.equals(""))
             Util.setPreference(getApplicationContext(), result.toString(),LeaderboardActivity.FILE_NAME);
 		
