@@ -262,6 +262,7 @@ public class ShareInForumAddAnsActivity extends AppCompatActivity implements OnC
 	       } catch (Exception e)
 	        {
 	            Log.d("aaa :",  "d : "+e.getMessage());
+	            return null;
 	        }		
 		     try 
 		     {
@@ -277,6 +278,7 @@ public class ShareInForumAddAnsActivity extends AppCompatActivity implements OnC
 		        } catch (Exception e) 
 		        {
 		            Log.e("aaa :", "hello : " + e.getMessage());
+		            return null;
 		        }
 
 		        // try parse the string to a JSON object
@@ -286,6 +288,7 @@ public class ShareInForumAddAnsActivity extends AppCompatActivity implements OnC
 		        } catch (JSONException e) 
 		        {
 		            Log.e("JSON Parser", "Error parsing data " + e.toString());
+		            jObj = null;
 		        }
 		        // return JSON object
 		        return jObj;
@@ -384,7 +387,7 @@ public class ShareInForumAddAnsActivity extends AppCompatActivity implements OnC
 			questionTitle.setText(""+answers.questions);
 			addedby.setText(getResources().getString(R.string.added_by)+" ("+answers.questioned_by+"), "+answers.questioned_date);
 			listView.onRefreshComplete();
-			if (answers.answers_list.size() > 0) {
+			if (answers.answers_list.size() > 0 || adapter != null) {
 			  adapter=new ShareInForumAddAnsAdapter(ShareInForumAddAnsActivity.this, answers.answers_list);
 			  listView.setAdapter(adapter);
 			}
