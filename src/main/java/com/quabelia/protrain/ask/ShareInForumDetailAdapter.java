@@ -165,9 +165,9 @@ public class ShareInForumDetailAdapter extends BaseAdapter implements Filterable
                     question_Id = data.get(posi).question_id;
                     selected_position = posi;
                     showConfirmDialog();
+                    // Consumed, so the click handler does not open the answers over the dialog.
+                    return true;
                 }
-                // Returning false does not consume the long press, so a click handler may still
-                // fire after it.
                 return false;
             }
         });
@@ -335,7 +335,8 @@ public class ShareInForumDetailAdapter extends BaseAdapter implements Filterable
                 // selected_position and question_Id are fields shared by every row, so this
                 // removes whichever row was long-pressed last; a second long-press before the
                 // delete finishes retargets the removal to that row.
-                data.remove(selected_position);
+                ForumQuestionDetail removed = data.remove(selected_position);
+                if (dataTemp != data) dataTemp.remove(removed);
                 fisttime_flag = false;
                 notifyDataSetChanged();
             }
