@@ -205,11 +205,13 @@ public class ShareinForumDetailActivity1 extends AppCompatActivity implements Vi
                 }
 
                 // The IME action is set again on every edit so the keyboard button matches the
-                // mode. In search mode the adapter filters on each change, so an adapter must
-                // exist before the user types here.
+                // mode. In search mode the adapter filters on each change once a list has
+                // loaded; before that there is nothing to filter.
                 if ((edtxt.getHint()).equals("" + getResources().getString(R.string.what_are_you_searching_for))) {
                     edtxt.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
-                    adapter.getFilter().filter(s);
+                    if (adapter != null) {
+                        adapter.getFilter().filter(s);
+                    }
                 } else {
                     edtxt.setImeOptions(EditorInfo.IME_ACTION_DONE);
                 }
