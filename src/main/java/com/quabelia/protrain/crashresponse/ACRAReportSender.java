@@ -27,13 +27,14 @@ public class ACRAReportSender implements ReportSender {
         GMailSender sender = new GMailSender(emailUsername, emailPassword);
 
         try {
-            // Any failure while mailing is only logged and never rethrown, so ACRA treats the
-            // report as sent and will not retry it.
+            // Any failure while mailing is logged and rethrown, so ACRA does not treat the
+            // report as sent.
             sender.sendMail("CRASH REPORT", data, emailUsername,
                     "dev1@company.example,dev2@company.example,dev3@company.example,dev4@company.example,dev5@company.example");
 
         } catch (Exception e) {
             Log.d("Error Sending email", e.toString());
+            throw new ReportSenderException("Error sending crash report email", e);
         }
 
     }
