@@ -51,6 +51,12 @@ public class GMailSender extends Authenticator {
         props.setProperty("mail.smtp.host", settings.getString("smtp_host", context.getString(R.string.smtp_host)));
         props.setProperty("mail.smtp.port", settings.getString("smtp_port", context.getString(R.string.smtp_port)));
         props.setProperty("mail.smtp.auth", user.length() > 0 ? "true" : "false");
+        // An account's credentials and the report go only over TLS.
+        if (user.length() > 0) {
+            props.setProperty("mail.smtp.starttls.enable", "true");
+            props.setProperty("mail.smtp.starttls.required", "true");
+            props.setProperty("mail.smtp.ssl.checkserveridentity", "true");
+        }
 
         Session session = Session.getInstance(props, this);
         MimeMessage message = new MimeMessage(session);
