@@ -125,15 +125,25 @@ public class DailyQuiz_TestActivity extends Activity {
                 quizPoints.put("points", "" + totalPoints);
                 quizPoints.put("answer_count", "" + totalAttemp);
 
+                boolean booked = false;
                 if (new ConnectionAPI().checkAllCon(DailyQuiz_TestActivity.this)) {
-                    quizPoints.put("online_submission", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
-                            .format(Calendar.getInstance().getTime()));
-                    JSONObject jsonObjForPost = new JSONObject();
-                    jsonObjForPost.put("daily_quiz_points", new JSONArray().put(quizPoints));
-                    // The points shown are those the backend booked (none when the quiz was done before).
-                    totalPoints = wb.postData(Constant.BASE_URL + "mobile/daily_quiz_points_api.php", jsonObjForPost).getJSONObject("Output").getInt("Points");
-                } else {
-                    // offline: queue for DailyQuizOfflineDataSendAsynch
+                    try {
+                        quizPoints.put("online_submission", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
+                                .format(Calendar.getInstance().getTime()));
+                        JSONObject jsonObjForPost = new JSONObject();
+                        jsonObjForPost.put("daily_quiz_points", new JSONArray().put(quizPoints));
+                        // The points shown are those the backend booked (none when the quiz was done before).
+                        JSONObject output = wb.postData(Constant.BASE_URL + "mobile/daily_quiz_points_api.php", jsonObjForPost).getJSONObject("Output");
+                        // A refusal is final: queued, it would make the backend refuse every later batch.
+                        totalPoints = output.getString("Success").equals("1") ? output.getInt("Points") : 0;
+                        booked = true;
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        quizPoints.remove("online_submission");
+                    }
+                }
+                if (!booked) {
+                    // offline or not booked: queue for DailyQuizOfflineDataSendAsynch
                     String queued = wb.getDataFromPreference(DailyQuiz_TestActivity.this,
                             Constant.FILE_NAME_QuizTestPoints + Login_Activity.login_user_id);
                     JSONArray finalJson = queued.equals("") ? new JSONArray() : new JSONArray(queued);
