@@ -1324,6 +1324,12 @@ public class IntelProductDetails extends AppCompatActivity implements OnClickLis
         } catch (Exception e) {
             e.printStackTrace();
         }
+        if (timer != null) {
+            timer.cancel();
+        }
+        if (myTimerTask != null) {
+            myTimerTask.cancel();
+        }
         unbindDrawables(mViewPager);
         System.gc();
 
