@@ -78,7 +78,6 @@ public class IntelProductDetailsAdapter extends BaseExpandableListAdapter {
         webView.getSettings().setDefaultTextEncodingName("utf-8");
 
         webView.loadDataWithBaseURL("file:///mnt/sdcard/DOCUMENTS/", childText, mime, encoding,null);
-        notifyDataSetChanged();
 
         return convertView;
     }
