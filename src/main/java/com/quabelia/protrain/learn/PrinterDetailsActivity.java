@@ -136,12 +136,13 @@ public class PrinterDetailsActivity extends AppCompatActivity {
 
             }
         }
-        // Assumes the cached JSON parsed into at least position_index + 1 printers. If there is no
-        // cached result, product stays null and this line throws; a short Printers list makes
-        // get() throw IndexOutOfBoundsException.
-        printersCategoryAdapter = new PrintersCategoryAdapter(PrinterDetailsActivity.this, product.Printers.get(position_index).intelCategorys, product.Printers.get(position_index).title_type, product_name);
-        listView.setAdapter(printersCategoryAdapter);
-        printersCategoryAdapter.notifyDataSetChanged();
+        // The list is filled only when the cached JSON parsed into at least position_index + 1
+        // printers. Otherwise it is left empty.
+        if (product != null && position_index < product.Printers.size()) {
+            printersCategoryAdapter = new PrintersCategoryAdapter(PrinterDetailsActivity.this, product.Printers.get(position_index).intelCategorys, product.Printers.get(position_index).title_type, product_name);
+            listView.setAdapter(printersCategoryAdapter);
+            printersCategoryAdapter.notifyDataSetChanged();
+        }
     }
 
     // Rebuilds the product tree (PCs and printers with their categories) from the cached product JSON.
