@@ -654,6 +654,12 @@ public class ProductDesktopHPEnvyDetails extends AppCompatActivity implements Vi
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
+        if (myTimerTask != null) {
+            myTimerTask.cancel();
+        }
         try {
             if (bitmap != null && !bitmap.isRecycled()) {
                 bitmap.recycle();
@@ -1069,6 +1075,8 @@ public class ProductDesktopHPEnvyDetails extends AppCompatActivity implements Vi
                     loadActivityFromeLocale(responseJson.toString());
                     SoftSkillTestAsych oAsych1 = new SoftSkillTestAsych();
                     oAsych1.execute();
+                } else {
+                    Asycdialog.dismiss();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
