@@ -149,8 +149,8 @@ public class ProductsActivityTwo extends AppCompatActivity implements
 		// cached product list.
 		String saveStudentData = Util.getPreference(
 				ProductsActivityTwo.this, SynchProductData.FILE_NAME_Product + Login_Activity.login_user_id);
-		// When nothing is cached, product is never created, and callForClamshell below fails on
-		// product.PCs. A parse exception is swallowed here, but paserResult still sets product
+		// When nothing is cached, product is never created, and the tabs then show an empty list.
+		// A parse exception is swallowed here, but paserResult still sets product
 		// first.
 		if (!saveStudentData.equals("")) {
 			try {
@@ -254,6 +254,7 @@ public class ProductsActivityTwo extends AppCompatActivity implements
 
 		// Both branches bind the same adapter. An empty list only adds the centred "coming soon"
 		// toast. If position_index is past the end of PCs, get throws.
+		if (product == null) return;
 		if (product.PCs.get(position_index).Clamshells.size() > 0) {
 			clamshellsAdapter=new ClamshellsAdapter(ProductsActivityTwo.this,product.PCs.get(position_index).Clamshells,product.PCs.get(position_index).title_type,product_name);
 			listView.setAdapter(clamshellsAdapter);
@@ -291,6 +292,7 @@ public class ProductsActivityTwo extends AppCompatActivity implements
 		lineConvertable.setVisibility(View.INVISIBLE);
 		listView.setVisibility(View.VISIBLE);
 
+		if (product == null) return;
 		if (product.PCs.get(position_index).Detachables.size() > 0) {
 			detachablesAdapter=new DetachablesAdapter(ProductsActivityTwo.this,product.PCs.get(position_index).Detachables,product.PCs.get(position_index).title_type,product_name);
 			listView.setAdapter(detachablesAdapter);
@@ -328,6 +330,7 @@ public class ProductsActivityTwo extends AppCompatActivity implements
 		lineConvertable.setVisibility(View.VISIBLE);
 		listView.setVisibility(View.VISIBLE);
 
+		if (product == null) return;
 		if (product.PCs.get(position_index).Convertibles.size() > 0) {
 			convertiblesAdapter=new ConvertiblesAdapter(ProductsActivityTwo.this,product.PCs.get(position_index).Convertibles,product.PCs.get(position_index).title_type,product_name);
 			listView.setAdapter(convertiblesAdapter);
