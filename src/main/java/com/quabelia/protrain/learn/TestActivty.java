@@ -282,6 +282,8 @@ public class TestActivty extends Activity {
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
 
+            testDetails.clear();
+            testDetails.addAll(testDetailsTemp);
             if (testDetails.size() > 0) {
                 tvTitle.setText(getResources().getString(R.string.test) + " (" + testDetails.size() + " " + getResources().getString(R.string.questions) + ")");
             } else {
@@ -299,7 +301,7 @@ public class TestActivty extends Activity {
                 JSONArray jsonArray = json2.getJSONArray("smile_test_details");
 
 
-                testDetails.clear();
+                testDetailsTemp.clear();
 
                 for (int i = 0; i < jsonArray.length(); i++) {
 
@@ -312,7 +314,7 @@ public class TestActivty extends Activity {
                     testDetail.test_ans_optionC = jsonObject.getString("test_ans_optionC");
                     testDetail.test_ans_optionD = jsonObject.getString("test_ans_optionD");
                     testDetail.test_correct_ans = jsonObject.getString("test_correct_ans");
-                    testDetails.add(testDetail);
+                    testDetailsTemp.add(testDetail);
 
 
                 }
