@@ -453,7 +453,7 @@ public class ProfileActivity extends AppCompatActivity {
         String path = Environment.getExternalStorageDirectory() + "/HPPROTRAIN/Temp";
         File directory = new File(path);
         if (!directory.exists()) {
-            directory.mkdir();
+            directory.mkdirs();
         }
 
         File file = new File(path+"/"+pic1Id);
@@ -629,6 +629,7 @@ public class ProfileActivity extends AppCompatActivity {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            Success="";
             Asycdialog.setMessage(""+getResources().getString(R.string.please_wait));
             Asycdialog.setCancelable(false);
             Asycdialog.show();
@@ -780,7 +781,11 @@ public class ProfileActivity extends AppCompatActivity {
         protected Bitmap doInBackground(Void... params)
         {
             if (imagePath != null) {
-                return BitmapFactory.decodeFile(imagePath);
+                try {
+                    return BitmapFactory.decodeFile(imagePath);
+                } catch (OutOfMemoryError e) {
+                    return null;
+                }
             }
             return null;
         }
