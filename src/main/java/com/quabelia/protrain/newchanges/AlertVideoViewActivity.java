@@ -128,12 +128,11 @@ public class AlertVideoViewActivity extends AppCompatActivity {
 
             if (!link_url.equals("")) {
                 Asycdialog = new ProgressDialog(AlertVideoViewActivity.this);
+                // The dialog is only created and shown for a non-empty link.
+                Asycdialog.setMessage(getResources().getString(R.string.please_wait) + "");
+                Asycdialog.setCancelable(false);
+                Asycdialog.show();
             }
-            // The dialog is only created for a non-empty link, so an empty link_url reaches this
-            // call with Asycdialog still null.
-            Asycdialog.setMessage(getResources().getString(R.string.please_wait) + "");
-            Asycdialog.setCancelable(false);
-            Asycdialog.show();
 
             webView.setVisibility(View.VISIBLE);
             myVideoView.setVisibility(View.GONE);
@@ -296,7 +295,9 @@ public class AlertVideoViewActivity extends AppCompatActivity {
             super.onPageFinished(view, url);
             // The dialog is dismissed after every page load, including redirects and later
             // navigations.
-            Asycdialog.dismiss();
+            if (Asycdialog != null) {
+                Asycdialog.dismiss();
+            }
         }
 
     }
@@ -309,18 +310,19 @@ public class AlertVideoViewActivity extends AppCompatActivity {
             File myDir = new File(root, "HPPROTRAIN");
             myDir.mkdirs();
             File myOutputFile = new File(myDir, title + Login_Activity.login_user_id + ".mp4");//path to store video
+            File myTempFile = new File(myDir, myOutputFile.getName() + ".part");
             // Skips the download when the title would resolve outside HPPROTRAIN.
             if (!isInsideFolder(myDir, myOutputFile)) {
                 return null;
             }
             try {
-                myOutputFile.createNewFile();
+                myTempFile.createNewFile();
             } catch (IOException e) {
                 e.printStackTrace();
             }
 
             try {
-                FileOutputStream myFileOutputStream = new FileOutputStream(myOutputFile);
+                FileOutputStream myFileOutputStream = new FileOutputStream(myTempFile);
 
                 URL url = new URL(link_url);
                 HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
@@ -338,12 +340,14 @@ public class AlertVideoViewActivity extends AppCompatActivity {
                     myFileOutputStream.write(buffer, 0, bufferLength);
                 }
                 myFileOutputStream.close();
+                myTempFile.renameTo(myOutputFile);
 
                 // This Toast is raised from the background thread.
                 Toast.makeText(AlertVideoViewActivity.this, " A new file is downloaded successfully", Toast.LENGTH_LONG).show();
 
             } catch (Exception e) {
                 e.printStackTrace();
+                myTempFile.delete();
             }
             return null;
         }
