@@ -125,13 +125,13 @@ public class AlertsActivity extends AppCompatActivity {
 
 
     /**
-     * Fills newsAlert from the "News.newsAlerts" array. The list is cleared first, so a failed
+     * Fills newsAlert from the "News.newsAlerts" array. A new list is started first, so a failed
      * fetch after this point leaves it partly filled.
      */
     private void paserResult(JSONObject result) {
         try {
             JSONObject jsonObject = result.getJSONObject("News");
-            newsAlert.newsAlerts.clear();
+            newsAlert = new News();
             JSONArray jsonArray1 = jsonObject.getJSONArray("newsAlerts");
             for (int i = 0; i < jsonArray1.length(); i++) {
                 JSONObject jsonObject1 = jsonArray1.getJSONObject(i);
