@@ -46,6 +46,7 @@ public class DashboardMain extends AppCompatActivity {
 	View viewActionBar;
 	ProgressDialog Asycdialog;
 	DashboardScore dashboardScore;
+	Dashboard loadDashboard;
 
 	SlidePagerAdapter mPagerAdapter;
     ViewPager mPager;
@@ -134,6 +135,7 @@ public class DashboardMain extends AppCompatActivity {
 		// A new Dashboard has to exist before the background task starts, because paserResult
 		// writes into it and onPostExecute reads pieChart_Details from it.
 		dashboard = new Dashboard();
+		loadDashboard = dashboard;
 
 		new DashboardOverviewSynchData().execute();
 	}
@@ -198,6 +200,11 @@ public class DashboardMain extends AppCompatActivity {
 				}
 			}
 
+			// A newer screen has replaced the shared dashboard, so this one is no longer shown.
+			if (loadDashboard != dashboard) {
+				return;
+			}
+
 			// The pager is set up only after loading has finished, so the pages are built from the
 			// parsed dashboard. If loading failed, they get the default fields.
 			mPager = (ViewPager) findViewById(R.id.pager);
@@ -219,6 +226,7 @@ public class DashboardMain extends AppCompatActivity {
 	 */
 	private void paserResult(JSONObject object) {
 
+		Dashboard dashboard = loadDashboard;
 		try {
 			JSONObject json = object.getJSONObject("Dashboard");
 			{
