@@ -1107,6 +1107,12 @@ public class HomeScrnActivity extends AppCompatActivity implements View.OnClickL
             tvRanking.setText(" " + newsAlert.rank);
             if (newsAlert.NewsImageArr.size() != 0) {
                 callForSlidingImagesHere_Offline();
+            } else {
+                try {
+                    Asycdialog.dismiss();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
             // Membership codes P, G, S and B show 3, 2, 1 and 0 stars. Any other code leaves the
             // default colour with all stars hidden, as initViews set them.
@@ -1235,8 +1241,8 @@ public class HomeScrnActivity extends AppCompatActivity implements View.OnClickL
         protected void onPostExecute(Void v) {
             super.onPostExecute(v);
             try {
-                // Closes the dialog opened by AlertModuleAsynch. It is only dismissed here, so
-                // with no images it stays open.
+                // Closes the dialog opened by AlertModuleAsynch. With no images, AlertModuleAsynch
+                // dismisses it itself.
                 Asycdialog.dismiss();
 
             } catch (Exception e) {
