@@ -217,7 +217,7 @@ public class SalesEntryAddInfoActivity extends AppCompatActivity implements View
     }
 
     /**
-     * Runs for every key, not only Back. With one attachment name set, slot 1 is cleared; with
+     * Acts only on Back. With one attachment name set, slot 1 is cleared; with
      * two, slot 2 is cleared; with none, nothing changes.
      */
     @Override
@@ -231,9 +231,9 @@ public class SalesEntryAddInfoActivity extends AppCompatActivity implements View
             if (!salesInfo.attach_imgName_2.equals("")) {
                 num = num + 1;
             }
-            if (num == 1) {
+            if (keyCode == KeyEvent.KEYCODE_BACK && num == 1) {
                 salesInfo.attach_imgName_1 = "";
-            } else if (num == 2) {
+            } else if (keyCode == KeyEvent.KEYCODE_BACK && num == 2) {
                 salesInfo.attach_imgName_2 = "";
             }
         } catch (Exception e) {
@@ -483,8 +483,8 @@ public class SalesEntryAddInfoActivity extends AppCompatActivity implements View
     }
 
     /**
-     * A result other than RESULT_OK undoes the name that takePhoto set before launching the
-     * camera, by the same rule as onKeyDown.
+     * A camera result other than RESULT_OK undoes the name that takePhoto set before launching
+     * the camera, in the slot it chose.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -552,9 +552,9 @@ public class SalesEntryAddInfoActivity extends AppCompatActivity implements View
                 if (!salesInfo.attach_imgName_2.equals("")) {
                     num = num + 1;
                 }
-                if (num == 1) {
+                if (requestCode == CAMERA_REQUEST_TWO && selectFirst) {
                     salesInfo.attach_imgName_1 = "";
-                } else if (num == 2) {
+                } else if (requestCode == CAMERA_REQUEST_TWO && selectSecond) {
                     salesInfo.attach_imgName_2 = "";
                 }
             } catch (Exception e) {
