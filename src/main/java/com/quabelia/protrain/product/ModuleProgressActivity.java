@@ -166,9 +166,15 @@ public class ModuleProgressActivity extends AppCompatActivity {
 
     private class Asych extends AsyncTask<Void, Void, Void> {
 
+        private ArrayList<ModuleProgress> newTiles;
+        private HashMap<String, List<ModuleProgress.ProductDetails>> newBody;
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            if (Asycdialog != null) {
+                Asycdialog.dismiss();
+            }
             Asycdialog = new ProgressDialog(ModuleProgressActivity.this);
             Asycdialog.setMessage(getResources().getString(R.string.please_wait) + "");
             Asycdialog.setCancelable(false);
@@ -195,11 +201,11 @@ public class ModuleProgressActivity extends AppCompatActivity {
                 paserResult(new JSONObject(dataFromPreference));
 
                 // Rebuilds the adapter data, keyed by product name as the adapter expects.
-                stringTiles.clear();
-                stringBody.clear();
+                newTiles = new ArrayList<ModuleProgress>();
+                newBody = new HashMap<String, List<ModuleProgress.ProductDetails>>();
                 for (int i = 0; i < moduleProgresses.size(); i++) {
-                    stringTiles.add(moduleProgresses.get(i));
-                    stringBody.put(stringTiles.get(i).product_name + "", moduleProgresses.get(i).productDetails);
+                    newTiles.add(moduleProgresses.get(i));
+                    newBody.put(newTiles.get(i).product_name + "", moduleProgresses.get(i).productDetails);
                 }
 
             } catch (Exception e) {
@@ -212,6 +218,13 @@ public class ModuleProgressActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
+
+            if (newTiles != null) {
+                stringTiles.clear();
+                stringTiles.addAll(newTiles);
+                stringBody.clear();
+                stringBody.putAll(newBody);
+            }
 
             int completed = 0, total = 0;
             for (ModuleProgress progress : stringTiles) {
