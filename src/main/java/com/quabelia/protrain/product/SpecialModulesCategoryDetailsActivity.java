@@ -299,7 +299,7 @@ public class SpecialModulesCategoryDetailsActivity extends AppCompatActivity imp
 				}
 
 				if (groupPosition == 5) {
-					if (HomeScrnActivity.module.product_type.equals("Special_Module")) {
+					if (!HomeScrnActivity.module.product_type.equals("Special_Ink")) {
 						listViewExp.collapseGroup(lastClickedPosition);
 						submitWorkHere();
 					}
@@ -324,7 +324,7 @@ public class SpecialModulesCategoryDetailsActivity extends AppCompatActivity imp
 					}
 				}
 
-				if(HomeScrnActivity.module.product_type.equals("Special_Module")) {
+				if(!HomeScrnActivity.module.product_type.equals("Special_Ink")) {
 					if (groupPosition != 5) {
 						boolean isAlreadyExpanded = !listViewExp
 								.isGroupExpanded(groupPosition);
@@ -973,6 +973,12 @@ public class SpecialModulesCategoryDetailsActivity extends AppCompatActivity imp
 	protected void onDestroy() {
 
 		super.onDestroy();
+		if (timer != null) {
+			timer.cancel();
+		}
+		if (myTimerTask != null) {
+			myTimerTask.cancel();
+		}
 		try {
 			trimCache(this);
 		} catch (Exception e) {
