@@ -7,7 +7,6 @@ import android.util.Log;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.quabelia.protrain.Login_Activity;
 import com.quabelia.protrain.imagehandle.ImageLoader;
 import com.quabelia.protrain.server.Constant;
@@ -142,9 +141,8 @@ public class SynchProductData extends AsyncTask<Void, Void, Void> {
                                     clamshell.available_status = Clamshell.getString("available_status");
                                     clamshell.product_version = Clamshell.getString("product_version");
                                     product.PCs.get(nc).Clamshells.add(clamshell);
-                                    // Load into a throwaway view so the icon lands in the disk cache for offline use
-                                    ImageView im = new ImageView(activity);
-                                    Glide.with(activity).load(clamshell.category_icon).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(im);
+                                    // Download the icon so it lands in the disk cache for offline use
+                                    Glide.with(activity.getApplicationContext()).load(clamshell.category_icon).downloadOnly(width, height);
                                 }
                                 // Subcategories are read in a second pass so that
                                 // Clamshells.get(k) already exists; index k must match the order
@@ -162,8 +160,7 @@ public class SynchProductData extends AsyncTask<Void, Void, Void> {
                                         clamshellSubcategory.product_version = Sub_category1.getString("product_version");
                                         product.PCs.get(nc).Clamshells.get(k).ClamshellSubcategorys.add(clamshellSubcategory);
 
-                                        ImageView im1 = new ImageView(activity);
-                                        Glide.with(activity).load(clamshellSubcategory.category_icon).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(im1);
+                                        Glide.with(activity.getApplicationContext()).load(clamshellSubcategory.category_icon).downloadOnly(width, height);
 
                                     }
                                 }
@@ -184,8 +181,7 @@ public class SynchProductData extends AsyncTask<Void, Void, Void> {
                                     clamshell.available_status = Clamshell.getString("available_status");
                                     clamshell.product_version = Clamshell.getString("product_version");
                                     product.PCs.get(nc).Detachables.add(clamshell);
-                                    ImageView im1 = new ImageView(activity);
-                                    Glide.with(activity).load(clamshell.category_icon).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(im1);
+                                    Glide.with(activity.getApplicationContext()).load(clamshell.category_icon).downloadOnly(width, height);
 
                                 }
                                 for (int k = 0; Detachables.length() > k; k++) {
@@ -200,8 +196,7 @@ public class SynchProductData extends AsyncTask<Void, Void, Void> {
                                         clamshellSubcategory.title_type = Sub_category1.getString("title_type");
                                         clamshellSubcategory.product_version = Sub_category1.getString("product_version");
                                         product.PCs.get(nc).Detachables.get(k).DetachableSubcategorys.add(clamshellSubcategory);
-                                        ImageView im2 = new ImageView(activity);
-                                        Glide.with(activity).load(clamshellSubcategory.category_icon).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(im2);
+                                        Glide.with(activity.getApplicationContext()).load(clamshellSubcategory.category_icon).downloadOnly(width, height);
 
                                     }
                                 }
@@ -221,8 +216,7 @@ public class SynchProductData extends AsyncTask<Void, Void, Void> {
                                     clamshell.available_status = Clamshell.getString("available_status");
                                     clamshell.product_version = Clamshell.getString("product_version");
                                     product.PCs.get(nc).Convertibles.add(clamshell);
-                                    ImageView im1 = new ImageView(activity);
-                                    Glide.with(activity).load(clamshell.category_icon).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(im1);
+                                    Glide.with(activity.getApplicationContext()).load(clamshell.category_icon).downloadOnly(width, height);
 
                                 }
                                 for (int k = 0; Convertibles.length() > k; k++) {
@@ -237,8 +231,7 @@ public class SynchProductData extends AsyncTask<Void, Void, Void> {
                                         clamshellSubcategory.title_type = Sub_category1.getString("title_type");
                                         clamshellSubcategory.product_version = Sub_category1.getString("product_version");
                                         product.PCs.get(nc).Convertibles.get(k).ConvertableSubcategorys.add(clamshellSubcategory);
-                                        ImageView im2 = new ImageView(activity);
-                                        Glide.with(activity).load(clamshellSubcategory.category_icon).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(im2);
+                                        Glide.with(activity.getApplicationContext()).load(clamshellSubcategory.category_icon).downloadOnly(width, height);
 
                                     }
                                 }
@@ -261,8 +254,7 @@ public class SynchProductData extends AsyncTask<Void, Void, Void> {
                                     clamshell.available_status = Clamshell.getString("available_status");
                                     clamshell.product_version = Clamshell.getString("product_version");
                                     product.PCs.get(nc).AIOs.add(clamshell);
-                                    ImageView im1 = new ImageView(activity);
-                                    Glide.with(activity).load(clamshell.category_icon).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(im1);
+                                    Glide.with(activity.getApplicationContext()).load(clamshell.category_icon).downloadOnly(width, height);
 
                                 }
                                 // The index sc1 must match the order AIOs were added in the loop
@@ -279,9 +271,7 @@ public class SynchProductData extends AsyncTask<Void, Void, Void> {
                                         clamshellSubcategory.title_type = Sub_category1.getString("title_type");
                                         clamshellSubcategory.product_version = Sub_category1.getString("product_version");
                                         product.PCs.get(nc).AIOs.get(sc1).AIOSubcategorys.add(clamshellSubcategory);
-                                        ImageView im1 = new ImageView(activity);
-
-                                        Glide.with(activity).load(clamshellSubcategory.category_icon).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(im1);
+                                        Glide.with(activity.getApplicationContext()).load(clamshellSubcategory.category_icon).downloadOnly(width, height);
 
                                     }
                                 }
@@ -321,8 +311,7 @@ public class SynchProductData extends AsyncTask<Void, Void, Void> {
                                         clamshellSubcategory.title_type = Sub_category1.getString("title_type");
                                         clamshellSubcategory.product_version = Sub_category1.getString("product_version");
                                         product.PCs.get(nc).Towers.get(k).TowerSubcategorys.add(clamshellSubcategory);
-                                        ImageView im2 = new ImageView(activity);
-                                        Glide.with(activity).load(clamshellSubcategory.category_icon).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(im2);
+                                        Glide.with(activity.getApplicationContext()).load(clamshellSubcategory.category_icon).downloadOnly(width, height);
 
                                     }
                                 }
@@ -350,9 +339,7 @@ public class SynchProductData extends AsyncTask<Void, Void, Void> {
                                         clamshell2.available_status = Clamshell2.getString("available_status");
                                         clamshell2.product_version = Clamshell2.getString("product_version");
                                         product.PCs.get(nc).Tablets.add(clamshell2);
-                                        ImageView im1 = new ImageView(activity);
-
-                                        Glide.with(activity).load(clamshell2.category_icon).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(im1);
+                                        Glide.with(activity.getApplicationContext()).load(clamshell2.category_icon).downloadOnly(width, height);
 
                                     }
                                 }
@@ -372,8 +359,7 @@ public class SynchProductData extends AsyncTask<Void, Void, Void> {
                                         voicetab1.available_status = voicetab.getString("available_status");
                                         voicetab1.product_version = voicetab.getString("product_version");
                                         product.PCs.get(nc).Voicetabs.add(voicetab1);
-                                        ImageView im1 = new ImageView(activity);
-                                        Glide.with(activity).load(voicetab1.category_icon).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(im1);
+                                        Glide.with(activity.getApplicationContext()).load(voicetab1.category_icon).downloadOnly(width, height);
 
                                     }
                                 }
@@ -397,8 +383,7 @@ public class SynchProductData extends AsyncTask<Void, Void, Void> {
                                     clamshell.available_status = IntelCategory.getString("available_status");
                                     clamshell.product_version = IntelCategory.getString("product_version");
                                     product.PCs.get(nc).Intels.add(clamshell);
-                                    ImageView im1 = new ImageView(activity);
-                                    Glide.with(activity).load(clamshell.category_icon).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(im1);
+                                    Glide.with(activity.getApplicationContext()).load(clamshell.category_icon).downloadOnly(width, height);
 
                                 }
                             } catch (Exception ex) {
@@ -422,8 +407,7 @@ public class SynchProductData extends AsyncTask<Void, Void, Void> {
                         pc1.title_type = pc.getString("title_type");
                         pc1.available_status = pc.getString("available_status");
                         product.Printers.add(pc1);
-                        ImageView im = new ImageView(activity);
-                        Glide.with(activity).load(pc1.image_icon).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(im);
+                        Glide.with(activity.getApplicationContext()).load(pc1.image_icon).downloadOnly(width, height);
                     }
                     for (int nc1 = 0; Printers.length() > nc1; nc1++) {
                         JSONObject pc3 = Printers.getJSONObject(nc1);
@@ -446,8 +430,7 @@ public class SynchProductData extends AsyncTask<Void, Void, Void> {
                                 clamshell.product_version = Clamshell.getString("product_version");
                                 // This relies on nc1 matching the order printers were added above.
                                 product.Printers.get(nc1).intelCategorys.add(clamshell);
-                                ImageView im = new ImageView(activity);
-                                Glide.with(activity).load(clamshell.category_icon).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(im);
+                                Glide.with(activity.getApplicationContext()).load(clamshell.category_icon).downloadOnly(width, height);
 
                             }
                         } catch (Exception ex) {
