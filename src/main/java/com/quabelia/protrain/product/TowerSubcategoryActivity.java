@@ -293,7 +293,7 @@ public class TowerSubcategoryActivity extends AppCompatActivity implements View.
 
         // PC index 1 is hard-coded, and position_index must be within that PC's Towers list;
         // otherwise this line throws.
-        if (product.PCs.get(1).Towers.get(position_index).TowerSubcategorys.size() > 0)
+        if (product != null && product.PCs.get(1).Towers.get(position_index).TowerSubcategorys.size() > 0)
         {
 
             aiOsSubcategoryAdapter = new TowersSubcategoryAdapter(TowerSubcategoryActivity.this, product.PCs.get(1).Towers.get(position_index).TowerSubcategorys,title_type,strGA);
