@@ -115,10 +115,6 @@ public class SpecialModulesCategoryDetailsAdapter extends BaseExpandableListAdap
 		webView.loadDataWithBaseURL("file:///mnt/sdcard/DOCUMENTS/",
 				childText, mime, encoding, null);
 
-		// Calling notifyDataSetChanged from inside getChildView asks the list to lay out again
-		// while it is still building rows.
-		notifyDataSetChanged();
-
 		return convertView;
 	}
 
