@@ -21,6 +21,9 @@ public class AsynchSendOfflineProductAvailability extends AsyncTask<Void, Void, 
 	String SuccessNew ="";
 	String SuccessUpdate ="";
 	String SuccessDelete ="";
+	String SentNew ="";
+	String SentUpdate ="";
+	String SentDelete ="";
 	/**
 	 * Preference keys of the queued JSON arrays; other classes read and write the same keys.
 	 */
@@ -82,6 +85,7 @@ public class AsynchSendOfflineProductAvailability extends AsyncTask<Void, Void, 
 					// shown.
 					jsonObj.put("product_availablity", Jason);
 					WebService webService = new WebService();
+					SentNew = submissionData;
 					JSONObject json = webService.postData(APIUrl, jsonObj);
 					paserResult(json);
 					
@@ -111,6 +115,7 @@ public class AsynchSendOfflineProductAvailability extends AsyncTask<Void, Void, 
 				JSONObject jsonObj = new JSONObject();
 				jsonObj.put("product_availablity", Jason);
 				WebService webService1 = new WebService();
+				SentDelete = submissionDataUpdate;
 				JSONObject json = webService1.postData(APIUrl4Delete, jsonObj);
 				paserResult4Delete(json);
 				//---End Of Delete Jason---
@@ -134,6 +139,7 @@ public class AsynchSendOfflineProductAvailability extends AsyncTask<Void, Void, 
 				JSONObject jsonObj = new JSONObject();
 				jsonObj.put("product_availablity", Jason);
 				WebService webService2 = new WebService();
+				SentUpdate = submissionDataDelete;
 				JSONObject json = webService2.postData(APIUrl4Edit, jsonObj);
 				paserResult4Edit(json);
 				//---End Of Edit Jason---
@@ -146,7 +152,7 @@ public class AsynchSendOfflineProductAvailability extends AsyncTask<Void, Void, 
 
 	
 	/**
-	 * The queues are emptied on the UI thread after all three sends have run.
+	 * The sent entries are removed from the queues on the UI thread after all three sends have run.
 	 */
 	@Override
 	protected void onPostExecute(Void result) {
@@ -154,15 +160,30 @@ public class AsynchSendOfflineProductAvailability extends AsyncTask<Void, Void, 
 		
 		if(SuccessNew.equals("1"))
 		{
-			webService.storeDataInPreference(activity,OfflineFileNew , "");
+			clearSent(OfflineFileNew, SentNew);
 		}
 		if(SuccessDelete.equals("1"))
 		{
-			webService.storeDataInPreference(activity,OfflineFileDelete , "");
+			clearSent(OfflineFileDelete, SentDelete);
 		}
 		if(SuccessUpdate.equals("1"))
 		{
-			webService.storeDataInPreference(activity,OfflineFileUpdate , "");
+			clearSent(OfflineFileUpdate, SentUpdate);
+		}
+	}
+
+	private void clearSent(String key, String sent) {
+		String current = webService.getDataFromPreference(activity, "" + key);
+		try {
+			JSONArray sentArr = new JSONArray(sent);
+			JSONArray curArr = new JSONArray(current);
+			JSONArray rest = new JSONArray();
+			for (int i = 0; i < curArr.length(); i++) {
+				if (i < sentArr.length() && !curArr.get(i).toString().equals(sentArr.get(i).toString())) return;
+				if (i >= sentArr.length()) rest.put(curArr.get(i));
+			}
+			webService.storeDataInPreference(activity, key, rest.length() == 0 ? "" : rest.toString());
+		} catch (JSONException e) {
 		}
 	}
 
