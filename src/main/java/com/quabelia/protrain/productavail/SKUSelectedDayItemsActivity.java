@@ -64,13 +64,14 @@ public class SKUSelectedDayItemsActivity extends AppCompatActivity  {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.sales_entry_edit_add_info_lay);
 		iniViews();
-		// Without extras, sales_date stays empty and productSubCategories keeps whatever the
-		// static field last held.
+		// Static, so the list outlives this activity and is shared with any other
+		// instance.
+		productSubCategories = (ArrayList<ProductSubCategory>) getIntent().getSerializableExtra("productSubCategories");
+		// Without extras, sales_date stays empty and productSubCategories is null.
 		Bundle extras = getIntent().getExtras();
 		if (extras != null) {
 			sales_date = extras.getString("selected_date");
-			// A date that fails to parse skips the list assignment below too, since both sit in
-			// the same try.
+			// A date that fails to parse leaves the date label unset.
 			try {
 				// Converts the passed "2024-03-05" style date to "05-Mar-2024", then upper-cases
 				// it to "05-MAR-2024".
@@ -79,9 +80,6 @@ public class SKUSelectedDayItemsActivity extends AppCompatActivity  {
 				Date date = inputFormat.parse(sales_date);
 				String outputDateStr = outputFormat.format(date);
 				tvSelectedDate.setText(outputDateStr.toUpperCase());
-				// Static, so the list outlives this activity and is shared with any other
-				// instance.
-				productSubCategories = (ArrayList<ProductSubCategory>) getIntent().getSerializableExtra("productSubCategories");
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -139,9 +137,8 @@ public class SKUSelectedDayItemsActivity extends AppCompatActivity  {
 		menuButton.setTypeface(Login_Activity.HPSimplifiedW01_Regular);
 		backButton.setTypeface(Login_Activity.HPSimplifiedW01_Regular);
 
-		// Throws if the list was never assigned, for example with no extras or a failed date
-		// parse.
-		if(productSubCategories.size() > 0){
+		// The list is null when the intent carried no list.
+		if(productSubCategories != null && productSubCategories.size() > 0){
 			SalesAdapter salesAdapter = new SalesAdapter(
 					SKUSelectedDayItemsActivity.this, productSubCategories);
 			listView.setAdapter(salesAdapter);
