@@ -532,7 +532,6 @@ public class SKUSelectedDayItemsEditActivity extends AppCompatActivity{
 					}else{
 						if(data.get(position).stock==0){
 									
-							selected_position = position;
 							// flagCheck is set true by a tap on the display toggle and false by
 							// any text change in a stock field. This keeps redraws caused by
 							// typing from reopening the delete prompt for a row that was switched
@@ -541,6 +540,8 @@ public class SKUSelectedDayItemsEditActivity extends AppCompatActivity{
 								// This runs inside getView, so the prompt opens while the list is
 								// being drawn whenever the stored display flag is false, the row's
 								// stock is 0 and flagCheck is still true.
+								selected_position = position;
+								flagCheck = false;
 								deleteConfirmDialogTwo(viewHolder.ivDisplay);
 							}
 								
@@ -579,6 +580,7 @@ public class SKUSelectedDayItemsEditActivity extends AppCompatActivity{
 
 				@Override
 				public void onClick(View arg0) {
+					selected_position = position;
 					deleteConfirmDialog();
 				}
 			});
