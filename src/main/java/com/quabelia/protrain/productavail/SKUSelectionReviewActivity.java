@@ -103,6 +103,7 @@ public class SKUSelectionReviewActivity extends AppCompatActivity {
 	Spinner spinStoreLocation;
 
 	int selected_position = 0;
+	boolean deletePromptTwoShowing = false;
 	
 	ProgressDialog Asycdialog;
 
@@ -1146,7 +1147,7 @@ public class SKUSelectionReviewActivity extends AppCompatActivity {
 			    		// Turning Display off on a row whose stock is zero leaves nothing to
 			    		// submit for it, so the user is asked to delete the row. selected_position
 			    		// records which row that is.
-			    		if(data.get(posi).count == 0 ) {
+			    		if(data.get(posi).count == 0 && !deletePromptTwoShowing ) {
 			    			
 			    			selected_position = posi;
 			    			
@@ -1311,6 +1312,7 @@ public class SKUSelectionReviewActivity extends AppCompatActivity {
 	
 	private void deleteConfirmDialogTwo(final TextAwesome imageView) {
 		Log.d("aaa", "deleteConfirmDialogTwo");
+		deletePromptTwoShowing = true;
 		
 		final Dialog builder = new Dialog(SKUSelectionReviewActivity.this);
 	  	  builder.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -1339,6 +1341,7 @@ public class SKUSelectionReviewActivity extends AppCompatActivity {
 				public void onClick(View v) {
 						   
 					Log.d("aaa", "selected_position: "+selected_position);
+					deletePromptTwoShowing = false;
 					
 					builder.cancel();
 					
@@ -1359,6 +1362,7 @@ public class SKUSelectionReviewActivity extends AppCompatActivity {
 				public void onClick(View v) {
 					
 					Log.d("aaa", "selected_position2222: "+selected_position);
+					deletePromptTwoShowing = false;
 					builder.cancel();
 					
 					imageView.setText(new String(Character.toChars(Integer.parseInt("e90a", 16))));
