@@ -20,7 +20,6 @@ import android.util.Log;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -276,7 +275,7 @@ public class SubmitRangeAndStockActivity extends AppCompatActivity {
 	}
 
 	/**
-	 * Runs on the AsyncTask background thread. It clears both static lists before parsing, so any
+	 * Runs on the UI thread from onPostExecute. It clears both static lists before parsing, so any
 	 * earlier selections are dropped on every load.
 	 */
 	private void paserResult(JSONObject json) {
@@ -661,11 +660,11 @@ public class SubmitRangeAndStockActivity extends AppCompatActivity {
 				final TextAwesome textView = mImageArrowFirst;
 				final LinearLayout layoutClose = mLinearScrollSecond;
 				final RelativeLayout layoutOpen = mLinearFirstArrow;
-				// The touch listener returns false so the event is not consumed. It fires on every
-				// touch event it receives, and each call flips the flag for that index.
-				mLinearFirstArrow.setOnTouchListener(new View.OnTouchListener() {
+				// The click listener fires once per completed tap, and each call flips the flag
+				// for that index.
+				mLinearFirstArrow.setOnClickListener(new View.OnClickListener() {
 					@Override
-					public boolean onTouch(View v, MotionEvent motionEvent) {
+					public void onClick(View v) {
 						// Each branch flips the flag first and then posts the matching open or
 						// closed styling. All products past index 5 toggle the one shared flag, so
 						// opening one of them marks them all as open for the next rebuild.
@@ -910,7 +909,6 @@ public class SubmitRangeAndStockActivity extends AppCompatActivity {
 						}
 
 
-						return false;
 					}
 				});
 
@@ -984,9 +982,9 @@ public class SubmitRangeAndStockActivity extends AppCompatActivity {
 						}
 					}
 					final int jPos = j;
-					mLinearSecondArrow.setOnTouchListener(new View.OnTouchListener() {
+					mLinearSecondArrow.setOnClickListener(new View.OnClickListener() {
 						@Override
-						public boolean onTouch(View v, MotionEvent motionEvent) {
+						public void onClick(View v) {
 							if (jPos == 0) {
 								if (!isSecondViewClick0) {
 									isSecondViewClick0 = true;
@@ -1052,7 +1050,6 @@ public class SubmitRangeAndStockActivity extends AppCompatActivity {
 									mImageArrowSecond.setTextColor(getResources().getColor(R.color.hp_default_color));
 								}
 							}
-							return false;
 						}
 					});
 					mTextViewTitle.setText(arrayList.get(i).productCategories.get(j).menu_name);
@@ -1405,9 +1402,6 @@ public class SubmitRangeAndStockActivity extends AppCompatActivity {
 					// no usable cached data; json stays null
 				}
 			}
-			if (json != null) {
-				paserResult(json);
-			}
 			return null;
 		}
 
@@ -1418,6 +1412,9 @@ public class SubmitRangeAndStockActivity extends AppCompatActivity {
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
 			Asycdialog.cancel();
+			if (json != null) {
+				paserResult(json);
+			}
 			addListData();
 		}
 	}
