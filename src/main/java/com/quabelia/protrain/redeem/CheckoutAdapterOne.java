@@ -211,6 +211,7 @@ public class CheckoutAdapterOne extends BaseAdapter {
                 rlNumberPic.setVisibility(View.VISIBLE);
                 numberPicker.setVisibility(View.VISIBLE);
                 valuePos = position;
+                newValQuantity = 0;
                 // With nothing to spend and nothing held, the picker collapses to 0..0. Otherwise
                 // it runs from 1 up to at most 19.
                 if (data.get(position).max_spinner_upto > 0) {
@@ -409,8 +410,8 @@ public class CheckoutAdapterOne extends BaseAdapter {
                 fisttime_flag = false;
                 DBHelperCheckout contact = new DBHelperCheckout(activity);
                 contact.getAllDataTwo();
-                // The loop keeps going after a removal, and selected_position still indexes the
-                // row that followed the removed one.
+                // The loop stops after the first removal, since selected_position would then index
+                // the row that followed the removed one.
                 for (int i = 0; i < Constant.sv_checkoutItemArr.size(); i++) {
 
                     CheckoutItemDetail checkoutItemDetail = Constant.sv_checkoutItemArr.get(i);
@@ -420,6 +421,7 @@ public class CheckoutAdapterOne extends BaseAdapter {
                         contact.deleteContact(checkoutItemDetail.voucher_id);
                         data.remove(selected_position);
                         contact.getAllDataTwo();
+                        break;
                     }
 
                 }
