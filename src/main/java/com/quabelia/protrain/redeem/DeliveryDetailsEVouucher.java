@@ -279,8 +279,8 @@ public class DeliveryDetailsEVouucher extends AppCompatActivity{
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
             Asycdialog.dismiss();
-            // Only the exact string "1" counts as success; any other value, or none, ends the task
-            // silently after the dialog closes.
+            // Only the exact string "1" counts as success; any other value, or none, shows a
+            // message dialog after the progress dialog closes.
             if(Success.equals("1")){
 
                 Intent intent = new Intent(DeliveryDetailsEVouucher.this,DeliveryReviewEVoucher.class);
@@ -289,6 +289,8 @@ public class DeliveryDetailsEVouucher extends AppCompatActivity{
                 intent.putExtra("deliveryDetails", deliveryDetails);
                 intent.putExtra("delivery_id", ""+ delivery_id);
                 startActivity(intent);
+            }else {
+                ShowDialog(""+getResources().getString(R.string.string_check_network));
             }
 
         }
