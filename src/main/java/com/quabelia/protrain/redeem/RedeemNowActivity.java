@@ -300,7 +300,7 @@ public class RedeemNowActivity extends AppCompatActivity implements OnClickListe
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Consume every key press, including back
-        return true;
+        // Let the default handling process every key press, including back
+        return super.onKeyDown(keyCode, event);
     }
 }
