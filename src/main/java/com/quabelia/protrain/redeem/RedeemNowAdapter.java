@@ -288,7 +288,7 @@ public class RedeemNowAdapter extends BaseAdapter
 				else
 				{
 					numberPicker.setMinValue(0);
-					numberPicker.setMaxValue(0);
+					numberPicker.setMaxValue(Math.max(0, Math.min(data.get(position).max_spinner_upto, 19)));
 					numberPicker.setValue(0);
 				}
 			}
