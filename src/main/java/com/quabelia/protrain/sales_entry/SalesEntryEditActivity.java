@@ -914,6 +914,11 @@ public class SalesEntryEditActivity extends AppCompatActivity {
 				// therefore means no image upload, so the confirmation screen opens here.
 				// Otherwise the upload callbacks open it.
 				try {
+					if (!Success.equals("1")) {
+						Asycdialog.cancel();
+						Toast.makeText(SalesEntryEditActivity.this, ""+ SalesEntryEditActivity.this.getResources().getString(R.string.fail_to_send), Toast.LENGTH_SHORT).show();
+						return;
+					}
 					int flag = 1;
 					if (!salesInfo.attach_imgName_1.equals("")) {
 						flag++;
@@ -1090,6 +1095,18 @@ public class SalesEntryEditActivity extends AppCompatActivity {
 		private String store_id1 = "", store_name1 = "";
 		private String partner_name1 = "";
 		private String partner_id1 = "";
+	}
+
+	private Store storeAtListPos(int listPos) {
+		for (int i = 0; i < storeArr.size(); i++) {
+			if (!storeArr.get(i).store_name1.equals("")) {
+				if (listPos == 0) {
+					return storeArr.get(i);
+				}
+				listPos--;
+			}
+		}
+		return null;
 	}
 
 	private void paserResultStatus(JSONObject Obj) {
@@ -1276,8 +1293,8 @@ public class SalesEntryEditActivity extends AppCompatActivity {
 						store_location = "";
 						store_location = "" + item;
 						// Position 0 holds the store name carried in from the edited entry, so
-						// spinner position pos maps to storeArr index pos - 1.
-						storeSelected = storeArr.get(pos-1);
+						// spinner position pos maps to the named store at list position pos - 1.
+						storeSelected = storeAtListPos(pos-1);
 						spinStoreLocation.setEnabled(false);
 					}
 				}
@@ -1337,7 +1354,7 @@ public class SalesEntryEditActivity extends AppCompatActivity {
 					if(pos>0) {
 						store_location = "";
 						store_location = "" + item;
-						storeSelected = storeArr.get(pos-1);
+						storeSelected = storeAtListPos(pos-1);
 					}
 				}
 				@Override
@@ -1387,12 +1404,12 @@ public class SalesEntryEditActivity extends AppCompatActivity {
             String value = storeArr.get(i).store_name1;
 			if(!value.equals("")){
 				list.add(value);
-			}
-				// selected_store is an index into storeArr and is passed to the spinner as a list
-				// index. The two agree only while no store name is empty.
+				// selected_store is the list index of the entry's store and is passed to the
+				// spinner as its position.
 				if(editAddInfo.store_name.equals("" + storeArr.get(i).store_name1)){
-					selected_store = i;
+					selected_store = list.size() - 1;
 				}
+			}
         }
         // With exactly one store, no choice is offered. It is shown as text and used as the store
         // for submit and delete.
@@ -1400,9 +1417,9 @@ public class SalesEntryEditActivity extends AppCompatActivity {
             spinStoreLocation.setVisibility(View.GONE);
             spinNoData.setTypeface(HPSimplifiedW01_Regular);
             spinNoData.setVisibility(View.VISIBLE);
-            storeSelected = storeArr.get(0);
-            store_location = storeArr.get(0).store_name1;
-            spinNoData.setText("" + storeArr.get(0).store_name1);
+            storeSelected = storeAtListPos(0);
+            store_location = storeSelected.store_name1;
+            spinNoData.setText("" + storeSelected.store_name1);
         }else if(list.size()>1) {
             spinStoreLocation.setVisibility(View.VISIBLE);
             ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_dropdown_item, list) {
@@ -1444,8 +1461,8 @@ public class SalesEntryEditActivity extends AppCompatActivity {
                     final String item = (String) parent.getItemAtPosition(pos);
                     store_location = "";
                     store_location = "" + item;
-                    // Here there is no header row, so pos indexes storeArr directly.
-                    storeSelected = storeArr.get(pos);
+                    // Here there is no header row, so pos is the list position of a named store.
+                    storeSelected = storeAtListPos(pos);
                 }
 
                 @Override
