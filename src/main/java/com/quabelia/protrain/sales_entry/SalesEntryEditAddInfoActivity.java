@@ -453,13 +453,23 @@ View.OnClickListener {
 	@Override
 	protected void onActivityResult(final int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
+		if (resultCode != RESULT_OK && requestCode == REQUEST_TAKE_PHOTO) {
+			if (selectFirst) {
+				salesInfo.attach_imgName_1 = "";
+			} else if (selectSecond) {
+				salesInfo.attach_imgName_2 = "";
+			}
+			selectFirst = false;
+			selectSecond = false;
+		}
 		
 		// Results for CAMERA_REQUEST (1) are ignored here; CAMERA_REQUEST_TWO and
 		// REQUEST_TAKE_PHOTO are both 3, so the camera result and takePhoto's request share one
 		// branch.
 		if (resultCode == RESULT_OK && requestCode != CAMERA_REQUEST) {
 			// Request code 2 is the gallery pick started from selectImage; the chosen image is
-			// resolved to a file path through the MediaStore DATA column and decoded in full.
+			// resolved to a file path through the MediaStore DATA column and decoded with the same
+			// sample size of 8 that camera photos get.
 			if (requestCode == 2) {
 				Uri selectedImage = data.getData();
 				String[] filePathColumn = { MediaStore.Images.Media.DATA };
@@ -470,7 +480,9 @@ View.OnClickListener {
 				String picturePath = cursor.getString(columnIndex);
 				cursor.close();
 
-				Bitmap thumbnail = BitmapFactory.decodeFile(picturePath);
+				BitmapFactory.Options pickOptions = new BitmapFactory.Options();
+				pickOptions.inSampleSize = 8;
+				Bitmap thumbnail = BitmapFactory.decodeFile(picturePath, pickOptions);
 				selectFirst = false;
 				selectSecond = false;
 				// The first empty slot is filled: slot 1 if its name is empty, otherwise slot 2,
@@ -608,8 +620,8 @@ View.OnClickListener {
 	boolean selectFirst = false, selectSecond = false;
 	File photoFile = null;
 	/**
-	 * Chooses the slot and assigns its attachment name before the camera writes anything, so the
-	 * name is set even if the capture is later cancelled. selectFirst and selectSecond record the
+	 * Chooses the slot and assigns its attachment name before the camera writes anything; a
+	 * cancelled capture clears the name again in onActivityResult. selectFirst and selectSecond record the
 	 * slot for setPic after the result returns.
 	 */
 	private File createImageFile() throws IOException {
