@@ -436,6 +436,7 @@ public class SalesEntryEditLeaveActivity extends AppCompatActivity
 
     private class SendAsynch extends AsyncTask<Void, Void, Void> {
         private JSONObject json;
+        boolean online;
         String Success = "";
 
         @Override
@@ -453,7 +454,8 @@ public class SalesEntryEditLeaveActivity extends AppCompatActivity
                 leaveDetail.leave_remarks = "";
             }
             ConnectionAPI connectionAPI = new ConnectionAPI();
-            if (connectionAPI.checkAllCon(SalesEntryEditLeaveActivity.this)) {
+            online = connectionAPI.checkAllCon(SalesEntryEditLeaveActivity.this);
+            if (online) {
 
                 // The edit is sent as a one-element array under "edit_leave", the same shape that
                 // is queued offline under AsynchSendOfflineLeaveData.OfflineFile.
@@ -532,9 +534,9 @@ public class SalesEntryEditLeaveActivity extends AppCompatActivity
             super.onPostExecute(result);
             Asycdialog.dismiss();
             ConnectionAPI connectionAPI = new ConnectionAPI();
-            // Connectivity is checked again here rather than remembered from doInBackground, so a
-            // connection that changes in between selects the other branch.
-            if (connectionAPI.checkAllCon(SalesEntryEditLeaveActivity.this)) {
+            // The branch taken in doInBackground is remembered, so a connection that changes in
+            // between does not select the other branch.
+            if (online) {
                 // Online, the activity closes only when the server's Output.Success is "1"; any
                 // other reply, or a reply that cannot be parsed, leaves the screen open with no
                 // message.
@@ -653,6 +655,8 @@ public class SalesEntryEditLeaveActivity extends AppCompatActivity
                     DisplayMetrics displaymetrics = SalesEntryEditLeaveActivity.this.getResources().getDisplayMetrics();
                     width = displaymetrics.widthPixels;
                     new TimeSheetAsynch12(SalesEntryEditLeaveActivity.this, width, Asycdialog).execute();
+                } else {
+                    Asycdialog.dismiss();
                 }
             } else {
                 // Offline, the deletion is already queued, so the dialog is closed and the screen
