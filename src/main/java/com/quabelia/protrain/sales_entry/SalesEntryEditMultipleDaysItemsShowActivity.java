@@ -351,9 +351,9 @@ public class SalesEntryEditMultipleDaysItemsShowActivity extends AppCompatActivi
                         tvSalesData.setText("" + dateWithDaysAgo);
 
                         ImageView ivMailBlueSale = (ImageView)view.findViewById(R.id.ivMailBlueSale);
-                        // Only the row for the first date in the list gets the mail icon. That
+                        // Only the first row added to the container gets the mail icon. That
                         // icon sends the whole range, not just one day.
-                        if(n == 0){
+                        if(linearLayout.getChildCount() == 0){
                             ivMailBlueSale.setVisibility(View.VISIBLE);
                             ivMailBlueSale.setOnClickListener(new View.OnClickListener() {
                                 @Override
