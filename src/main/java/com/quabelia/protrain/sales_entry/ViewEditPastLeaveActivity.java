@@ -366,7 +366,7 @@ public class ViewEditPastLeaveActivity extends AppCompatActivity {
                 stringsRangeDates.clear();
                 // This is the whole number of days between the dates. For example, 2016-05-16 to
                 // 2016-05-19 gives 3, so 4 dates are listed.
-                long diff = Math.abs(fromDate.getTime() - toDate.getTime()) / (24 * 60 * 60 * 1000);
+                long diff = Math.round(Math.abs(fromDate.getTime() - toDate.getTime()) / (double) (24 * 60 * 60 * 1000));
 
                 stringsRangeDates.add(strRangeDates[0]);
                 Log.d("ddd", "Date0: " + stringsRangeDates.get(0));
