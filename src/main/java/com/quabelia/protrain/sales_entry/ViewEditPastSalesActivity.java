@@ -896,8 +896,12 @@ public class ViewEditPastSalesActivity extends AppCompatActivity {
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
-			// Unlike the first load task, dismiss is not wrapped in a try.
-			Asycdialog.dismiss();
+			// As in the first load task, dismiss is wrapped in a try.
+			try {
+				Asycdialog.dismiss();
+			}catch (Exception e){
+				e.printStackTrace();
+			}
 			try{
 
 				Date dateStart = null;
