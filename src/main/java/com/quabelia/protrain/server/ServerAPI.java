@@ -81,7 +81,7 @@ public class ServerAPI {
 	}
 
 	public static ServerResponse authenticate(String usr, String pwd) {
-		String strparams = "usr" + usr + "pwd=" + pwd;
+		String strparams = "?usr=" + usr + "&pwd=" + pwd;
 		return PostDataWithXml(null, "login_api" + strparams, "GET");
 	}
 
@@ -120,13 +120,13 @@ public class ServerAPI {
 
 	public static ServerResponse aioListItems(String menuID, String page) {
 		String strparams = "products_menu2.php?menu_id=" + menuID
-				+ "product_id + productId";
+				+ "&page=" + page;
 		return PostDataWithXml(null, strparams, "GET");
 	}
 
 	public static ServerResponse towersListItems(String menuID, String page) {
 		String strparams = "products_menu2.php?menu_id=" + menuID
-				+ "product_id + productId";
+				+ "&page=" + page;
 		return PostDataWithXml(null, strparams, "GET");
 	}
 
@@ -141,7 +141,7 @@ public class ServerAPI {
 	}
 
 	public static ServerResponse askShareForum(String attendee_id) {
-		String strparams = "addForumQuestions.php";
+		String strparams = "addForumQuestions.php?attendee_id=" + attendee_id;
 		return PostDataWithXml(null, strparams, "GET");
 	}
 
