@@ -25,14 +25,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Shared HTTP and preference helper. Its response fields are static, so overlapping calls from
- * different threads overwrite each other's results.
+ * Shared HTTP and preference helper. Each call keeps its response in locals, so overlapping calls
+ * from different threads do not overwrite each other's results.
  */
 public class WebServiceTwo {
 	static String json = "";
-	static JSONObject jObj = null;
-	static String result = "";
-	static JSONObject jObj2 = null;
 	public InputStream is;
 
 	/**
@@ -42,8 +39,8 @@ public class WebServiceTwo {
 	public JSONObject getJSONFromUrl(String url) {
 
 		String responseText = "";
-		// Cleared first so a failed call returns null and not the previous response.
-		jObj = null;
+		// Local to this call, so a failed call returns null and not another call's response.
+		JSONObject jObj = null;
 		Log.d("ddd", "Url: " + url);
 
 		// making HTTP request
@@ -111,9 +108,9 @@ public class WebServiceTwo {
 		Log.d("ddd", "jsonObjForPost: " + jsonObjForPost);
 		Log.d("ddd", "_url: " + _url);
 
-		// Both statics are reset so a failure here cannot return data from an earlier call.
-		jObj2 = null;
-		result = "";
+		// Both are local to this call, so another call cannot reset or overwrite them.
+		JSONObject jObj2 = null;
+		String result = "";
 		try {
 
 			BasicHttpParams httpParameters = new BasicHttpParams();
@@ -190,8 +187,8 @@ public class WebServiceTwo {
 		Log.d("ddd", "jsonObjForPost: " + jsonObjForPost);
 		Log.d("ddd", "_url: " + _url);
 
-		jObj2 = null;
-		result = "";
+		JSONObject jObj2 = null;
+		String result = "";
 		try {
 
 			BasicHttpParams httpParameters = new BasicHttpParams();
