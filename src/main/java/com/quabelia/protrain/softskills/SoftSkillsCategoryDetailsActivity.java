@@ -1406,6 +1406,13 @@ public class SoftSkillsCategoryDetailsActivity extends AppCompatActivity impleme
     protected void onDestroy() {
         super.onDestroy();
 
+        if (timer != null) {
+            timer.cancel();
+        }
+        if (myTimerTask != null) {
+            myTimerTask.cancel();
+        }
+
         try {
             if (bitmap != null && !bitmap.isRecycled()) {
                 bitmap.recycle();
