@@ -122,10 +122,6 @@ public class SoftSkillsCategoryDetailsAdapter extends BaseExpandableListAdapter 
 			webView.loadDataWithBaseURL("file:///mnt/sdcard/DOCUMENTS/",
 					childData, mime, encoding, null);
 
-			// Calling notifyDataSetChanged from inside getChildView asks the list to redraw again
-			// after every child bind.
-			notifyDataSetChanged();
-
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
