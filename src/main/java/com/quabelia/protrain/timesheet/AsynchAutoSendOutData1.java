@@ -46,8 +46,11 @@ public class AsynchAutoSendOutData1 extends AsyncTask<Void, Void, Void>
 			Gson gson11 = new Gson();
 			String json11 = prefs.getString("MyObject", "");
 			// "MyObject" holds the location saved by another screen; with no saved value,
-			// locationDtls stays null and the field reads below throw.
+			// locationDtls stays null and nothing is sent or queued.
 			locationDtls = gson11.fromJson(json11, AutoSendDetails.class);
+			if (locationDtls == null) {
+				return null;
+			}
 			
         	if (Util.isNetworkAvailable(activity))
 			{
