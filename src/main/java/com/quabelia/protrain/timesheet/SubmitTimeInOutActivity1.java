@@ -339,7 +339,7 @@ public class SubmitTimeInOutActivity1 extends AppCompatActivity implements Locat
                         days_of_Week = getDaysOfWeek(newDate, Calendar.getInstance().getFirstDayOfWeek());
                         day.clear();
                         for (Date d : days_of_Week) {
-                            TimeZone tz = TimeZone.getTimeZone("UTC");
+                            TimeZone tz = TimeZone.getDefault();
                             SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
                             df.setTimeZone(tz);
                             day.add("" + df.format(d));
@@ -353,7 +353,7 @@ public class SubmitTimeInOutActivity1 extends AppCompatActivity implements Locat
                         days_of_Week = getDaysOfWeek(currentDate, Calendar.getInstance().getFirstDayOfWeek());
                         day.clear();
                         for (Date d : days_of_Week) {
-                            TimeZone tz = TimeZone.getTimeZone("UTC");
+                            TimeZone tz = TimeZone.getDefault();
                             SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
                             df.setTimeZone(tz);
                             day.add("" + df.format(d));
@@ -417,8 +417,8 @@ public class SubmitTimeInOutActivity1 extends AppCompatActivity implements Locat
 
                                 Log.d("eee", "Second2 current_date: " + time_sheet_7days.current_date + " " + day.get(i));
                                 // Only the entry whose date equals today's date gets status 1. All
-                                // other days get status 0. The days are formatted in UTC while
-                                // today uses the default zone, so near midnight no day may match.
+                                // other days get status 0. The days and today are both formatted
+                                // in the default zone.
                                 if (time_sheet_7days.current_date.equals("" + day.get(i))) {
                                     singleUserObj.put("status", 1);
                                     week_date.status = 1;
@@ -827,6 +827,9 @@ public class SubmitTimeInOutActivity1 extends AppCompatActivity implements Locat
     @Override
     protected void onStop() {
         super.onStop();
+        if (locationManager != null) {
+            locationManager.removeUpdates(this);
+        }
     }
 
     @Override
