@@ -226,8 +226,10 @@ public class TimeSheetActivity extends AppCompatActivity implements View.OnClick
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		Constant.select_flag = 111;
-		menu = null;
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			Constant.select_flag = 111;
+			menu = null;
+		}
 		return super.onKeyDown(keyCode, event);
 	}
 
