@@ -190,6 +190,7 @@ public class RedeemNowAdapter extends BaseAdapter
 
 				// Records which row the shared picker is editing, for use by Done.
 				valuePos = position;
+				newValQuantity = 0;
 
 				if(data.get(position).redeemUpto > 0)
 				{
