@@ -28,10 +28,7 @@ import org.json.JSONObject;
 public class WebService {
 
     public InputStream is;
-    static JSONObject jObj;
-    static JSONObject jObj2;
     static String json = "";
-    static String result = "";
     String line = null;
     String result2 = null;
 
@@ -40,7 +37,7 @@ public class WebService {
 
     public JSONObject getJSONFromUrl(String url) {
         String result1 = "";
-        jObj = null;
+        JSONObject jObj = null;
         Log.d("ddd", "Url: " + url);
 
         try {
@@ -127,8 +124,8 @@ public class WebService {
         Log.d("ddd", "_url: " + _url);
         int timeoutConnection = 10000;
         int timeoutSocket = 10000;
-        jObj2 = null;
-        result = "";
+        JSONObject jObj2 = null;
+        String result = "";
         try {
             // create a new client object
             final HttpParams params = new BasicHttpParams();
@@ -185,8 +182,8 @@ public class WebService {
         Log.d("ddd", "_url: " + _url);
         int timeoutConnection = 10000;
         int timeoutSocket = 10000;
-        jObj2 = null;
-        result = "";
+        JSONObject jObj2 = null;
+        String result = "";
         try {
             // create a new client object
             final HttpParams params = new BasicHttpParams();
@@ -238,8 +235,8 @@ public class WebService {
 
         int timeoutConnection = 10000;
         int timeoutSocket = 10000;
-        jObj2 = null;
-        result = "";
+        JSONObject jObj2 = null;
+        String result = "";
         try {
             // create a new client object
             final HttpParams params = new BasicHttpParams();
