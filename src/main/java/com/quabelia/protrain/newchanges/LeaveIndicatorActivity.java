@@ -1149,9 +1149,8 @@ public class LeaveIndicatorActivity extends AppCompatActivity implements View.On
 
                     days.clear();
                     for (Date day : days_date) {
-                        // The days are formatted in UTC, while current_date below uses the default
-                        // zone. Near midnight the two can differ by a day.
-                        TimeZone zone = TimeZone.getTimeZone("UTC");
+                        // The days are formatted in the default zone, as current_date below is.
+                        TimeZone zone = TimeZone.getDefault();
                         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
                         format.setTimeZone(zone);
                         String reportDate = format.format(day);
@@ -1165,7 +1164,7 @@ public class LeaveIndicatorActivity extends AppCompatActivity implements View.On
 
                     days.clear();
                     for (Date day : days_date) {
-                        TimeZone zone = TimeZone.getTimeZone("UTC");
+                        TimeZone zone = TimeZone.getDefault();
                         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
                         format.setTimeZone(zone);
                         String reportDate = format.format(day);

@@ -540,7 +540,7 @@ public class SubmitTimeInOutActivity extends  AppCompatActivity implements Locat
                     Date[] d = getDaysOfWeek(newDate,Calendar.getInstance().getFirstDayOfWeek());
                     date_time.clear();
                     for (Date day : d) {
-                        TimeZone tz = TimeZone.getTimeZone("UTC");
+                        TimeZone tz = TimeZone.getDefault();
                         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
                         df.setTimeZone(tz);
 
@@ -553,7 +553,7 @@ public class SubmitTimeInOutActivity extends  AppCompatActivity implements Locat
                     Date[] d = getDaysOfWeek(new Date(), Calendar.getInstance().getFirstDayOfWeek());
                     date_time.clear();
                     for (Date day : d) {
-                        TimeZone tz = TimeZone.getTimeZone("UTC");
+                        TimeZone tz = TimeZone.getDefault();
                         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
                         df.setTimeZone(tz);
 
@@ -633,9 +633,8 @@ public class SubmitTimeInOutActivity extends  AppCompatActivity implements Locat
 
 
                             // Exactly one day, today, gets status 1 and all other days get 0. The
-                            // dates in date_time are formatted in UTC, but current_date uses the
-                            // default time zone, so near midnight the two can disagree and then no
-                            // day gets status 1.
+                            // dates in date_time and current_date are both formatted in the
+                            // default time zone.
                             if (time_sheet_7days.current_date.equals("" + date_time.get(j))) {
                                 dateJsonObj.put("status", 1);
                                 week_date.status = 1;
