@@ -1004,6 +1004,9 @@ public class SubmitTimeInOutActivity extends  AppCompatActivity implements Locat
     @Override
     protected void onStop() {
         super.onStop();
+        if (locationManager != null) {
+            locationManager.removeUpdates(this);
+        }
     }
 
     @Override
