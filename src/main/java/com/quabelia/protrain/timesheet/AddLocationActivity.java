@@ -143,7 +143,9 @@ public class AddLocationActivity extends AppCompatActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        menu = null;
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            menu = null;
+        }
         return super.onKeyDown(keyCode, event);
     }
 

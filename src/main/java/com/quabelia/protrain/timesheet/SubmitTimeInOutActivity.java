@@ -185,9 +185,10 @@ public class SubmitTimeInOutActivity extends  AppCompatActivity implements Locat
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-
-        Constant.select_flag = 111;
-        menu = null;
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            Constant.select_flag = 111;
+            menu = null;
+        }
         return super.onKeyDown(keyCode, event);
     }
 

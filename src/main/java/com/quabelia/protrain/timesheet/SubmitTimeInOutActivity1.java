@@ -178,15 +178,15 @@ public class SubmitTimeInOutActivity1 extends AppCompatActivity implements Locat
     }
 
     /**
-     * Every key, Back included, is consumed here and does nothing beyond clearing the menu. Only
-     * the toolbar Back button finishes the activity.
+     * Back clears the menu; every key then gets its default handling.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        Constant.select_flag = 111;
-        menu = null;
-        return true;
-
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            Constant.select_flag = 111;
+            menu = null;
+        }
+        return super.onKeyDown(keyCode, event);
     }
 
     private class TimeSheetAsynch extends AsyncTask<Void, Void, Void> {

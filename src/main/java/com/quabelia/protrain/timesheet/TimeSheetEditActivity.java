@@ -135,7 +135,9 @@ public class TimeSheetEditActivity extends AppCompatActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        menu = null;
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            menu = null;
+        }
         return super.onKeyDown(keyCode, event);
     }
 
