@@ -192,11 +192,16 @@ public class TestScoreSummaryActivity extends AppCompatActivity {
 
     private class Asych extends AsyncTask<Void, Void, Void> {
 
+        private ArrayList<TestScoreSummary> newTiles;
+        private HashMap<String, List<ScoreSummary1>> newBody;
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            // Non-cancelable so the user cannot interact while the shared lists are rebuilt off
-            // the main thread.
+            if (Asycdialog != null) {
+                Asycdialog.dismiss();
+            }
+            // Non-cancelable so the user cannot interact while the lists load.
             Asycdialog = new ProgressDialog(TestScoreSummaryActivity.this);
             Asycdialog.setMessage(getResources().getString(R.string.please_wait) + "");
             Asycdialog.setCancelable(false);
@@ -257,11 +262,11 @@ public class TestScoreSummaryActivity extends AppCompatActivity {
 
                 // Rebuilds the adapter data from moduleProgresses, keyed by product name; two
                 // products with the same name keep only the later detail list.
-                stringTiles.clear();
-                stringBody.clear();
+                newTiles = new ArrayList<TestScoreSummary>();
+                newBody = new HashMap<String, List<ScoreSummary1>>();
                 for (int i = 0; i < moduleProgresses.size(); i++) {
-                    stringTiles.add(moduleProgresses.get(i));
-                    stringBody.put(stringTiles.get(i).product_name + "", moduleProgresses.get(i).productDetails);
+                    newTiles.add(moduleProgresses.get(i));
+                    newBody.put(newTiles.get(i).product_name + "", moduleProgresses.get(i).productDetails);
                 }
 
             } catch (Exception e) {
@@ -288,6 +293,13 @@ public class TestScoreSummaryActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
+
+            if (newTiles != null) {
+                stringTiles.clear();
+                stringTiles.addAll(newTiles);
+                stringBody.clear();
+                stringBody.putAll(newBody);
+            }
 
             try {
                 // With an empty list, get(0) throws; the catch then shows "0" and leaves the
