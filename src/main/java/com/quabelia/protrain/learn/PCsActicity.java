@@ -231,6 +231,7 @@ public class PCsActicity extends AppCompatActivity implements View.OnClickListen
         linePrinters.setVisibility(View.INVISIBLE);
         listView.setVisibility(View.VISIBLE);
 
+        if (product == null) return;
         if (product_id.equals("1")) {
             // The size test reads a fixed index of product.PCs, while the adapter uses
             // position_index. Both must be in range of the parsed list, or get throws
@@ -290,6 +291,7 @@ public class PCsActicity extends AppCompatActivity implements View.OnClickListen
         linePrinters.setVisibility(View.VISIBLE);
         listView.setVisibility(View.VISIBLE);
 
+        if (product == null) return;
         if (product_id.equals("1")) {
             // The towers adapter gets product_name, while the voicetabs adapter below gets the
             // screen name instead.
