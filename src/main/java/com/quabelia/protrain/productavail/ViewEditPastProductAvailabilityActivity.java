@@ -572,7 +572,7 @@ public class ViewEditPastProductAvailabilityActivity extends AppCompatActivity {
                 long diff = date2.getTime() - date1.getTime();
                 // Whole days between the two dates. Example: 2016-06-01 to 2016-06-03 gives 2. The
                 // start date plus 2 added days makes 3 entries, so the list includes both ends.
-                long days = diff / (24 * 60 * 60 * 1000);
+                long days = Math.round(diff / (double) (24 * 60 * 60 * 1000));
                 stringsRangeDates.add(strRangeDates[0]);
                 Log.d("ddd", "Date0: " + stringsRangeDates.get(0));
                 for (int m = 0; m < (int) days; m++) {

@@ -546,7 +546,7 @@ public class ViewEditPastSalesActivity extends AppCompatActivity {
 				long diff = Math.abs(date1.getTime() - date2.getTime());
 				// For example, 2024-03-01 to 2024-03-04 gives 3, so the loop adds three days and
 				// the list holds 4 dates including both ends.
-				long diffDays = diff / (24 * 60 * 60 * 1000);
+				long diffDays = Math.round(diff / (double) (24 * 60 * 60 * 1000));
 				stringsRangeDates.add(strRangeDates[0]);
 				Log.d("ddd","Date0: "+stringsRangeDates.get(0));
 				// fill in every day between the two selected dates
