@@ -495,8 +495,9 @@ public class SalesEntryAddInfoActivity extends AppCompatActivity implements View
             } else {
                 try {
                     if (requestCode == 2) {
-                        // Reads the file path from the MediaStore DATA column and decodes the full
-                        // image without sampling before copying it into the free slot.
+                        // Reads the file path from the MediaStore DATA column and decodes the image
+                        // with the same sample size of 8 that camera photos get before copying it
+                        // into the free slot.
                         Uri selectedImage = data.getData();
                         String[] filePath = {MediaStore.Images.Media.DATA};
                         Cursor c = getContentResolver().query(selectedImage, filePath, null, null, null);
@@ -504,7 +505,9 @@ public class SalesEntryAddInfoActivity extends AppCompatActivity implements View
                         int columnIndex = c.getColumnIndex(filePath[0]);
                         String picturePath = c.getString(columnIndex);
                         c.close();
-                        Bitmap originalBitmap = BitmapFactory.decodeFile(picturePath);
+                        BitmapFactory.Options pickOptions = new BitmapFactory.Options();
+                        pickOptions.inSampleSize = 8;
+                        Bitmap originalBitmap = BitmapFactory.decodeFile(picturePath, pickOptions);
 
                         selectFirst = false;
                         selectSecond = false;
