@@ -1126,6 +1126,18 @@ public class SKUSelectedDayItemsEditActivity extends AppCompatActivity{
 		private String partner_id1 = "";
 	}
 
+	private Store storeAtListPos(int listPos) {
+		for (int i = 0; i < storeArr.size(); i++) {
+			if (!storeArr.get(i).store_name1.equals("")) {
+				if (listPos == 0) {
+					return storeArr.get(i);
+				}
+				listPos--;
+			}
+		}
+		return null;
+	}
+
 	private class StoreAsynch extends AsyncTask<Void, Void, Void>{
 
 		private JSONObject responseJsonStatus;
@@ -1311,11 +1323,10 @@ public class SKUSelectedDayItemsEditActivity extends AppCompatActivity{
 						if(position>0) {
 							store_location="";
 							store_location = ""+category;
-							// Spinner rows are shifted by one from storeArr because of the saved
-							// store at the top. For example, with list ["Saved", "A"], position 1
-							// selects storeArr.get(0). This holds only when no fetched store name
-							// was empty and skipped.
-							storeSelected = storeArr.get(position-1);
+							// Spinner rows are shifted by one from the named stores because of the
+							// saved store at the top. For example, with list ["Saved", "A"],
+							// position 1 selects the first named store.
+							storeSelected = storeAtListPos(position-1);
 							// With a single alternative store, the spinner is locked as soon as
 							// that store is picked.
 							spinStoreLocation.setEnabled(false);
@@ -1377,7 +1388,7 @@ public class SKUSelectedDayItemsEditActivity extends AppCompatActivity{
 						if(position>0) {
 							store_location="";
 							store_location = ""+category;
-							storeSelected = storeArr.get(position-1);
+							storeSelected = storeAtListPos(position-1);
 						} 
 					}
 
@@ -1439,12 +1450,11 @@ public class SKUSelectedDayItemsEditActivity extends AppCompatActivity{
 
 				if(!country.equals("")){
 					list.add(country);
-				}
-
-				// pos is an index into storeArr but is used as a spinner position. The two agree
-				// only when no empty names were skipped when building the list.
-				if(editAddInfo.store_name.equals(""+storeArr.get(i).store_name1)){
-					pos = i;
+					// pos is the list index of the entry's store and is used as the spinner
+					// position.
+					if(editAddInfo.store_name.equals(""+storeArr.get(i).store_name1)){
+						pos = list.size() - 1;
+					}
 				}
 			}
 
@@ -1453,11 +1463,10 @@ public class SKUSelectedDayItemsEditActivity extends AppCompatActivity{
 				spinNoData.setTypeface(Login_Activity.HPSimplifiedW01_Regular);
 				spinNoData.setVisibility(View.VISIBLE);
 
-				// With exactly one named store it is chosen automatically, taken from storeArr
-				// index 0.
-				storeSelected = storeArr.get(0);
-				store_location = storeArr.get(0).store_name1;
-				spinNoData.setText(""+storeArr.get(0).store_name1);
+				// With exactly one named store it is chosen automatically.
+				storeSelected = storeAtListPos(0);
+				store_location = storeSelected.store_name1;
+				spinNoData.setText(""+storeSelected.store_name1);
 
 			}else if(list.size()>1){
 
@@ -1493,8 +1502,8 @@ public class SKUSelectedDayItemsEditActivity extends AppCompatActivity{
 						String category = (String)parent.getItemAtPosition(position);
 						store_location="";
 						store_location = ""+category;
-						// Here spinner positions map to storeArr one to one, with no header row.
-						storeSelected = storeArr.get(position);	
+						// Here there is no header row, so position is the list position of a named store.
+						storeSelected = storeAtListPos(position);	
 					}
 
 					@Override
