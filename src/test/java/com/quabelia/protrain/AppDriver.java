@@ -11,8 +11,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.AsyncTask;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -130,15 +128,6 @@ public class AppDriver {
     /** Taps a view and lets what it starts run. */
     public static void tap(View view) throws InterruptedException {
         view.performClick();
-        settle();
-    }
-
-    /** A finger put down on a view: what rows that react to touch (the product lists' rows) need. */
-    public static void touch(View view) throws InterruptedException {
-        long now = SystemClock.uptimeMillis();
-        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0);
-        view.dispatchTouchEvent(down);
-        down.recycle();
         settle();
     }
 

@@ -2,7 +2,7 @@ package com.quabelia.protrain;
 
 import static com.quabelia.protrain.AppDriver.day;
 import static com.quabelia.protrain.AppDriver.tapDay;
-import static com.quabelia.protrain.AppDriver.touch;
+import static com.quabelia.protrain.AppDriver.tap;
 import static com.quabelia.protrain.AppDriver.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -79,8 +79,8 @@ public class AvailabilityTest {
     /** On the category list: opens a product and a menu and taps a category, as a user does. */
     private static void openCategory(Activity categories, String product, String menu, String category) throws Exception {
         View root = categories.findViewById(R.id.linear_listview);
-        touch(parentWithId(withText(root, product), R.id.linearFirst));
-        touch(parentWithId(withText(root, menu), R.id.linearSecond));
+        tap(parentWithId(withText(root, product), R.id.linearFirst));
+        tap(parentWithId(withText(root, menu), R.id.linearSecond));
         AppDriver.tap((View) withText(root, category).getParent());
     }
 

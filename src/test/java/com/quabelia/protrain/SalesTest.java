@@ -2,7 +2,7 @@ package com.quabelia.protrain;
 
 import static com.quabelia.protrain.AppDriver.day;
 import static com.quabelia.protrain.AppDriver.tapDay;
-import static com.quabelia.protrain.AppDriver.touch;
+import static com.quabelia.protrain.AppDriver.tap;
 import static com.quabelia.protrain.AppDriver.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -174,12 +174,12 @@ public class SalesTest {
         TextView productName = withText(entry.findViewById(R.id.linear_listview), product);
         View productRow = (View) productName.getParent();
         if (((View) productRow.getParent()).findViewById(R.id.linear_scroll).getVisibility() != View.VISIBLE) {
-            touch(productRow);
+            tap(productRow);
         }
         TextView menuName = withText((View) productRow.getParent(), menu);
         View menuRow = (View) menuName.getParent();
         if (((View) menuRow.getParent()).findViewById(R.id.linear_scroll_third).getVisibility() != View.VISIBLE) {
-            touch(menuRow);
+            tap(menuRow);
         }
         TextView categoryName = withText((View) menuRow.getParent(), category);
         AppDriver.tap((View) categoryName.getParent());

@@ -21,7 +21,6 @@ import android.util.Log;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -716,12 +715,10 @@ public class SalesEntryActivity2 extends AppCompatActivity {
                 }
             }
 
-            // onTouch fires for each touch event (down, up and any moves), and each event flips
-            // the flag. A single tap can therefore toggle the state more than once. The listener
-            // returns false, so the event is not consumed.
-            mLinearFirstArrow.setOnTouchListener(new View.OnTouchListener() {
+            // The click listener fires once per completed tap, and each call flips the flag.
+            mLinearFirstArrow.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public boolean onTouch(View v, MotionEvent event) {
+                public void onClick(View v) {
 
                     if (iPos == 0) {
                         if (!isFirstViewClick0) {
@@ -1007,8 +1004,6 @@ public class SalesEntryActivity2 extends AppCompatActivity {
 
                         }
                     }
-
-                    return false;
                 }
 
             });
@@ -1094,11 +1089,11 @@ public class SalesEntryActivity2 extends AppCompatActivity {
                     }
                 }
 
-                // The same flip happens on every touch event as for product rows, and the flag is
-                // shared across products for the same j.
-                mLinearSecondArrow.setOnTouchListener(new View.OnTouchListener() {
+                // The same flip happens on every tap as for product rows, and the flag is shared
+                // across products for the same j.
+                mLinearSecondArrow.setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public boolean onTouch(View v, MotionEvent event) {
+                    public void onClick(View v) {
 
                         if (jPos == 0) {
                             if (!isSecondViewClick0) {
@@ -1169,8 +1164,6 @@ public class SalesEntryActivity2 extends AppCompatActivity {
                                 mImageArrowSecond.setTextColor(getResources().getColor(R.color.hp_default_color));
                             }
                         }
-
-                        return false;
                     }
 
                 });
