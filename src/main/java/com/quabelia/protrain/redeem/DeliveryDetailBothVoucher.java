@@ -405,13 +405,15 @@ public class DeliveryDetailBothVoucher extends AppCompatActivity {
             super.onPostExecute(result);
             Asycdialog.dismiss();
             // Only the exact string "1" moves on to the review screen. Any other value, including
-            // the "" set before the request or a reply that failed to parse, closes the progress
-            // dialog and shows nothing more.
+            // the "" set before the request or a reply that failed to parse, shows a message
+            // dialog after the progress dialog closes.
             if (Success.equals("1")) {
                 Intent intent=new Intent(DeliveryDetailBothVoucher.this,DeliveryReviewEVoucher.class);
                 intent.putExtra("deliveryDetails",deliveryDetails);
                 intent.putExtra("delivery_id",""+delivery_id);
                 startActivity(intent);
+            } else {
+                ShowDialog("" + getResources().getString(R.string.string_check_network));
             }
         }
     }

@@ -369,7 +369,7 @@ public class DeliveryDetailPhVoucher extends AppCompatActivity {
             super.onPostExecute(result);
             Asycdialog.dismiss();
             // Only the exact string "1" counts as success; any other value, or a failed request,
-            // closes the dialog and stays on this screen without a message.
+            // shows a message dialog after the progress dialog closes.
             if (Success.equals("1")) {
                 Intent i = new Intent(DeliveryDetailPhVoucher.this, DeliveryReviewEVoucher.class);
                 // DeliveryDetails is Serializable, which is what allows it to be passed as an
@@ -377,6 +377,8 @@ public class DeliveryDetailPhVoucher extends AppCompatActivity {
                 i.putExtra("deliveryDetails", deliveryDetails);
                 i.putExtra("delivery_id", "" + delivery_id);
                 startActivity(i);
+            } else {
+                ShowDialog("" + getResources().getString(R.string.string_check_network));
             }
         }
 
