@@ -236,14 +236,13 @@ public class CheckoutAdapter extends BaseAdapter {
 				dB_svCheckout.getAllDataTwo();
 				for (int j = 0; j < Constant.sv_checkoutItemArr.size(); j++) {
 					CheckoutItemDetail svcheckoutitemdetail = Constant.sv_checkoutItemArr.get(j);
-					// After a match removes a row, the list is re-read while j keeps climbing, and
-					// the next comparison uses data.get(selected_position), which is now a
-					// different item or out of range. Matching stops being tied to the original
-					// voucher.
+					// The loop stops after the first removal, since selected_position would then
+					// index the row that followed the removed one.
 					if (svcheckoutitemdetail.voucher_id.equals(data.get(selected_position).voucher_id)) {
 						dB_svCheckout.deleteContact(svcheckoutitemdetail.voucher_id);
 						data.remove(selected_position);
 						dB_svCheckout.getAllDataTwo();
+						break;
 					}
 				}
 				notifyDataSetChanged();
