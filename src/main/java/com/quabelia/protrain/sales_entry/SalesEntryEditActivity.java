@@ -755,6 +755,7 @@ public class SalesEntryEditActivity extends AppCompatActivity {
 	}
 	private class SendAsynch extends AsyncTask<Void, Void, Void> {
 		JSONObject json;
+		boolean online;
 		String Success = "";
 
 		private void paserResult(JSONObject Obj) {
@@ -798,7 +799,8 @@ public class SalesEntryEditActivity extends AppCompatActivity {
 				salesInfo.attach_imgName_2 = editAddInfo.attach_2;
 			}
 			ConnectionAPI connectionAPI = new ConnectionAPI();
-			if (connectionAPI.checkAllCon(SalesEntryEditActivity.this)) {
+			online = connectionAPI.checkAllCon(SalesEntryEditActivity.this);
+			if (online) {
 				String getUrl = Constant.BASE_URL + "mobile/sales_entry_submit_updated_api_p62_1.php?type=edit";
 				int len_1 = editAddInfo.sub_category_detailsArr.size();
 				try {
@@ -908,8 +910,9 @@ public class SalesEntryEditActivity extends AppCompatActivity {
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
-			ConnectionAPI connectionAPI = new ConnectionAPI();
-			if (connectionAPI.checkAllCon(SalesEntryEditActivity.this)) {
+			// The branch taken in doInBackground is remembered, so a connection that changes in
+			// between does not select the other branch.
+			if (online) {
 				// flag starts at 1 and counts each attachment name that isn't empty. flag == 1
 				// therefore means no image upload, so the confirmation screen opens here.
 				// Otherwise the upload callbacks open it.

@@ -562,6 +562,7 @@ public class SalesEntryEditLeaveActivity extends AppCompatActivity
 
     private class DeleteAsynch extends AsyncTask<Void, Void, Void> {
         private JSONObject json;
+        boolean online;
         String Success = "";
 
         @Override
@@ -574,7 +575,8 @@ public class SalesEntryEditLeaveActivity extends AppCompatActivity
         @Override
         protected Void doInBackground(Void... params) {
             ConnectionAPI connectionAPI = new ConnectionAPI();
-            if (connectionAPI.checkAllCon(SalesEntryEditLeaveActivity.this)) {
+            online = connectionAPI.checkAllCon(SalesEntryEditLeaveActivity.this);
+            if (online) {
 
                 // Deletion posts to the same endpoint as an edit, told apart only by type=delete,
                 // and carries the full record under "edit_leave".
@@ -645,8 +647,9 @@ public class SalesEntryEditLeaveActivity extends AppCompatActivity
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
-            ConnectionAPI connectionAPI = new ConnectionAPI();
-            if (connectionAPI.checkAllCon(SalesEntryEditLeaveActivity.this)) {
+            // The branch taken in doInBackground is remembered, so a connection that changes in
+            // between does not select the other branch.
+            if (online) {
                 // After a successful delete the timesheet is reloaded through TimeSheetAsynch12,
                 // which is handed this activity's progress dialog; the dialog is not dismissed on
                 // this path here.
