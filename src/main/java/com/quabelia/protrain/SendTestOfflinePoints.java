@@ -7,7 +7,7 @@ import com.quabelia.protrain.softskills.SoftSkillSavedOfflinePointsSendBkEnd;
 
 /**
  * Uploads product test points saved offline for the current user, as the soft-skill points are
- * sent: after a successful reply the stored copy is cleared.
+ * sent: after a successful reply the sent points leave the stored copy.
  */
 public class SendTestOfflinePoints extends SoftSkillSavedOfflinePointsSendBkEnd {
 

@@ -21,6 +21,7 @@ import org.json.JSONObject;
 public class DailyQuizOfflineDataSendAsynch extends AsyncTask<Void, Void, Void> {
     WebService webService;
     JSONObject response = null;
+    String sent = "";
     JSONObject jsonObjForPost;
     JSONObject response2 = null;
     Activity activity;
@@ -34,6 +35,7 @@ public class DailyQuizOfflineDataSendAsynch extends AsyncTask<Void, Void, Void> 
         try {
             webService = new WebService();
             String quiz_test_points = webService.getDataFromPreference(activity, "quiz_test_points" + Login_Activity.login_user_id);
+            sent = quiz_test_points;
             // An empty stored string makes the JSONArray constructor throw, which the catch
             // absorbs, so nothing is sent.
             JSONArray arr = new JSONArray(quiz_test_points);
@@ -64,7 +66,7 @@ public class DailyQuizOfflineDataSendAsynch extends AsyncTask<Void, Void, Void> 
                 if (output.getString("Success").equals("1")) {
                     // Cleared only on Success "1"; any other reply keeps the points, so the next
                     // run sends them again.
-                    webService.storeDataInPreference(activity, "quiz_test_points" + Login_Activity.login_user_id, "");
+                    webService.clearSent(activity, "quiz_test_points" + Login_Activity.login_user_id, sent);
                     Log.d("fff", "empty quiz offline data");
                 }
             }

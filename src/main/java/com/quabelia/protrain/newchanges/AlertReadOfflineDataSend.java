@@ -17,6 +17,7 @@ import org.json.JSONObject;
  */
 public class AlertReadOfflineDataSend extends AsyncTask<Void, Void, Void> {
     JSONObject response;
+    String sent = "";
     WebService webService;
     Activity activity;
 
@@ -31,6 +32,7 @@ public class AlertReadOfflineDataSend extends AsyncTask<Void, Void, Void> {
         // The offline queue is stored per user, so the preference key is the file name followed by
         // the logged-in user id.
         String responsedata = webService.getDataFromPreference(activity, NewsAlertsAdapter.FILE_AlertRead+ Login_Activity.login_user_id);
+        sent = responsedata;
         try {
             // An empty or malformed stored value makes this throw, and the exception is swallowed,
             // so nothing is sent and response stays null.
@@ -56,8 +58,8 @@ public class AlertReadOfflineDataSend extends AsyncTask<Void, Void, Void> {
                 // The stored queue is cleared only when the server reports Success "1"; on any
                 // other reply the entries stay and are sent again next time.
                 if (Success.equals("1")) {
-                    // Writing an empty string is what marks the queue as empty for the next run.
-                    webService.storeDataInPreference(activity, NewsAlertsAdapter.FILE_AlertRead + Login_Activity.login_user_id, "");
+                    // Only the sent entries leave the queue; reads queued meanwhile stay for the next run.
+                    webService.clearSent(activity, NewsAlertsAdapter.FILE_AlertRead + Login_Activity.login_user_id, sent);
                     Log.d("aaa", "news_read1111111: ");
                 }
             } catch (JSONException e) {

@@ -160,30 +160,15 @@ public class AsynchSendOfflineProductAvailability extends AsyncTask<Void, Void, 
 		
 		if(SuccessNew.equals("1"))
 		{
-			clearSent(OfflineFileNew, SentNew);
+			webService.clearSent(activity, OfflineFileNew, SentNew);
 		}
 		if(SuccessDelete.equals("1"))
 		{
-			clearSent(OfflineFileDelete, SentDelete);
+			webService.clearSent(activity, OfflineFileDelete, SentDelete);
 		}
 		if(SuccessUpdate.equals("1"))
 		{
-			clearSent(OfflineFileUpdate, SentUpdate);
-		}
-	}
-
-	private void clearSent(String key, String sent) {
-		String current = webService.getDataFromPreference(activity, "" + key);
-		try {
-			JSONArray sentArr = new JSONArray(sent);
-			JSONArray curArr = new JSONArray(current);
-			JSONArray rest = new JSONArray();
-			for (int i = 0; i < curArr.length(); i++) {
-				if (i < sentArr.length() && !curArr.get(i).toString().equals(sentArr.get(i).toString())) return;
-				if (i >= sentArr.length()) rest.put(curArr.get(i));
-			}
-			webService.storeDataInPreference(activity, key, rest.length() == 0 ? "" : rest.toString());
-		} catch (JSONException e) {
+			webService.clearSent(activity, OfflineFileUpdate, SentUpdate);
 		}
 	}
 

@@ -51,6 +51,7 @@ public class AsynchSendOfflineLeaveData extends AsyncTask<Void, Void, Void> {
         WebService webService = new WebService();
         String PreferenceString = webService.getDataFromPreference(activity, "" +
                 OfflineFile);
+        sent = PreferenceString;
         // An empty stored string means nothing is queued; no request is sent.
         if (!PreferenceString.equals("")) {
             try {
@@ -78,6 +79,7 @@ public class AsynchSendOfflineLeaveData extends AsyncTask<Void, Void, Void> {
         try {
             String PreferenceStringDelete = webService.getDataFromPreference(activity, "" +
                     OfflineFileDelete);
+            sentDelete = PreferenceStringDelete;
             if (!PreferenceStringDelete.equals("")) {
                 JSONArray jsonArrayDelete = new JSONArray(PreferenceStringDelete.
                         toString());
@@ -100,6 +102,7 @@ public class AsynchSendOfflineLeaveData extends AsyncTask<Void, Void, Void> {
     }
 
     String SuccessDelete = "";
+    String sent = "", sentDelete = "";
 
     @Override
     protected void onPostExecute(Void result) {
@@ -108,11 +111,11 @@ public class AsynchSendOfflineLeaveData extends AsyncTask<Void, Void, Void> {
         // Clearing runs on the UI thread after both uploads, so a failed upload leaves its queue
         // for the next run.
         if (Success.equals("1")) {
-            new WebService().storeDataInPreference(activity, OfflineFile, "");
+            new WebService().clearSent(activity, OfflineFile, sent);
         }
 
         if (SuccessDelete.equals("1")) {
-            new WebService().storeDataInPreference(activity, OfflineFileDelete, "");
+            new WebService().clearSent(activity, OfflineFileDelete, sentDelete);
         }
     }
 

@@ -54,6 +54,7 @@ public class AsynchSendOfflineSalesData extends AsyncTask<Void, Void, Void> {
         WebService webService = new WebService();
         String PreferenceString = webService.getDataFromPreference(activity, "" +
                 OfflineFile);
+        sent = PreferenceString;
         // Nothing is posted when the queue string is empty.
         if (!PreferenceString.equals("")) {
             try {
@@ -79,6 +80,7 @@ public class AsynchSendOfflineSalesData extends AsyncTask<Void, Void, Void> {
                     Login_Activity.login_user_id;
             String PreferenceStringDelete = webService.getDataFromPreference(activity, "" +
                     OfflineFileDelete);
+            sentDelete = PreferenceStringDelete;
             if (!PreferenceStringDelete.equals("")) {
                 JSONArray jsonArrayDelete = new JSONArray(PreferenceStringDelete.
                         toString());
@@ -100,17 +102,18 @@ public class AsynchSendOfflineSalesData extends AsyncTask<Void, Void, Void> {
     }
 
     String SuccessDelete = "";
+    String sent = "", sentDelete = "";
 
     @Override
     protected void onPostExecute(Void result) {
         super.onPostExecute(result);
         //Sales Data
         if (Success.equals("1")) {
-            new WebService().storeDataInPreference(activity, OfflineFile, "");
+            new WebService().clearSent(activity, OfflineFile, sent);
         }
 
         if (SuccessDelete.equals("1")) {
-            new WebService().storeDataInPreference(activity, OfflineFileDelete, "");
+            new WebService().clearSent(activity, OfflineFileDelete, sentDelete);
         }
     }
 

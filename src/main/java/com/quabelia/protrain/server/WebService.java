@@ -301,6 +301,26 @@ public class WebService {
     }
 
 
+    /**
+     * Removes the entries that were sent (the queue's text when it was read) from the front of the
+     * JSON array queued under Key, keeping what was queued since. A queue that no longer starts
+     * with them is left as it is.
+     */
+    public void clearSent(Context mcontext, String Key, String sent) {
+        String current = getDataFromPreference(mcontext, Key);
+        try {
+            JSONArray sentArr = new JSONArray(sent);
+            JSONArray curArr = new JSONArray(current);
+            JSONArray rest = new JSONArray();
+            for (int i = 0; i < curArr.length(); i++) {
+                if (i < sentArr.length() && !curArr.get(i).toString().equals(sentArr.get(i).toString())) return;
+                if (i >= sentArr.length()) rest.put(curArr.get(i));
+            }
+            storeDataInPreference(mcontext, Key, rest.length() == 0 ? "" : rest.toString());
+        } catch (JSONException e) {
+        }
+    }
+
     public SharedPreferences getPreferences(Context mcontext) {
         return mcontext.getSharedPreferences(
                 HomeScrnActivity.class.getSimpleName(), Context.MODE_PRIVATE);

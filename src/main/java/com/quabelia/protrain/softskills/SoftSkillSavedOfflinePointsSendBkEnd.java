@@ -14,8 +14,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Uploads soft-skill points saved offline for the current user. After a successful reply the
- * stored copy is cleared.
+ * Uploads soft-skill points saved offline for the current user. After a successful reply the sent
+ * points leave the stored copy.
  */
 public class SoftSkillSavedOfflinePointsSendBkEnd extends AsyncTask<Void, Void, Void> {
 
@@ -36,6 +36,7 @@ public class SoftSkillSavedOfflinePointsSendBkEnd extends AsyncTask<Void, Void, 
 	int width;
 	int height;
 	JSONObject response;
+	String sent = "";
 	JSONObject responseJson ;
 	@Override
     protected Void doInBackground(Void... arg) {
@@ -44,6 +45,7 @@ public class SoftSkillSavedOfflinePointsSendBkEnd extends AsyncTask<Void, Void, 
 		// The preference key is built per user, so it depends on Login_Activity.login_user_id
 		// being set before this task runs.
 		String points = webService.getDataFromPreference(activity, key());
+		sent = points;
 		Log.e(Constant.TAG, "SoftSkillSaved:doInBackground: "+points);
 		if(!TextUtils.isNullOrEmpty(points)){
 			JSONObject jsonObjForPost = null;
@@ -73,7 +75,7 @@ public class SoftSkillSavedOfflinePointsSendBkEnd extends AsyncTask<Void, Void, 
 			// Only a reply whose Output.Success is "1" clears the stored points. Any other reply
 			// keeps them for a later retry.
 			if(response!=null && response.getJSONObject("Output").getString("Success").equals("1")){
-				webService.storeDataInPreference(activity, key(), "");
+				webService.clearSent(activity, key(), sent);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -32,6 +32,7 @@ public class AsynchSendOfflineTimeSheetData extends AsyncTask<Void, Void, Void>
 	 * Each defaults to empty, so a failed or skipped post never clears its queue.
 	 */
 	String Success = "", SuccessDelete = "", SuccessAutoLogOut = "", SuccessIn = "", SuccessOut = "";
+	String sentTS = "", sentDelete = "", sentAutoLogOut = "", sentIn = "", sentOut = "";
 	
 	public AsynchSendOfflineTimeSheetData(Activity activity) 
 	{
@@ -85,6 +86,7 @@ public class AsynchSendOfflineTimeSheetData extends AsyncTask<Void, Void, Void>
 		
 		webService = new WebService();
 		String responseOfflineData = webService.getDataFromPreference(activity, AsynchSendOfflineTimeSheetData.OfflineFileTS);
+		sentTS = responseOfflineData;
 		// An empty queue skips the request, so its flag stays empty.
 		if(!responseOfflineData.equals("")){
 			try { 
@@ -103,6 +105,7 @@ public class AsynchSendOfflineTimeSheetData extends AsyncTask<Void, Void, Void>
 			// For Delete data calling
 			String urlDel = Constant.BASE_URL + "mobile/time_sheet_delete_api.php"+"?promoter_id="+Login_Activity.login_user_id+"";
 			responseOfflineData = webService.getDataFromPreference(activity, OfflineFileDeleteTS);
+			sentDelete = responseOfflineData;
 			
 			if(!responseOfflineData.equals("")){
 				JSONArray myJsonArray = new JSONArray(responseOfflineData.toString());
@@ -121,6 +124,7 @@ public class AsynchSendOfflineTimeSheetData extends AsyncTask<Void, Void, Void>
 			// For AutoLogOut data calling
 			String urlDel = Constant.BASE_URL + "mobile/time_sheet_in_out_api.php"+"?type="+"logout";
 			responseOfflineData = webService.getDataFromPreference(activity, OfflineFileTS_autoLogout);
+			sentAutoLogOut = responseOfflineData;
 			
 			if(!responseOfflineData.equals("")){
 				JSONArray myJsonArray = new JSONArray(responseOfflineData.toString());
@@ -140,6 +144,7 @@ public class AsynchSendOfflineTimeSheetData extends AsyncTask<Void, Void, Void>
 			// For offline In data calling
 			String urlDel = Constant.BASE_URL + "mobile/time_sheet_in_out_offline_api.php";
 			responseOfflineData = webService.getDataFromPreference(activity, OfflineFileTS_In);
+			sentIn = responseOfflineData;
 			
 			if(!responseOfflineData.equals("")){
 				JSONArray myJsonArray = new JSONArray(responseOfflineData.toString());
@@ -158,6 +163,7 @@ public class AsynchSendOfflineTimeSheetData extends AsyncTask<Void, Void, Void>
 			// For offline Out data calling
 			String urlDel = Constant.BASE_URL + "mobile/time_sheet_in_out_offline_api.php";
 			responseOfflineData = webService.getDataFromPreference(activity, OfflineFileTS_Out);
+			sentOut = responseOfflineData;
 			
 			if(!responseOfflineData.equals("")){
 				JSONArray myJsonArray = new JSONArray(responseOfflineData.toString());
@@ -177,23 +183,23 @@ public class AsynchSendOfflineTimeSheetData extends AsyncTask<Void, Void, Void>
 	protected void onPostExecute(Void result) {
 		super.onPostExecute(result);
 		if(Success.equals("1")) {
-			webService.storeDataInPreference(activity, AsynchSendOfflineTimeSheetData.OfflineFileTS, "");
+			webService.clearSent(activity, AsynchSendOfflineTimeSheetData.OfflineFileTS, sentTS);
 		}
 		
 		if(SuccessDelete.equals("1")) {
-			webService.storeDataInPreference(activity, AsynchSendOfflineTimeSheetData.OfflineFileDeleteTS, "");
+			webService.clearSent(activity, AsynchSendOfflineTimeSheetData.OfflineFileDeleteTS, sentDelete);
 		}
 		
 		if(SuccessAutoLogOut.equals("1")) {
-			webService.storeDataInPreference(activity, AsynchSendOfflineTimeSheetData.OfflineFileTS_autoLogout, "");
+			webService.clearSent(activity, AsynchSendOfflineTimeSheetData.OfflineFileTS_autoLogout, sentAutoLogOut);
 		}
 		
 		if(SuccessIn.equals("1")) {
-			webService.storeDataInPreference(activity, AsynchSendOfflineTimeSheetData.OfflineFileTS_In, "");
+			webService.clearSent(activity, AsynchSendOfflineTimeSheetData.OfflineFileTS_In, sentIn);
 		}
 		
 		if(SuccessOut.equals("1")) {
-			webService.storeDataInPreference(activity, AsynchSendOfflineTimeSheetData.OfflineFileTS_Out, "");
+			webService.clearSent(activity, AsynchSendOfflineTimeSheetData.OfflineFileTS_Out, sentOut);
 		}
 	}
 }
