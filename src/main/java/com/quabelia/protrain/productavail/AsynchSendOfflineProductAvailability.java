@@ -105,17 +105,17 @@ public class AsynchSendOfflineProductAvailability extends AsyncTask<Void, Void, 
 			String APIUrl4Delete = Constant.BASE_URL + "mobile/product_availability_submit_api.php?type=delete";
 			// Each queue has its own try block, so a failure in one does not stop the others from
 			// being sent.
-			String submissionDataUpdate = webService.getDataFromPreference(activity, "" + OfflineFileDelete);
-			if(!submissionDataUpdate.equals(""))
+			String submissionDataDelete = webService.getDataFromPreference(activity, "" + OfflineFileDelete);
+			if(!submissionDataDelete.equals(""))
 			{
 				//-- Delete Jason---
 				
 				JSONArray Jason;
-				Jason = new JSONArray(submissionDataUpdate.toString());
+				Jason = new JSONArray(submissionDataDelete.toString());
 				JSONObject jsonObj = new JSONObject();
 				jsonObj.put("product_availablity", Jason);
 				WebService webService1 = new WebService();
-				SentDelete = submissionDataUpdate;
+				SentDelete = submissionDataDelete;
 				JSONObject json = webService1.postData(APIUrl4Delete, jsonObj);
 				paserResult4Delete(json);
 				//---End Of Delete Jason---
@@ -129,17 +129,17 @@ public class AsynchSendOfflineProductAvailability extends AsyncTask<Void, Void, 
 		try
 		{
 			String APIUrl4Edit = Constant.BASE_URL + "mobile/product_availability_submit_api.php?type=edit";
-			String submissionDataDelete = webService.getDataFromPreference(activity, "" + OfflineFileUpdate);
-			if(!submissionDataDelete.equals(""))
+			String submissionDataUpdate = webService.getDataFromPreference(activity, "" + OfflineFileUpdate);
+			if(!submissionDataUpdate.equals(""))
 			{
 				//-- Edit Jason---
 				
 				JSONArray Jason;
-				Jason = new JSONArray(submissionDataDelete.toString());
+				Jason = new JSONArray(submissionDataUpdate.toString());
 				JSONObject jsonObj = new JSONObject();
 				jsonObj.put("product_availablity", Jason);
 				WebService webService2 = new WebService();
-				SentUpdate = submissionDataDelete;
+				SentUpdate = submissionDataUpdate;
 				JSONObject json = webService2.postData(APIUrl4Edit, jsonObj);
 				paserResult4Edit(json);
 				//---End Of Edit Jason---
