@@ -1,5 +1,5 @@
 /*
- * Part of the stand-in backend (see Backend): product availability: stock and display counts per store and day (issue 9).
+ * Part of the stand-in backend (see Backend): product availability: stock and display counts per store and day.
  * Keeps every row the app submits (one SKU of one submission: a user, a store, a day), answers the sync check and the
  * 30-day list from them, and records the mails the server would send.
  */

@@ -1,5 +1,5 @@
 /*
- * Part of the stand-in backend (see Backend): the Learn section: product menu, training modules, slides, tests and points, SMILE, daily quiz, special modules, test score progress (issue 5).
+ * Part of the stand-in backend (see Backend): the Learn section: product menu, training modules, slides, tests and points, SMILE, daily quiz, special modules, test score progress.
  * Seeds: learn_menu.json (the offline menu: products, families, categories, sub-categories, special
  * modules; the date of its product data), learn_modules.json (the sections, slides, icons, colours and
  * test questions of a module; a special module's own sections by its type), learn_smile.json and learn_quiz.json. Every module of the menu (a sub-category, a category opened as a "title",

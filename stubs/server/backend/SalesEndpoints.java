@@ -1,5 +1,5 @@
 /*
- * Part of the stand-in backend (see Backend): stores, sales entries and leave (issue 7). Seeds:
+ * Part of the stand-in backend (see Backend): stores, sales entries and leave. Seeds:
  * stubs/server/data/sales_products.json (the product tree a sale is entered against),
  * sales_stores.json (each user's stores) and sales_leave.json (leave types and statuses per
  * country). It keeps what the app posts: each user's sales submissions, the photos uploaded for

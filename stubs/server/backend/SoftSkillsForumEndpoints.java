@@ -1,5 +1,5 @@
 /*
- * Part of the stand-in backend (see Backend): soft skills and their tests, and the forum (issue 6).
+ * Part of the stand-in backend (see Backend): soft skills and their tests, and the forum.
  *
  * Training modules come from the shared seed data/modules.json (soft skills here; the Learn area adds
  * its product modules to the same file). Each module: "id" (the category or sub-category id the

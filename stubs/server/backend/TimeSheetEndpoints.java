@@ -1,5 +1,5 @@
 /*
- * Part of the stand-in backend (see Backend): time in and out, the 31-day list, edits and deletes of the time sheet (issue 8).
+ * Part of the stand-in backend (see Backend): time in and out, the 31-day list, edits and deletes of the time sheet.
  * Keeps each user's days (seeded from data/timesheet.json, then what the app posts) and builds the
  * landing page, the week and the last 31 days from them.
  */

@@ -59,7 +59,7 @@ import java.util.List;
 
 import backend.SalesEndpoints;
 
-/** Sales entry and leave (issue 7): the landing, new entries, past sales and their edits, leave and past leave. */
+/** Sales entry and leave: the landing, new entries, past sales and their edits, leave and past leave. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SalesTest {
@@ -291,8 +291,6 @@ public class SalesTest {
         return out.toString();
     }
 
-    // ---- job 1
-
     @Test
     public void landingRowsOpenNewEntryPastSalesLeaveAndPastLeave() throws Exception {
         Activity landing = landing("ann@example.com", "secret1");
@@ -307,8 +305,6 @@ public class SalesTest {
             assertEquals(row[0], "com.quabelia.protrain." + row[1], AppDriver.started());
         }
     }
-
-    // ---- job 2
 
     @Test
     public void newEntryWithStoreDateRemarksAndPhotoReachesTheBackend() throws Exception {
@@ -406,8 +402,6 @@ public class SalesTest {
         assertTrue(SalesEntrySelectedReviewActivity.loadSharedPreferencesLogList(done).isEmpty());
     }
 
-    // ---- job 3
-
     @Test
     public void pastSalesListADayMailItAndARangeAndRefuseARangeEndingBeforeItStarts() throws Exception {
         Activity landing = landing("ann@example.com", "secret1");
@@ -472,8 +466,6 @@ public class SalesTest {
         assertEquals(past.getString(R.string.please_enter_valid_date), dialogMessage());
         assertEquals(3, sales().mails.size());
     }
-
-    // ---- job 4
 
     @Test
     public void editAndDeletePastSubmissionsAndThePastListShowsIt() throws Exception {
@@ -552,8 +544,6 @@ public class SalesTest {
         assertEquals("", prefs.getDataFromPreference(done, "sales-offline"));
         assertEquals("", prefs.getDataFromPreference(done, "sales-offline-delete"));
     }
-
-    // ---- job 5
 
     @Test
     public void applyLeaveAndTheRefusalsOfTakenDaysMissingRemarksAndBadDates() throws Exception {
@@ -648,8 +638,6 @@ public class SalesTest {
         assertNotNull(sales().leaveOf("101").get(day(4)));
         assertTrue(LeaveIndicatorActivity.loadSharedPreferencesLogList(landing).isEmpty());
     }
-
-    // ---- job 6
 
     @Test
     public void pastLeaveListsDaysAndRangesAndADayIsEditedAndDeleted() throws Exception {
