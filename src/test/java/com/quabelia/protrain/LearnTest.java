@@ -393,6 +393,26 @@ public class LearnTest {
     }
 
     @Test
+    public void dailyQuizPointsTheServerDidNotGetWaitAndGoFromHome() throws Exception {
+        Activity learn = learnHome("ann@example.com", "secret1");
+        AppDriver.tap(learn.findViewById(R.id.rlDailyQuiz));
+        Activity quiz = row(AppDriver.next(), R.id.listView, "Monday quiz");
+        org.json.JSONArray quizzes = new org.json.JSONArray(seed("learn_quiz"));
+        answer(quiz, seedAnswers(quizzes.getJSONObject(0).getJSONArray("questions")), 2);
+        // The device is online but the server can't be reached.
+        String server = com.quabelia.protrain.server.Constant.BASE_URL;
+        try (java.net.ServerSocket free = new java.net.ServerSocket(0)) {
+            com.quabelia.protrain.server.Constant.BASE_URL = "http://127.0.0.1:" + free.getLocalPort() + "/ProTrain/";
+        }
+        AppDriver.tap(footer(quiz, R.id.listView));
+        com.quabelia.protrain.server.Constant.BASE_URL = server;
+        assertEquals(2, AppDriver.backend.core.score("101"));
+        assertTrue(new com.quabelia.protrain.server.WebService().getDataFromPreference(quiz, "quiz_test_points101").contains("q1"));
+        AppDriver.launch(com.quabelia.protrain.newchanges.HomeScrnActivity.class, new android.content.Intent());
+        assertEquals(2 + 6, AppDriver.backend.core.score("101"));
+    }
+
+    @Test
     public void learnHomeFetchesItsCachesAndOpensItsSections() throws Exception {
         Activity learn = learnHome("ann@example.com", "secret1");
         com.quabelia.protrain.server.WebService prefs = new com.quabelia.protrain.server.WebService();

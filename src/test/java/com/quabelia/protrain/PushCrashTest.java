@@ -163,26 +163,34 @@ public class PushCrashTest {
         app.onCreate();
     }
 
+    private static int freePort() throws Exception {
+        try (ServerSocket free = new ServerSocket(0)) {
+            return free.getLocalPort();
+        }
+    }
+
+    /** The app started afresh with its crash mail going to the port on this machine; a user logs in and a thread crashes. */
+    private static void crashMailingTo(int port, String message) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        freshProcess(app);
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putString("smtp_host", "127.0.0.1").putString("smtp_port", "" + port).commit();
+        AppDriver.logIn("tom@example.com", "secret2");
+
+        Thread crashing = new Thread(() -> {
+            throw new IllegalStateException(message);
+        }, "crashing");
+        crashing.start();
+        crashing.join();
+    }
+
     @Test
     public void crashIsMailedWithDeviceVersionUserAndStack() throws Exception {
-        int port;
-        try (ServerSocket free = new ServerSocket(0)) {
-            port = free.getLocalPort();
-        }
+        int port = freePort();
         GreenMail smtp = new GreenMail(new ServerSetup(port, "127.0.0.1", ServerSetup.PROTOCOL_SMTP));
         smtp.start();
         try {
-            Application app = RuntimeEnvironment.getApplication();
-            freshProcess(app);
-            PreferenceManager.getDefaultSharedPreferences(app).edit()
-                    .putString("smtp_host", "127.0.0.1").putString("smtp_port", "" + port).commit();
-            AppDriver.logIn("tom@example.com", "secret2");
-
-            Thread crashing = new Thread(() -> {
-                throw new IllegalStateException("stock list was empty");
-            }, "crashing");
-            crashing.start();
-            crashing.join();
+            crashMailingTo(port, "stock list was empty");
 
             assertTrue(smtp.waitForIncomingEmail(20000, 1));
             MimeMessage mail = smtp.getReceivedMessages()[0];
@@ -193,6 +201,25 @@ public class PushCrashTest {
             assertTrue(body, body.contains("User-id: 102"));
             assertTrue(body, body.contains("App Version : 1"));
             assertTrue(body, body.contains("java.lang.IllegalStateException: stock list was empty"));
+        } finally {
+            smtp.stop();
+        }
+    }
+
+    @Test
+    public void crashThatCouldNotBeMailedIsMailedAtTheNextStart() throws Exception {
+        int port = freePort();
+        crashMailingTo(port, "mail server was down");
+        for (int i = 0; i < 100 && Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.getClass().getName().equals("org.acra.SendWorker")); i++) {
+            Thread.sleep(100);
+        }
+
+        GreenMail smtp = new GreenMail(new ServerSetup(port, "127.0.0.1", ServerSetup.PROTOCOL_SMTP));
+        smtp.start();
+        try {
+            freshProcess(RuntimeEnvironment.getApplication());
+            assertTrue(smtp.waitForIncomingEmail(20000, 1));
+            assertTrue(GreenMailUtil.getBody(smtp.getReceivedMessages()[0]).contains("java.lang.IllegalStateException: mail server was down"));
         } finally {
             smtp.stop();
         }

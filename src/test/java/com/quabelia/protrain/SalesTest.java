@@ -512,6 +512,32 @@ public class SalesTest {
     }
 
     @Test
+    public void editShowsItsStoreAmongUnnamedOnesAndARefusedEditIsNotConfirmed() throws Exception {
+        Activity landing = landing("ann@example.com", "secret1");
+        postSale("101", day(-1), "S1", "", new String[] {"111", "2"});
+        // The user's store list also holds a store without a name, which the screen leaves out.
+        com.google.gson.JsonArray stores = new com.google.gson.JsonArray();
+        stores.add(com.google.gson.JsonParser.parseString("{\"store_id1\":\"S9\",\"store_name1\":\"\",\"partner_id1\":\"P9\",\"partner_name1\":\"\"}"));
+        stores.addAll(sales().stores.getAsJsonArray("101"));
+        sales().stores.add("101", stores);
+        Activity past = open(landing, R.id.rlViewEditPastSales);
+        tapDay((CalendarPickerView) past.findViewById(R.id.calendar_view), day(-1));
+        Activity submissions = open(past, R.id.ivEditSale);
+        Activity edit = open(row(submissions, (ListView) submissions.findViewById(R.id.listView), 0), R.id.ivEdit);
+        assertEquals("Orchard Central", ((Spinner) edit.findViewById(R.id.spinStoreLocation)).getSelectedItem());
+
+        // An administrator takes the store from the user meanwhile: the backend refuses the edit.
+        stores.remove(1);
+        AppDriver.tap(row(edit, (ListView) edit.findViewById(R.id.listView), 0).findViewById(R.id.btnPlus));
+        ShadowToast.reset();
+        AppDriver.tap(edit.findViewById(R.id.rlSubmit));
+        tapDialog(R.id.textViewOk);
+        assertEquals(edit.getString(R.string.fail_to_send), ShadowToast.getTextOfLatestToast());
+        assertNull(AppDriver.started());
+        assertEquals(2, sales().submissionsOf("101").get(0).lines.get(0).sales);
+    }
+
+    @Test
     public void pastSubmissionEditedOfflineIsQueuedAndSentFromHome() throws Exception {
         Activity landing = landing("ann@example.com", "secret1");
         postSale("101", day(-2), "S2", "", new String[] {"111", "2"}, new String[] {"121", "1"});

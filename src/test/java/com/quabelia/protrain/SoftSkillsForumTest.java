@@ -1,6 +1,7 @@
 package com.quabelia.protrain;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -481,5 +482,14 @@ public class SoftSkillsForumTest {
         Activity unseen = open(questions, "Which notebooks come with a pen");
         assertEquals(unseen.getString(R.string.unable_to_view_forum), ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, unseen.findViewById(R.id.addAnser_lay).getVisibility());
+
+        // A forum never opened has no list offline: searching it finds nothing and keeps the screen.
+        Activity printers = open(forums, "Printers");
+        touchBox(printers);
+        AppDriver.tap(printers.findViewById(R.id.btnMenu));
+        ((EditText) printers.findViewById(R.id.edtxt)).setText("ink");
+        AppDriver.settle();
+        assertEquals(0, rowCount(printers));
+        assertFalse(printers.isFinishing());
     }
 }
