@@ -15,12 +15,13 @@ import java.util.List;
 /**
  * Sends the leaves queued offline by LeaveIndicatorActivity (prefs file "SalesLeave"), one request
  * each, as the online submit does. A leave the server answered is taken off the queue, whatever
- * the answer; one that got no answer stays for the next run.
+ * the answer; one that got no answer, or was queued meanwhile, stays for the next run.
  */
 public class SendOfflineLeaveToBkEndAsynch extends AsyncTask<Void, Void, Void> {
     Activity activity;
     List<LeaveData> unsent = new ArrayList<LeaveData>();
     boolean sent = false;
+    int read;
 
     public SendOfflineLeaveToBkEndAsynch(Activity activity) {
         this.activity = activity;
@@ -29,6 +30,7 @@ public class SendOfflineLeaveToBkEndAsynch extends AsyncTask<Void, Void, Void> {
     @Override
     protected Void doInBackground(Void... params) {
         List<LeaveData> leaves = LeaveIndicatorActivity.loadSharedPreferencesLogList(activity);
+        read = leaves.size();
         for (int i = 0; i < leaves.size(); i++) {
             LeaveData data = leaves.get(i);
             String Success = "";
@@ -64,6 +66,8 @@ public class SendOfflineLeaveToBkEndAsynch extends AsyncTask<Void, Void, Void> {
     protected void onPostExecute(Void result) {
         super.onPostExecute(result);
         if (sent) {
+            List<LeaveData> queued = LeaveIndicatorActivity.loadSharedPreferencesLogList(activity);
+            unsent.addAll(queued.subList(Math.min(read, queued.size()), queued.size()));
             LeaveIndicatorActivity.saveSharedPreferencesLogList(activity, unsent);
         }
     }

@@ -19,13 +19,14 @@ import java.util.List;
 
 /**
  * Sends the new sales queued offline by SalesEntrySelectedReviewActivity (prefs file "Sales") in
- * one request, as the online submit does, then uploads their attachments. The queue is cleared
- * only when the server answers Success "1".
+ * one request, as the online submit does, then uploads their attachments. The rows sent leave
+ * the queue only when the server answers Success "1"; rows queued meanwhile stay.
  */
 public class SendOfllineSalesToBkEndAsynch extends AsyncTask<Void, Void, Void> {
     JSONObject response;
     Activity activity;
     String Success = "";
+    int sentCount;
 
     public SendOfllineSalesToBkEndAsynch(Activity activity) {
         this.activity = activity;
@@ -38,6 +39,7 @@ public class SendOfllineSalesToBkEndAsynch extends AsyncTask<Void, Void, Void> {
         if (salesCheckouts.size() == 0) {
             return null;
         }
+        sentCount = salesCheckouts.size();
         try {
             JSONArray jsonArr = new JSONArray();
             for (int i = 0; i < salesCheckouts.size(); i++) {
@@ -103,7 +105,8 @@ public class SendOfllineSalesToBkEndAsynch extends AsyncTask<Void, Void, Void> {
     protected void onPostExecute(Void result) {
         super.onPostExecute(result);
         if (Success.equals("1")) {
-            SalesEntrySelectedReviewActivity.saveSharedPreferencesLogList(activity, new ArrayList<SalesCheckout>());
+            List<SalesCheckout> queued = SalesEntrySelectedReviewActivity.loadSharedPreferencesLogList(activity);
+            SalesEntrySelectedReviewActivity.saveSharedPreferencesLogList(activity, new ArrayList<SalesCheckout>(queued.subList(Math.min(sentCount, queued.size()), queued.size())));
         }
     }
 }
