@@ -548,13 +548,6 @@ public class SalesEntryAddInfoActivity extends AppCompatActivity implements View
             }
         } else {
             try {
-                int num = 0;
-                if (!salesInfo.attach_imgName_1.equals("")) {
-                    num = 1;
-                }
-                if (!salesInfo.attach_imgName_2.equals("")) {
-                    num = num + 1;
-                }
                 if (requestCode == CAMERA_REQUEST_TWO && selectFirst) {
                     salesInfo.attach_imgName_1 = "";
                 } else if (requestCode == CAMERA_REQUEST_TWO && selectSecond) {

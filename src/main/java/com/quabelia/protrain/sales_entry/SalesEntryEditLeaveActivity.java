@@ -533,7 +533,6 @@ public class SalesEntryEditLeaveActivity extends AppCompatActivity
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
             Asycdialog.dismiss();
-            ConnectionAPI connectionAPI = new ConnectionAPI();
             // The branch taken in doInBackground is remembered, so a connection that changes in
             // between does not select the other branch.
             if (online) {
