@@ -2,7 +2,9 @@ package com.quabelia.protrain.crashresponse;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.content.res.Configuration;
+import android.preference.PreferenceManager;
 import android.support.multidex.MultiDex;
 
 import com.google.android.gms.analytics.GoogleAnalytics;
@@ -54,9 +56,11 @@ public class MyApplication extends Application {
     public void onCreate() {
         super.onCreate();
         // ACRA 4.5 starts in onCreate and reads @ReportsCrashes; crash reports are mailed by
-        // ACRAReportSender with the account in the resources.
+        // ACRAReportSender with the account in the default preferences, which the package doesn't
+        // carry.
         ACRA.init(this);
-        ACRA.getErrorReporter().setReportSender(new ACRAReportSender(getString(R.string.crash_mail_user), getString(R.string.crash_mail_password)));
+        SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(this);
+        ACRA.getErrorReporter().setReportSender(new ACRAReportSender(settings.getString("crash_mail_user", ""), settings.getString("crash_mail_password", "")));
         try {
             // Wrapped on its own so an analytics failure does not stop the session restore below.
             sAnalytics = GoogleAnalytics.getInstance(this);
