@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
+import android.support.v4.content.FileProvider;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
@@ -136,11 +137,13 @@ public class AlertLinkScreen extends AppCompatActivity implements View.OnClickLi
             String outPath = alertsTitle + ".pdf";
             File file = new File(filePdfPath, outPath);
             if (file.exists() && isInsideFolder(filePdfPath, file)) {
-                Uri htmlUri = Uri.fromFile(file);
+                // A file:// uri may not leave the app (FileUriExposedException from Android 7), so
+                // the viewer gets the file through the FileProvider and a read grant.
+                Uri htmlUri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", file);
                 Log.d("aaa", "htmlUri: " + htmlUri);
                 Intent htmlIntent = new Intent(Intent.ACTION_VIEW);
                 htmlIntent.setDataAndType(htmlUri, "application/pdf");
-                htmlIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                htmlIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
                 Intent chooserIntent = Intent.createChooser(htmlIntent, "Open File");
 

@@ -420,7 +420,12 @@ public class AlertsRedeemTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent view = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("application/pdf", view.getType());
-        assertEquals(copy.getAbsolutePath(), view.getData().getPath());
+        // A viewer in another app reads the copy through the app's FileProvider, with a read grant.
+        assertEquals("content", view.getData().getScheme());
+        assertTrue((view.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        try (java.io.InputStream in = home.getContentResolver().openInputStream(view.getData())) {
+            assertTrue(java.util.Arrays.equals(java.nio.file.Files.readAllBytes(copy.toPath()), in.readAllBytes()));
+        }
     }
 
     // ------------------------------------------------------------------ redeem

@@ -12,6 +12,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Environment;
+import android.support.v4.content.FileProvider;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Gravity;
@@ -413,11 +414,11 @@ public class NewsAlertsAdapter extends BaseAdapter {
         String fileName = pdfFileName + ".pdf";
         File file = new File(folder, fileName);
         if (file.exists()) {
-            Uri htmlUri = Uri.fromFile(file);
+            Uri htmlUri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", file);
             Log.d("aaa", "htmlUri: " + htmlUri);
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setDataAndType(htmlUri, "application/pdf");
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
             Intent intent1 = Intent.createChooser(intent, "Open File");
             try {
                 activity.startActivity(intent1);
