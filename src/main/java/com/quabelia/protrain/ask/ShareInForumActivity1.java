@@ -184,9 +184,6 @@ public class ShareInForumActivity1 extends AppCompatActivity implements View.OnC
 			if (json != null) {
 				Util.setPreference(ShareInForumActivity1.this, json.toString(), FILE_NAME + Login_Activity.login_user_id);
 			}
-			// Parsing runs on the worker thread and changes the list the adapter reads. The UI is
-			// told about the change only in onPostExecute.
-			paserResult(json);
 
 			return null;
 		}
@@ -194,6 +191,8 @@ public class ShareInForumActivity1 extends AppCompatActivity implements View.OnC
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
+			// Parsed on the UI thread, as it changes the list the adapter reads.
+			paserResult(json);
 			forumAdapter.notifyDataSetChanged();
 
 			Asycdialog.dismiss();
