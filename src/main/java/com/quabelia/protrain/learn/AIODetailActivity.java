@@ -231,8 +231,8 @@ public class AIODetailActivity extends AppCompatActivity implements OnClickListe
     }
 
     /**
-     * paserResult runs on the background thread and changes productDetails there; the adapter is
-     * only notified afterwards, in onPostExecute.
+     * The reply is fetched on the background thread; paserResult changes productDetails, which the
+     * adapter reads, on the UI thread in onPostExecute.
      */
     private class AIOProductAsyncTask extends AsyncTask<Void, Void, Void> {
         private JSONObject json;
@@ -268,7 +268,6 @@ public class AIODetailActivity extends AppCompatActivity implements OnClickListe
             // A network or parse failure leaves jsonObject null and the list unchanged.
             try {
                 jsonObject = new WebService().getJSONFromUrl(_url);
-                paserResult(jsonObject);
             } catch (Exception e) {
             }
             return null;
@@ -277,6 +276,7 @@ public class AIODetailActivity extends AppCompatActivity implements OnClickListe
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
+            paserResult(jsonObject);
             adapterAIODetails.notifyDataSetChanged();
             Log.d("fff responseJson", "" + jsonObject);
             // Only a non-null response is cached. Any object is stored, even one without the
