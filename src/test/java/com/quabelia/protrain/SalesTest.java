@@ -57,6 +57,7 @@ import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.List;
 
+import backend.Backend;
 import backend.SalesEndpoints;
 
 /** Sales entry and leave: the landing, new entries, past sales and their edits, leave and past leave. */
@@ -359,6 +360,36 @@ public class SalesTest {
         // The confirmation refreshed the past-sales list the app keeps.
         JSONObject cached = new JSONObject(new WebService().getDataFromPreference(done, "view_edit_past101"));
         assertEquals(30, cached.getJSONArray("product_info").length());
+    }
+
+    @Test
+    public void reviewLineGoesByALongPressAndAnUnansweredSendKeepsTheEntry() throws Exception {
+        Activity entry = open(landing("ann@example.com", "secret1"), R.id.rlSubmitSalesEntry);
+        enterCounts(entry, "Notebooks", "Consumer", "Pavilion", 2, 1);
+        Activity review = open(entry, R.id.rlSubmit);
+        ListView lines = (ListView) review.findViewById(R.id.listView);
+        View line = row(review, lines, 1);
+        line.performLongClick();
+        assertEquals(View.VISIBLE, line.findViewById(R.id.llDelete).getVisibility());
+        AppDriver.tap(line.findViewById(R.id.llDelete));
+        assertEquals(1, lines.getAdapter().getCount());
+        select(review, R.id.spinStoreLocation, "Jurong Point");
+
+        Backend.Endpoint submit = AppDriver.backend.endpoint("sales_entry_submit_updated_api_p62_1");
+        AppDriver.backend.register("sales_entry_submit_updated_api_p62_1", call -> new com.google.gson.JsonObject());
+        ShadowToast.reset();
+        AppDriver.tap(review.findViewById(R.id.rlSubmit));
+        tapDialog(R.id.textViewOk);
+        assertEquals(review.getString(R.string.fail_to_send), ShadowToast.getTextOfLatestToast());
+        assertNull(AppDriver.started());
+        assertEquals(1, lines.getAdapter().getCount());
+
+        AppDriver.backend.register("sales_entry_submit_updated_api_p62_1", submit);
+        AppDriver.tap(review.findViewById(R.id.rlSubmit));
+        tapDialog(R.id.textViewOk);
+        assertEquals(SalesEntryConfirmationActivity.class, AppDriver.next().getClass());
+        assertEquals("Pavilion 14", sales().submissionsOf("101").get(0).lines.get(0).subCategoryName);
+        assertEquals(1, sales().submissionsOf("101").get(0).lines.size());
     }
 
     @Test

@@ -570,10 +570,11 @@ public class SalesEntrySelectedReviewActivity extends AppCompatActivity {
         WebService mWebservice;
         private JSONObject json;
         String Success = "";
+        boolean online;
 
         /**
-         * Success stays "" if the response has no Output/Success or the response is null. The
-         * value is not read anywhere in the code shown.
+         * Success stays "" if the response has no Output/Success or the response is null. Online,
+         * anything but "1" is a failed send and keeps the rows for another try.
          */
         private void paserResult(JSONObject json) {
             try {
@@ -617,7 +618,8 @@ public class SalesEntrySelectedReviewActivity extends AppCompatActivity {
                 SalesEntryAddInfoActivity.salesInfo = new SalesInfo();
             }
 
-            if (new ConnectionAPI().checkAllCon(SalesEntrySelectedReviewActivity.this)) {
+            online = new ConnectionAPI().checkAllCon(SalesEntrySelectedReviewActivity.this);
+            if (online) {
                 // One record is sent per row. The store, partner, remark, note and attachment
                 // fields are the same for every record.
                 String endpoint = Constant.BASE_URL + "mobile/sales_entry_submit_updated_api_p62_1.php?type=new";
@@ -719,11 +721,9 @@ public class SalesEntrySelectedReviewActivity extends AppCompatActivity {
                     saveSharedPreferencesLogList(SalesEntrySelectedReviewActivity.this, salesCheckoutList);
                 }
 
-                // Both the shared list and this screen's list are cleared, and salesInfo is
-                // nulled. This means onPostExecute skips the attachment count, because it only
-                // counts when salesInfo is not null.
+                // The shared list is cleared and salesInfo is nulled; this screen's list, which
+                // its adapter reads, is cleared on the UI thread in onPostExecute.
                 SalesEntryActivity2.salesCheckouts.clear();
-                salesCheckouts.clear();
                 SalesEntryAddInfoActivity.salesInfo = null;
 
                 // This confirmation screen is started from doInBackground, which runs off the UI
@@ -739,9 +739,14 @@ public class SalesEntrySelectedReviewActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
-            // Connectivity is checked again here. If it changed since doInBackground ran, the
-            // branch taken here can differ from the one that submitted.
-            if (new ConnectionAPI().checkAllCon(SalesEntrySelectedReviewActivity.this)) {
+            // The branch taken in doInBackground is remembered, so a connection that changes in
+            // between does not select the other branch.
+            if (online) {
+                if (!Success.equals("1")) {
+                    Asycdialog.dismiss();
+                    Toast.makeText(SalesEntrySelectedReviewActivity.this, "" + getResources().getString(R.string.fail_to_send), Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 // i counts the attachments that are set: 0, 1 or 2. With 0, the flow finishes
                 // here. Otherwise the upload callbacks close the dialog and open the confirmation
                 // screen.
@@ -775,10 +780,15 @@ public class SalesEntrySelectedReviewActivity extends AppCompatActivity {
                     e.printStackTrace();
                 }
 
+            } else {
+                salesCheckouts.clear();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
             }
 
-            // The stored remarks, notes and attachment names are cleared after every submit,
-            // online or offline. The next entry therefore starts without extra info.
+            // The stored remarks, notes and attachment names are cleared after every submit that
+            // is sent or queued. The next entry therefore starts without extra info.
             WebService mWebSevice = new WebService();
             mWebSevice.storeDataInPreference(SalesEntrySelectedReviewActivity.this, "remark_1", "");
             mWebSevice.storeDataInPreference(SalesEntrySelectedReviewActivity.this, "remark_2", "");
@@ -888,14 +898,14 @@ public class SalesEntrySelectedReviewActivity extends AppCompatActivity {
             ivDelete.setVisibility(View.GONE);
             final LinearLayout llDelete = (LinearLayout) row.findViewById(R.id.llDelete);
             llDelete.setVisibility(View.GONE);
-            // Returning false lets the long press continue to other handlers after the delete
-            // controls are shown.
+            // The long press is consumed, so the row's click doesn't fire on release and hide the
+            // delete controls again.
             row.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
                     ivDelete.setVisibility(View.VISIBLE);
                     llDelete.setVisibility(View.VISIBLE);
-                    return false;
+                    return true;
                 }
             });
             row.setOnClickListener(new View.OnClickListener() {
