@@ -646,7 +646,20 @@ public class SalesTest {
         assertEquals(day(4), text(again, R.id.dtFromDate));
 
         ((EditText) again.findViewById(R.id.edRemarks)).setText("Family event");
+        // The start moved past the end is refused; a reply without an answer is a failed send.
+        pickDate(again, R.id.dtFromDate, day(5));
+        ShadowToast.reset();
         AppDriver.tap(again.findViewById(R.id.rlSubmit));
+        assertEquals(again.getString(R.string.please_enter_valid_date), ShadowToast.getTextOfLatestToast());
+        pickDate(again, R.id.dtFromDate, day(4));
+        Backend.Endpoint apply = AppDriver.backend.endpoint("leave_apply_api_new_p7");
+        AppDriver.backend.register("leave_apply_api_new_p7", call -> new com.google.gson.JsonObject());
+        AppDriver.tap(again.findViewById(R.id.rlSubmit));
+        assertEquals(again.getString(R.string.fail_to_send), ShadowToast.getTextOfLatestToast());
+        assertFalse(again.isFinishing());
+        AppDriver.backend.register("leave_apply_api_new_p7", apply);
+        AppDriver.tap(again.findViewById(R.id.rlSubmit));
+        assertEquals(3, sales().leaveOf("101").size());
         assertEquals("Family event", sales().leaveOf("101").get(day(4)).remarks);
     }
 

@@ -229,7 +229,8 @@ public class LeaveIndicatorActivity extends AppCompatActivity implements View.On
     }
 
     /**
-     * Submission rules are checked in order. Both dates must be set. The type equal to the
+     * Submission rules are checked in order. Both dates must be set, the end not before the
+     * start (both are yyyy-MM-dd, so they compare as text). The type equal to the
      * "others" string requires a remark. An empty type shows the date toast. Anything else is
      * sent.
      */
@@ -244,7 +245,7 @@ public class LeaveIndicatorActivity extends AppCompatActivity implements View.On
             Toast toast = Toast.makeText(this, "" + getResources().getString(R.string.please_enter_valid_date), Toast.LENGTH_LONG);
             toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
-        } else if (dtToDate.length() == 0) {
+        } else if (dtToDate.length() == 0 || strToDate.compareTo(strFromDate) < 0) {
             Toast toast = Toast.makeText(this, "" + getResources().getString(R.string.please_enter_valid_date), Toast.LENGTH_LONG);
             toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
@@ -662,7 +663,8 @@ public class LeaveIndicatorActivity extends AppCompatActivity implements View.On
                     json.put("Leave_Apply", feedBackObj1);
                     WebService wb = new WebService();
                     // If the post returns no usable "Leave" object, paserResult leaves Success
-                    // unchanged. The previous value then decides the outcome.
+                    // empty, which onPostExecute shows as a failed send.
+                    Success = "";
                     JSONObject responseParams = wb.postData(URL, json);
                     paserResult(responseParams);
 
@@ -842,7 +844,7 @@ public class LeaveIndicatorActivity extends AppCompatActivity implements View.On
 
         /**
          * Reads json.Leave.Success. Any exception, including a null json, is ignored and Success
-         * keeps its prior value.
+         * stays as the caller set it.
          */
         private void paserResult(JSONObject json) {
 
@@ -884,6 +886,11 @@ public class LeaveIndicatorActivity extends AppCompatActivity implements View.On
                 Log.d("eee", "checkEditTimeSheet true");
                 checkEditTimeSheet = false;
                 logoutShowDialog();
+
+            } else if (Success.equals("")) {
+                Toast toast = Toast.makeText(LeaveIndicatorActivity.this, "" + getResources().getString(R.string.fail_to_send), Toast.LENGTH_LONG);
+                toast.setGravity(Gravity.CENTER, 0, 0);
+                toast.show();
 
             } else {
                 Log.d("eee", " exist leave");
