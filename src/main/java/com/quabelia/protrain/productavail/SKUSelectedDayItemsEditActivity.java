@@ -560,10 +560,10 @@ public class SKUSelectedDayItemsEditActivity extends AppCompatActivity{
 				public boolean onLongClick(View v) {
 					selected_position=position;
 					// A long press marks the row so its delete controls are shown. A plain tap
-					// hides them again.
+					// hides them again; the long press is consumed, so its release is no tap.
 					mapCheckDelete.put(position+1,true); 
 					SalesEntryEditAdapter.this.notifyDataSetChanged();
-					return false;
+					return true;
 				}
 			});
 

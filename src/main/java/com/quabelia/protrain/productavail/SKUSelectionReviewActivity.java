@@ -1177,7 +1177,8 @@ public class SKUSelectionReviewActivity extends AppCompatActivity {
 	    			
 	    			notifyDataSetChanged();
 					
-					return false;
+					// Consumed, so the click on release doesn't hide the controls again.
+					return true;
 				}
 			});
 			

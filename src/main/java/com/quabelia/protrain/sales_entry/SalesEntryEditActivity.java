@@ -488,12 +488,13 @@ public class SalesEntryEditActivity extends AppCompatActivity {
 				@Override
 				public boolean onLongClick(View view) {
 					// The long-pressed row's position is kept at activity level; each row's delete
-					// controls remove their own row.
+					// controls remove their own row. Consumed, so the click on release doesn't hide
+					// them again.
 					selected_position = position;
 					ivDelete.setVisibility(View.VISIBLE);
 					llDelete.setVisibility(View.VISIBLE);
 
-					return false;
+					return true;
 				}
 			});
 			convertView.setOnClickListener(new OnClickListener() {
