@@ -552,6 +552,18 @@ public class TimeSheetTest {
     }
 
     @Test
+    public void automaticTimeOutThatGetsNoReplyIsQueued() throws Exception {
+        Activity home = AppDriver.logIn("ann@example.com", "secret1");
+        punch(openSubmit(home));
+        // online, but the backend doesn't answer
+        AppDriver.backend.stop();
+        fireLast();
+        fireLast();
+        assertTrue(alarms().isEmpty());
+        assertEquals("Auto", new JSONArray(pref("ts_offline_autoLogout")).getJSONObject(0).getString("logout_type"));
+    }
+
+    @Test
     public void offlineTimeInThenAutomaticTimeOutBothReachTheBackendAtTheNextStart() throws Exception {
         Activity home = AppDriver.logIn("ann@example.com", "secret1");
         openTimeSheet(home);

@@ -24,7 +24,7 @@ import org.json.JSONObject;
 
 /**
  * Sends an automatic logout record with the saved location, or queues it and marks today's
- * out-time locally when there is no network.
+ * out-time locally when there is no network or no reply.
  */
 public class AsynchAutoSendOutData1 extends AsyncTask<Void, Void, Void> 
 {
@@ -52,6 +52,7 @@ public class AsynchAutoSendOutData1 extends AsyncTask<Void, Void, Void>
 				return null;
 			}
 			
+			boolean sent = false;
         	if (Util.isNetworkAvailable(activity))
 			{
 				String url = Constant.BASE_URL+"mobile/time_sheet_in_out_api.php?type="+"logout";
@@ -77,10 +78,11 @@ public class AsynchAutoSendOutData1 extends AsyncTask<Void, Void, Void>
 				myJsonArray.put(json);
 				jsonObjForPost = new JSONObject();
 				jsonObjForPost.put("timesheet_in_out", myJsonArray);
-				// The reply is assigned to a local that is never read, so the server result is not
-				// checked here.
-				json = webService.postData(url, jsonObjForPost);
-			}else {
+				// With no readable reply the record is queued below, as offline. A refusal is not
+				// queued: the queue is posted as one batch and kept until it succeeds.
+				sent = webService.postData(url, jsonObjForPost) != null;
+			}
+			if (!sent) {
 				try
 				{
 					// Offline path: both pending alarms are cancelled so no further notifications
