@@ -85,8 +85,8 @@ public class AsynchAutoSendOutData1 extends AsyncTask<Void, Void, Void>
 			if (!sent) {
 				try
 				{
-					// Offline path: both pending alarms are cancelled so no further notifications
-					// fire for this shift.
+					// Offline or unanswered: both pending alarms are cancelled so no further
+					// notifications fire for this shift.
 					Intent intentAN = new Intent(activity, AlarmReceiver.class);
 					// Flags 0 still match the alarm set with FLAG_UPDATE_CURRENT, because matching
 					// uses the intent and request code only.
